@@ -1,0 +1,8 @@
+package com.lanmefen.superbowl.models
+
+/**
+ * Covariant `out T` lets SuccessResponse<String> be used as Response<Any>.
+ */
+sealed class Response<out T> {
+
+}
