@@ -26,7 +26,7 @@ class EmCardsLogger : AnalyticsLogger {
 
     override fun logEvent(logEvent: LogEvent) {
         // The response of the logging call is not used
-        networkClient.getLogEvent(logEvent).enqueue(object : NetworkListener<Any>() {})
+        networkClient.getLogEvent(logEvent).enqueue(object : NetworkListener<Any> {})
     }
 
     override fun logScreen(activity: Activity, screenName: String) {

@@ -1,0 +1,33 @@
+package com.lanmefen.utils
+
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.StandInServer
+
+/**
+ * The stand-in server, started once in-process on the port of the app's settings, the providers
+ * that Android would start, and a wait that runs the main looper, where network answers arrive.
+ */
+object StandIn {
+
+    val server: StandInServer by lazy {
+        val context = RuntimeEnvironment.getApplication()
+        StandInServer.start(context.resources.getInteger(R.integer.stand_in_server_port))
+    }
+
+    /** Does the host's part that Robolectric leaves out: Android creates the manifest's providers. */
+    fun startProviders() {
+        Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
