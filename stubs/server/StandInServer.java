@@ -33,10 +33,12 @@ public class StandInServer {
     private final HttpServer http;
     /** The analytics events that the apps posted, oldest first. */
     public final List<JsonObject> logEvents = Collections.synchronizedList(new ArrayList<>());
+    public final ChatRoutes chat;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/v3/LogEventService", this::logEvent);
+        chat = ChatRoutes.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -12,6 +12,12 @@ import server.StandInServer
  */
 object StandIn {
 
+    init {
+        // Robolectric runs on a JVM, whose name tells Retrofit it is not on Android; with Android's,
+        // Retrofit delivers answers on the main looper as on a device.
+        System.setProperty("java.vm.name", "Dalvik")
+    }
+
     val server: StandInServer by lazy {
         val context = RuntimeEnvironment.getApplication()
         StandInServer.start(context.resources.getInteger(R.integer.stand_in_server_port))

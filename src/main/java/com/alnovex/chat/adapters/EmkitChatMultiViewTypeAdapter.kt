@@ -57,7 +57,7 @@ class EmkitChatMultiViewTypeAdapter : RecyclerView.Adapter<EmkitChatMultiViewTyp
         payloadKey=mpayloadKey
 
     }
-    constructor(data: ArrayList<EmkitChatModel>, context: Context, chatpayload: EmkitChatPayload) : super() {
+    constructor(data: ArrayList<EmkitChatModel>, context: Context, chatpayload: EmkitChatPayload?) : super() {
         dataSet = data
         this.context = context
         total_types = dataSet!!.size

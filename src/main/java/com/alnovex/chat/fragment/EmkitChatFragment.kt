@@ -175,7 +175,7 @@ class EmkitChatFragment : Fragment() {
             }
 
             res = if (chatDB != null) {
-                chatDB!!.getAllData()
+                chatDB!!.allData
             } else {
                 null
             }
@@ -256,6 +256,7 @@ class EmkitChatFragment : Fragment() {
                                     // Kept in the same JSON form that history rows hold in column
                                     // 4 and that onPostExecute parses back.
                                     serverResponse = gson.toJson(payload)
+                                    chatDB?.insertData(userTime!!, userQuestion!!, serverTime!!, serverResponse!!)
 
 
                                     // Mirrors the third entry each history row produces, (1, time,
@@ -316,13 +317,13 @@ class EmkitChatFragment : Fragment() {
 
     fun beforeInit() {
         if (activity != null) {
-            // The welcome block is a type-3 timestamp followed by the type-5 welcome message.
+            // The welcome block is a type-3 timestamp followed by the type-9 (plain text) welcome message.
             list!!.add(EmkitChatModel(3, EmkitChatUtility.getDeviceDateTime(), 3))
             list.add(
                     EmkitChatModel(
                             9,
                             activity!!.getString(R.string.emkit_chat_welcome_chat_message),
-                            5
+                            9
                     )
             )
 
@@ -338,7 +339,7 @@ class EmkitChatFragment : Fragment() {
                 recycleAdapter = EmkitChatMultiViewTypeAdapter(
                         list,
                         activity!!,
-                        payload!!
+                        payload
                 )
                 recyclerView!!.adapter = recycleAdapter
             }
@@ -382,7 +383,7 @@ class EmkitChatFragment : Fragment() {
             recycleAdapter = EmkitChatMultiViewTypeAdapter(
                     list,
                     activity!!,
-                    payload!!
+                    payload
             )
             recyclerView!!.adapter = recycleAdapter
         }
@@ -672,7 +673,7 @@ class EmkitChatFragment : Fragment() {
                     EmkitChatMaster.getInstance(
                             context!!
                     )
-                            .getConfigFile()
+                            .configFile
 
             if (configFile != null) {
                 // Negates the configured interval before passing it on, so a history_interval of 7
@@ -697,13 +698,13 @@ class EmkitChatFragment : Fragment() {
         // is available.
         val analyticsEventLog = LogEvent()
         if(context != null) {
-            analyticsEventLog.setEmp2UserId(EmkitChatMaster.getInstance(context).getEmp2UserId())
+            analyticsEventLog.emp2UserId = EmkitChatMaster.getInstance(context).emp2UserId
         }
-        analyticsEventLog.setEventCategory(category)
-        analyticsEventLog.setEventType(eventType)
-        analyticsEventLog.setEventValue(label)
-        analyticsEventLog.setScreenReference("")
-        analyticsEventLog.setSessionId("")
+        analyticsEventLog.eventCategory = category
+        analyticsEventLog.eventType = eventType
+        analyticsEventLog.eventValue = label
+        analyticsEventLog.screenReference = ""
+        analyticsEventLog.sessionId = ""
         VzAnalyticsManager.logEventFwk(analyticsEventLog)
     }
 }

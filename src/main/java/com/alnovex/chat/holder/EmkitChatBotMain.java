@@ -1,0 +1,17 @@
+package com.alnovex.chat.holder;
+
+/**
+ * The appConfig.json asset: the chat bot's settings under "chatbotConfig".
+ */
+public class EmkitChatBotMain {
+
+    private EmkitChatBotConfig chatbotConfig;
+
+    public EmkitChatBotConfig getChatbotConfig() {
+        return chatbotConfig;
+    }
+
+    public void setChatbotConfig(EmkitChatBotConfig chatbotConfig) {
+        this.chatbotConfig = chatbotConfig;
+    }
+}

@@ -1,0 +1,17 @@
+package com.alnovex.chat.holder;
+
+/**
+ * The chat server's answer to one message.
+ */
+public class EmkitChatResponse {
+
+    private EmkitChatPayload payload;
+
+    public EmkitChatPayload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(EmkitChatPayload payload) {
+        this.payload = payload;
+    }
+}

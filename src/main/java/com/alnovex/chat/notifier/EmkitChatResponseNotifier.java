@@ -1,0 +1,9 @@
+package com.alnovex.chat.notifier;
+
+import com.alnovex.chat.holder.EmkitChatResponse;
+
+public interface EmkitChatResponseNotifier {
+    void onResponseSuccess(EmkitChatResponse res);
+
+    void onResponseFailure();
+}
