@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alnovex.chat.notifier.EmkitChatNotifier
 import com.alnovex.chat.utils.EmkitChatDBHelper
+import com.alnovex.chat.utils.EmkitChatUtility
 import com.lanmefen.utils.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,5 +65,20 @@ class EmkitChatTest {
         val reopened = openChat(activity)
         StandIn.waitFor("history") { shows(reopened, "I want burgers") && shows(reopened, "Gridiron Grill") }
         assertFalse(shows(reopened, activity.getString(R.string.emkit_chat_welcome_chat_message)))
+    }
+
+    @Test
+    fun chatDropsTheHistoryOlderThanItsInterval() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val db = EmkitChatDBHelper(activity)
+        val reply = """{"messages":[{"msg_type":"TEXT","msg_content":"An answer"}],"response_meta_data":{}}"""
+        db.insertData("then", "An old question", "then", reply)
+        db.writableDatabase.execSQL("update emkit_chat_table set CALENDARTIME = ?", arrayOf(EmkitChatUtility.convertDateToClearHistory(-8)))
+        db.insertData("now", "A new question", "now", reply)
+
+        val chat = openChat(activity)
+        StandIn.waitFor("history") { shows(chat, "A new question") }
+        assertFalse(shows(chat, "An old question"))
+        assertEquals(1, db.allData.count)
     }
 }
