@@ -69,14 +69,14 @@ class EmkitChatMultiEventsListAdapter(internal var context: Context, internal va
                 // debug level.
                 try {
                     val event = LogEvent()
-                    event.emp2UserId = EmkitChatMaster.getInstance(context).emp2UserId
-                    event.eventCategory = "Satisfi ChatBot"
+                    event.setEmp2UserId(EmkitChatMaster.getInstance(context).emp2UserId)
+                    event.setEventCategory("Satisfi ChatBot")
                     // layoutPosition picks the entry shown in this row at tap time, not the one
                     // the holder was created for.
-                    event.eventType = emkitChatResults!![layoutPosition].entity_type
-                    event.eventValue = emkitChatResults!![layoutPosition].venue_name
-                    event.screenReference = ""
-                    event.sessionId = ""
+                    event.setEventType(emkitChatResults!![layoutPosition].entity_type)
+                    event.setEventValue(emkitChatResults!![layoutPosition].venue_name)
+                    event.setScreenReference("")
+                    event.setSessionId("")
                     VzAnalyticsManager.logEventFwk(event)
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(emkitChatResults!![layoutPosition].self_url)))
                 } catch (e: Exception) {

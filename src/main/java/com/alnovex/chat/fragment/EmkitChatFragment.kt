@@ -698,13 +698,13 @@ class EmkitChatFragment : Fragment() {
         // is available.
         val analyticsEventLog = LogEvent()
         if(context != null) {
-            analyticsEventLog.emp2UserId = EmkitChatMaster.getInstance(context).emp2UserId
+            analyticsEventLog.setEmp2UserId(EmkitChatMaster.getInstance(context).emp2UserId)
         }
-        analyticsEventLog.eventCategory = category
-        analyticsEventLog.eventType = eventType
-        analyticsEventLog.eventValue = label
-        analyticsEventLog.screenReference = ""
-        analyticsEventLog.sessionId = ""
+        analyticsEventLog.setEventCategory(category)
+        analyticsEventLog.setEventType(eventType)
+        analyticsEventLog.setEventValue(label)
+        analyticsEventLog.setScreenReference("")
+        analyticsEventLog.setSessionId("")
         VzAnalyticsManager.logEventFwk(analyticsEventLog)
     }
 }
