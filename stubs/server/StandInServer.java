@@ -33,10 +33,13 @@ public class StandInServer {
     private final HttpServer http;
     /** The analytics events that the apps posted, oldest first. */
     public final List<JsonObject> logEvents = Collections.synchronizedList(new ArrayList<>());
+    /** The init, identity and proxy calls with what they store. */
+    public final InitIdentityRoutes initIdentity;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/v3/LogEventService", this::logEvent);
+        initIdentity = InitIdentityRoutes.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -44,7 +44,7 @@ class EmWebViewFragment : Fragment() {
             val webUrl = arguments!!.getString(WEB_URL_ARG)
             arguments!!.getString("event_title")
             arguments!!.getString("link_type")
-            webview.loadUrl(webUrl)
+            webview.loadUrl(webUrl!!)
         }
         // Every page title the web view receives is copied into the host activity's header.
         webview.addWebChromeClient(object : WebChromeClient() {
@@ -63,7 +63,7 @@ class EmWebViewFragment : Fragment() {
         if (headerWizardLayout is RelativeLayout) {
             // This is reached only after a non-null activity produced the header, so the assertion
             // holds here.
-            val webTitle: TextView = activity!!.findViewById(R.id.webpage_title)
+            val webTitle: TextView = activity!!.findViewById<View>(R.id.webpage_title) as TextView
             webTitle.text = webViewTitle
         }
     }

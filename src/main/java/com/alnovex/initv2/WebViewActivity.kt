@@ -25,9 +25,9 @@ class WebViewActivity: FragmentActivity() {
     }
 
     private fun handleHeader(){
-        val headerLayout = findViewById(R.id.webview_header_layout) as RelativeLayout
+        val headerLayout = findViewById<View>(R.id.webview_header_layout) as RelativeLayout
         if (headerLayout != null) {
-            val backImage = findViewById(R.id.back_image) as ImageView
+            val backImage = findViewById<View>(R.id.back_image) as ImageView
             // The back image closes this activity and its web view.
             backImage.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View?) {

@@ -341,7 +341,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
     private fun logEvent(context: Context, eventType: String, category: String, label: String) {
         // The screen reference and session id are sent empty for these events.
         val mEvent = LogEvent()
-        mEvent.emp2UserId = InitV2Utility.getInstance(context)!!.emp2UserId
+        mEvent.emp2UserId = InitV2Utility.getInstance(context)!!.getEmp2UserId()
         mEvent.eventCategory = category
         mEvent.eventType = eventType
         mEvent.eventValue = label

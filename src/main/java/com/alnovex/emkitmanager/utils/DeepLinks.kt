@@ -348,7 +348,7 @@ object DeepLinks {
 
     private fun logEvent(context: Context, event: String, category: String, label: String) {
         val logEvent = LogEvent()
-        logEvent.emp2UserId = InitV2Utility.getInstance(context).emp2UserId
+        logEvent.emp2UserId = InitV2Utility.getInstance(context).getEmp2UserId()
         logEvent.eventCategory = category
         logEvent.eventType = event
         logEvent.eventValue = label

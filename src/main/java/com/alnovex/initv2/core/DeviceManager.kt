@@ -44,7 +44,7 @@ class DeviceManager(
         // The key is read from persistence only when absent, so a key already held is never
         // replaced here.
         if (deviceData.deviceKey.isNullOrEmpty()) {
-            deviceData.deviceKey = persistence.getDeviceId()
+            deviceData.deviceKey = persistence.deviceId
         }
         // Get Google Advertising Id
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {

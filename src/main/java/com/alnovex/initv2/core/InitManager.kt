@@ -122,7 +122,7 @@ class InitManager (
                     notifier?.onUpdateUserSuccess(Gson().toJson(response.body()))
                 }
 
-                override fun onFailure(request: Request, t: Throwable) {
+                override fun onFailure(request: Request?, t: Throwable) {
                     Logger.i(TAG, "error")
                     notifier?.onUpdateUserError()
                 }
@@ -136,7 +136,7 @@ class InitManager (
                 emKitSignOutListener?.onSuccess()
             }
 
-            override fun onFailure(request: Request, t: Throwable) {
+            override fun onFailure(request: Request?, t: Throwable) {
                 emKitSignOutListener?.onFailure(t.message)
             }
         })

@@ -48,12 +48,11 @@ class InitNetwork(private val emKitApiKey: String?) : InitNetworkCore {
         // success and the body is never read.
         networkClient.setDeviceInfo(emKitApiKey, requestBody).enqueue(object : NetworkListener<ResponseBody> {
                 override fun onResponse(request: Request, response: NetworkResponse<ResponseBody>) {
-                    listener.onSuccess()
+                    listener.onResponse(request)
                 }
 
                 override fun onFailure(request: Request?, t: Throwable) {
-                    // t.message may be null, so the listener can get a null reason.
-                    listener.onFailure(t.message)
+                    listener.onFailure(request, t)
                 }
             })
     }

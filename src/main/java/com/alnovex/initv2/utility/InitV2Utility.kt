@@ -49,7 +49,7 @@ class InitV2Utility private constructor(
      * @return VzUserID
      */
     fun getEmp2UserId(): String? {
-        return initManager.getVzUserId()
+        return initManager.vzUserId
     }
 
     /**
@@ -85,11 +85,11 @@ class InitV2Utility private constructor(
     }
 
     fun getAdId(): String? {
-        return initManager.getAdId()
+        return initManager.adId
     }
 
     fun getAdOptIn(): Boolean {
-        return initManager.getAdOptIn()
+        return initManager.adOptIn
     }
 
     /**

@@ -26,7 +26,7 @@ class LanmefenProxyApiService(context: Context?) {
         val requestType = requestObject.getRequestType()
 
         // Get path and set parameters.
-        val basePath = proxyUtils.getBasePath()
+        val basePath = proxyUtils.basePath
         // basePath is a format string that takes appId; the request's target URL is appended after
         // it.
         var targetURL = String.format(basePath, appId) + requestObject.getTargetUrl()
@@ -69,7 +69,7 @@ class LanmefenProxyApiService(context: Context?) {
 
         var responseFGet: Call<String>? = null
 
-        val apiService = proxyUtils.getApiService()
+        val apiService = proxyUtils.apiService
 
         val jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payloadString)
 
@@ -86,7 +86,7 @@ class LanmefenProxyApiService(context: Context?) {
         // A PDF content type always sends a GET through the separate service, and the call built
         // above is never enqueued.
         if (requestObject.getContentType() == "application/pdf") {
-            val apiServicePDF = proxyUtils.getGSonAPIService()
+            val apiServicePDF = proxyUtils.gSonAPIService
             val responseFGetPDF = apiServicePDF.getPDFResponseFromGET(targetURL, parameters, headers)
             responseFGetPDF.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {

@@ -499,7 +499,7 @@ object MapsCoordinator {
     @JvmStatic
     fun logEvent(context: Context?, eventName: String, category: String, label: String?) {
         val emEvent = LogEvent()
-        emEvent.emp2UserId = context?.let { InitV2Utility.getInstance(it).emp2UserId }
+        emEvent.emp2UserId = context?.let { InitV2Utility.getInstance(it).getEmp2UserId() }
         emEvent.eventCategory = category
         emEvent.eventType = eventName
         emEvent.eventValue = label

@@ -1,0 +1,11 @@
+package com.alnovex.initv2.core;
+
+/**
+ * Gets the outcome of InitCore.initEmKit.
+ */
+public interface EmKitInitListener {
+
+    void onSuccess();
+
+    void onFailure(String errorMessage);
+}

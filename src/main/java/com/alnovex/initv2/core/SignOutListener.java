@@ -1,0 +1,11 @@
+package com.alnovex.initv2.core;
+
+/**
+ * Gets the outcome of the server-side sign-out.
+ */
+public interface SignOutListener {
+
+    void onSuccess();
+
+    void onFailure(String errorMessage);
+}

@@ -1,0 +1,7 @@
+package com.alnovex.initv2.holder;
+
+/**
+ * Listener of EmkitMaster.tpSiginInfo, which reports nothing yet.
+ */
+public interface TpSiginNotifier {
+}

@@ -1,0 +1,118 @@
+package com.alnovex.initv2
+
+import android.content.Context
+import android.content.Intent
+import android.webkit.WebView
+import com.alnovex.initv2.core.ApplicationDataListener
+import com.alnovex.initv2.core.DeviceInfoListener
+import com.alnovex.initv2.core.InitConfig
+import com.alnovex.initv2.holder.EmkitInternalInitNotifier
+import com.alnovex.initv2.holder.LanmefenProxyNotifier
+import com.alnovex.initv2.model.EmkitProxyEnum
+import com.alnovex.initv2.model.EmkitProxyRequestObject
+import com.alnovex.initv2.new_model.ApplicationData
+import com.alnovex.initv2.new_model.DeviceData
+import com.lanmefen.utils.StandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class InitTest {
+
+    private val server = StandIn.server.initIdentity
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.startProviders()
+        SdkSingletons.reset()
+        SdkSingletons.setCarrier(context)
+    }
+
+    /** Runs EmkitInitMaster.initEmkit as EmkitMaster does and waits for its answer. */
+    private fun initEmkit(identityGuid: String? = null): Boolean {
+        var result: Boolean? = null
+        EmkitInitMaster.getInstance(context).initEmkit(identityGuid, object : EmkitInternalInitNotifier {
+            override fun emkitInitSuccess() { result = true }
+            override fun emkitInitFailure() { result = false }
+        })
+        StandIn.waitFor("init") { result != null }
+        return result!!
+    }
+
+    @Test
+    fun initRegistersTheDeviceAndASecondInitWithin24HoursReusesTheStoredConfig() {
+        // As MainActivity does with the FCM token; EmkitInstance hands it on as the device id.
+        context.getSharedPreferences("emkit_info", Context.MODE_PRIVATE).edit().putString("registration_id", "fcm-1").apply()
+        assertTrue(initEmkit())
+        val initCore = InitConfig.buildInitCore(context)
+        val userId = initCore.vzUserId
+        assertNotNull(server.sdkUsers[userId])
+        assertEquals("fcm-1", EmkitInstance.getInstance(context).deviceId)
+
+        // Within 24 hours the stored config answers at once, with no request.
+        var config: ApplicationData? = null
+        initCore.getApplicationInfo(object : ApplicationDataListener {
+            override fun onSuccess(applicationData: ApplicationData?) { config = applicationData }
+            override fun onFailure(error: String?) {}
+        })
+        assertEquals("300", config!!.updateStatusInterval)
+        assertTrue(config!!.sightingURL.endsWith("/sightings"))
+        assertTrue(initCore.initReceivedTime!! > 0)
+    }
+
+    @Test
+    fun deviceInfoNeedsPlayServicesAndIsNotSentWithoutThem() {
+        EmkitInstance.getInstance(context).deviceId("fcm-2")
+        assertTrue(initEmkit())
+        val initCore = InitConfig.buildInitCore(context)
+        var failure: String? = null
+        initCore.sendDeviceInfo(object : DeviceInfoListener {
+            override fun onSuccess(deviceData: DeviceData) {}
+            override fun onFailure(errorMessage: String?) { failure = errorMessage }
+        })
+        StandIn.waitFor("the device look-up") { failure != null }
+        assertEquals("Google Play Services are not available", failure)
+        assertEquals(0, server.sdkUsers[initCore.vzUserId]!!["devices"].asJsonArray.size())
+    }
+
+    @Test
+    fun proxyCallsReachTheServerAndItsAnswerReachesTheNotifier() {
+        val master = EmkitInitMaster.getInstance(context)
+        fun call(method: EmkitProxyEnum, payload: String): Any? {
+            var answer: Any? = null
+            val request = EmkitProxyRequestObject().apply {
+                targetUrl = "player/77/location"
+                requestType = method
+                contentType = "application/json"
+                this.payload = payload
+            }
+            master.invokeProxyAPI("app-9", null, request, object : LanmefenProxyNotifier {
+                override fun onProxyResultSuccess(data: Any) { answer = data }
+                override fun onProxyResultError() { answer = "error" }
+            })
+            StandIn.waitFor("the proxy") { answer != null }
+            return answer
+        }
+        assertEquals("error", call(EmkitProxyEnum.GET, ""))
+        assertTrue((call(EmkitProxyEnum.PUT, "{\"zone\":\"A-12\"}") as String).contains("\"status\":\"OK\""))
+        assertEquals("{\"zone\":\"A-12\"}", call(EmkitProxyEnum.GET, ""))
+    }
+
+    @Test
+    fun webViewActivityAndFragmentLoadTheGivenUrl() {
+        EmkitInstance.getInstance(context).launchWebView(context, "http://127.0.0.1/page")
+        val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val webView = activity.findViewById<WebView>(R.id.webview)
+        assertEquals("http://127.0.0.1/page", shadowOf(webView).lastLoadedUrl)
+    }
+}

@@ -1,0 +1,32 @@
+package com.alnovex.initv2
+
+import android.content.Context
+import android.telephony.TelephonyManager
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The SDK keeps one instance per process of its masters, each holding the Context of its first
+ * caller; Robolectric gives each test a new application, so each test starts them afresh.
+ */
+object SdkSingletons {
+
+    private val fields = listOf(
+        "com.alnovex.initv2.EmkitInitMaster" to "instance",
+        "com.alnovex.initv2.EmkitInstance" to "instance",
+        "com.alnovex.initv2.utility.InitV2Utility" to "initInstance",
+        "com.alnovex.venueidentity.LanmefenIdentityManager" to "singleInstance",
+        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance"
+    )
+
+    fun reset() {
+        for ((className, field) in fields) {
+            val type = try { Class.forName(className) } catch (e: ClassNotFoundException) { continue }
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** A device names its network operator (or "" without a SIM); Robolectric's answers null. */
+    fun setCarrier(context: Context) {
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setNetworkOperatorName("Stand-in Mobile")
+    }
+}
