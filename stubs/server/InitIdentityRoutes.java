@@ -73,6 +73,9 @@ public class InitIdentityRoutes {
         http.createContext("/FLS/", routes.guard(routes::fls));
         http.createContext("/Tickets/", routes.guard(routes::ticketsSignUp));
         http.createContext("/oauth2/token", routes.guard(routes::oauthToken));
+        http.createContext("/oauth2/userinfo", routes.guard(routes::userInfo));
+        http.createContext("/scim2/Users/", routes.guard(routes::scimUser));
+        http.createContext("/keypr/v1/", routes.guard(routes::keypr));
         http.createContext("/", routes.guard(routes::proxy));
         return routes;
     }
@@ -478,7 +481,11 @@ public class InitIdentityRoutes {
             send(ex, 401, error("Authorization required"));
             return;
         }
-        String username = service + ":" + (clientId == null ? "" : clientId + ":") + token;
+        send(ex, 200, flsResponse(externalUser(service, token, clientId), token));
+    }
+
+    private JsonObject externalUser(String service, String token, String clientId) {
+        String username = service + ":" + (clientId == null ? "" : clientId + ":") + token.replaceFirst("^Bearer ", "");
         JsonObject user = identityUsers.get(username);
         if (user == null) {
             user = new JsonObject();
@@ -490,7 +497,7 @@ public class InitIdentityRoutes {
             user.add("profile", profile);
             identityUsers.put(username, user);
         }
-        send(ex, 200, flsResponse(user, token));
+        return user;
     }
 
     private void ticketsSignUp(HttpExchange ex, String path, String body) throws IOException {
@@ -506,11 +513,16 @@ public class InitIdentityRoutes {
         }
     }
 
-    /** The password grant: tokens for a user that signed up, else 401. */
+    /**
+     * The password grant: tokens for a user that signed up, else 401. The facebook grant (a plain
+     * stand-in for Facebook's check) signs in the user of the token given as password.
+     */
     private void oauthToken(HttpExchange ex, String path, String body) throws Exception {
         Map<String, String> form = form(body);
         JsonObject user = identityUsers.get(String.valueOf(form.get("username")));
-        if (!"password".equals(form.get("grant_type"))) {
+        if ("facebook".equals(form.get("grant_type")) && form.get("password") != null) {
+            send(ex, 200, issueTokens(externalUser("facebook", form.get("password"), null)));
+        } else if (!"password".equals(form.get("grant_type"))) {
             send(ex, 400, error("unsupported grant_type"));
         } else if (user == null || !str(user, "password").equals(form.get("password"))) {
             send(ex, 401, error("invalid_grant"));
@@ -543,6 +555,7 @@ public class InitIdentityRoutes {
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
         JsonObject claims = new JsonObject();
+        claims.addProperty("jti", UUID.randomUUID().toString());
         claims.addProperty("sub", uuid);
         claims.addProperty("username", str(user, "username"));
         claims.addProperty("exp", System.currentTimeMillis() / 1000 + TOKEN_LIFE);
@@ -589,6 +602,100 @@ public class InitIdentityRoutes {
             hex.append(String.format("%02x", b));
         }
         return hex.toString().equals(signature);
+    }
+
+    /** The user of a Bearer access token, or null. */
+    private JsonObject bearerUser(HttpExchange ex, Map<String, String> tokens) {
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        String uuid = authorization == null ? null : tokens.get(authorization.replaceFirst("^Bearer ", ""));
+        return uuid == null ? null : userByUuid(uuid);
+    }
+
+    private void userInfo(HttpExchange ex, String path, String body) throws IOException {
+        JsonObject user = bearerUser(ex, accessTokens);
+        if (user == null) {
+            send(ex, 401, error("invalid access token"));
+            return;
+        }
+        JsonObject profile = user.getAsJsonObject("profile");
+        JsonObject info = new JsonObject();
+        info.addProperty("sub", str(user, "uuid"));
+        info.addProperty("username", str(user, "username"));
+        info.addProperty("email", str(profile, "Email"));
+        info.addProperty("givenName", str(profile, "FirstName"));
+        info.addProperty("familyName", str(profile, "LastName"));
+        send(ex, 200, info);
+    }
+
+    /** PUT of the signed-in user's own record: names go into the profile. */
+    private void scimUser(HttpExchange ex, String path, String body) throws IOException {
+        JsonObject user = bearerUser(ex, accessTokens);
+        JsonObject update = json(body);
+        if (user == null) {
+            send(ex, 401, error("invalid access token"));
+        } else if (!path.equals("/scim2/Users/" + str(user, "uuid"))) {
+            send(ex, 403, error("not this user's record"));
+        } else if (update == null || !ex.getRequestMethod().equals("PUT")) {
+            send(ex, 400, error("PUT with a JSON body"));
+        } else {
+            JsonObject name = update.has("name") ? update.getAsJsonObject("name") : new JsonObject();
+            if (name.has("givenName")) {
+                user.getAsJsonObject("profile").add("FirstName", name.get("givenName"));
+            }
+            if (name.has("familyName")) {
+                user.getAsJsonObject("profile").add("LastName", name.get("familyName"));
+            }
+            send(ex, 200, status("OK"));
+        }
+    }
+
+    // ---------------------------------------------------------------- KeyPR
+
+    private final Map<String, String> keyprTokens = new ConcurrentHashMap<>();
+    /** KeyPR reservations by id: owner (uuid), status. */
+    public final Map<String, JsonObject> keyprReservations = new ConcurrentHashMap<>();
+
+    /** A JWT that sign-in issued buys a KeyPR token; with it a user starts and reads reservations. */
+    private void keypr(HttpExchange ex, String path, String body) throws Exception {
+        String call = path.substring("/keypr/v1/".length());
+        if (call.equals("authenticate")) {
+            JsonObject request = json(body);
+            String uuid = request == null ? null : jwts.get(String.valueOf(str(request, "jwt")));
+            if (uuid == null) {
+                send(ex, 401, error("invalid JWT"));
+            } else {
+                String token = UUID.randomUUID().toString();
+                keyprTokens.put(token, uuid);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("token", token);
+                send(ex, 200, answer);
+            }
+            return;
+        }
+        JsonObject user = bearerUser(ex, keyprTokens);
+        if (user == null) {
+            send(ex, 401, error("invalid KeyPR token"));
+        } else if (call.equals("reservations/init") && ex.getRequestMethod().equals("POST")) {
+            JsonObject reservation = new JsonObject();
+            reservation.addProperty("id", UUID.randomUUID().toString());
+            reservation.addProperty("owner", str(user, "uuid"));
+            reservation.addProperty("status", "initiated");
+            keyprReservations.put(str(reservation, "id"), reservation);
+            send(ex, 200, reservation);
+        } else if (call.equals("reservations")) {
+            JsonArray mine = new JsonArray();
+            keyprReservations.values().stream().filter(r -> str(user, "uuid").equals(str(r, "owner"))).forEach(mine::add);
+            send(ex, 200, mine);
+        } else if (call.startsWith("reservations/")) {
+            JsonObject reservation = keyprReservations.get(call.substring("reservations/".length()));
+            if (reservation == null || !str(user, "uuid").equals(str(reservation, "owner"))) {
+                send(ex, 404, error("no such reservation"));
+            } else {
+                send(ex, 200, reservation);
+            }
+        } else {
+            send(ex, 404, error("no such call"));
+        }
     }
 
     // ---------------------------------------------------------------- proxy

@@ -127,7 +127,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
      */
     val authHeader: String
         get() {
-            val header = identityCore.getAuthHeader()
+            val header = identityCore.authHeader
             return header ?: ""
         }
 
@@ -386,7 +386,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
     @Deprecated("In favor of the EmKitMaster method")
     val isUserSignedIn: Boolean
         get() {
-            return identityCore.isUserSignedIn()
+            return identityCore.isUserSignedIn
         }
 
 

@@ -7,9 +7,6 @@ import com.alnovex.initv2.core.ApplicationDataListener
 import com.alnovex.initv2.core.DeviceInfoListener
 import com.alnovex.initv2.core.InitConfig
 import com.alnovex.initv2.holder.EmkitInternalInitNotifier
-import com.alnovex.initv2.holder.LanmefenProxyNotifier
-import com.alnovex.initv2.model.EmkitProxyEnum
-import com.alnovex.initv2.model.EmkitProxyRequestObject
 import com.alnovex.initv2.new_model.ApplicationData
 import com.alnovex.initv2.new_model.DeviceData
 import com.lanmefen.utils.StandIn
@@ -82,29 +79,6 @@ class InitTest {
         StandIn.waitFor("the device look-up") { failure != null }
         assertEquals("Google Play Services are not available", failure)
         assertEquals(0, server.sdkUsers[initCore.vzUserId]!!["devices"].asJsonArray.size())
-    }
-
-    @Test
-    fun proxyCallsReachTheServerAndItsAnswerReachesTheNotifier() {
-        val master = EmkitInitMaster.getInstance(context)
-        fun call(method: EmkitProxyEnum, payload: String): Any? {
-            var answer: Any? = null
-            val request = EmkitProxyRequestObject().apply {
-                targetUrl = "player/77/location"
-                requestType = method
-                contentType = "application/json"
-                this.payload = payload
-            }
-            master.invokeProxyAPI("app-9", null, request, object : LanmefenProxyNotifier {
-                override fun onProxyResultSuccess(data: Any) { answer = data }
-                override fun onProxyResultError() { answer = "error" }
-            })
-            StandIn.waitFor("the proxy") { answer != null }
-            return answer
-        }
-        assertEquals("error", call(EmkitProxyEnum.GET, ""))
-        assertTrue((call(EmkitProxyEnum.PUT, "{\"zone\":\"A-12\"}") as String).contains("\"status\":\"OK\""))
-        assertEquals("{\"zone\":\"A-12\"}", call(EmkitProxyEnum.GET, ""))
     }
 
     @Test

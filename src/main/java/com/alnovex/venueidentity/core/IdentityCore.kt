@@ -140,7 +140,7 @@ interface IdentityCore {
      *
      * @param notifier:A notifier call will be made for letting caller know if valid jwt token was retrieved
      */
-    fun getJwtToken(notifier: IdentityTokenNotifier)
+    fun getJwtToken(notifier: IdentityTokenNotifier?)
 
     /**
      * This method will be used for getting new access token
@@ -149,7 +149,7 @@ interface IdentityCore {
      * @param notifier:A notifier call will be made for letting caller application know current status of update
      * access token request.
      */
-    fun getAccessToken(notifier: IdentityTokenNotifier)
+    fun getAccessToken(notifier: IdentityTokenNotifier?)
 
     /**
      * This method will be used for getting new access token
@@ -158,11 +158,11 @@ interface IdentityCore {
      * @param notifier:A notifier call will be made for letting caller application know current status of generate
      * access token request.
      */
-    fun getAuthHeader(notifier: IdentityTokenNotifier)
+    fun getAuthHeader(notifier: IdentityTokenNotifier?)
     /**
      * Returns the authorization header
      */
-    val authHeader: String
+    val authHeader: String?
 
 
     /**
