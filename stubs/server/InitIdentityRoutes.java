@@ -184,6 +184,7 @@ public class InitIdentityRoutes {
             }
         }
         devices.add(device);
+        user.addProperty("deviceUpdates", user.has("deviceUpdates") ? user.get("deviceUpdates").getAsInt() + 1 : 1);
         JsonObject answer = new JsonObject();
         answer.addProperty("status", "OK");
         answer.addProperty("devices", devices.size());
@@ -299,7 +300,10 @@ public class InitIdentityRoutes {
         return false;
     }
 
-    /** The data file's messages, less those that the user deleted; listing marks them read. */
+    /**
+     * The data file's messages, less those that the user deleted, up to the day asked for, of the
+     * type or with the text asked for; listing marks them read.
+     */
     private void inbox(HttpExchange ex, String vzUserId, String rest, String method, String body) throws IOException {
         JsonObject user = sdkUsers.get(vzUserId);
         if (user == null) {
@@ -317,9 +321,14 @@ public class InitIdentityRoutes {
         if (rest.isEmpty() && method.equals("GET")) {
             String type = query(ex).get("type");
             String search = query(ex).get("search");
+            String date = query(ex).get("date");
+            // The app asks with "MM/dd/yyyy ..."; messages published after that day are left out.
+            String upTo = date == null || date.length() < 10 ? null
+                    : date.substring(6, 10) + "-" + date.substring(0, 2) + "-" + date.substring(3, 5);
             JsonArray content = new JsonArray();
             for (JsonObject m : messages) {
                 if ((type == null || type.equalsIgnoreCase(str(m, "type")))
+                        && (upTo == null || str(m, "publishedTime").substring(0, 10).compareTo(upTo) <= 0)
                         && (search == null || (str(m, "title") + " " + str(m, "message")).toLowerCase().contains(search.toLowerCase()))) {
                     JsonObject copy = m.deepCopy();
                     copy.addProperty("readStatus", read.contains(str(m, "id")));
@@ -481,7 +490,7 @@ public class InitIdentityRoutes {
             send(ex, 401, error("Authorization required"));
             return;
         }
-        send(ex, 200, flsResponse(externalUser(service, token, clientId), token));
+        send(ex, 200, flsResponse(externalUser(service, token, clientId), token.replaceFirst("^Bearer ", "")));
     }
 
     private JsonObject externalUser(String service, String token, String clientId) {

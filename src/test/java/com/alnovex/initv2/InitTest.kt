@@ -4,7 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
 import com.alnovex.initv2.core.ApplicationDataListener
+import com.alnovex.initv2.core.DeviceCore
 import com.alnovex.initv2.core.DeviceInfoListener
+import com.alnovex.initv2.core.InitManager
+import com.alnovex.initv2.network.InitNetwork
+import com.alnovex.initv2.persistence.InitPersistenceManager
 import com.alnovex.initv2.core.InitConfig
 import com.alnovex.initv2.holder.EmkitInternalInitNotifier
 import com.alnovex.initv2.new_model.ApplicationData
@@ -79,6 +83,42 @@ class InitTest {
         StandIn.waitFor("the device look-up") { failure != null }
         assertEquals("Google Play Services are not available", failure)
         assertEquals(0, server.sdkUsers[initCore.vzUserId]!!["devices"].asJsonArray.size())
+    }
+
+    /**
+     * The send-when-changed rule of InitManager, with a device that has Play services: this test's
+     * DeviceCore answers the ad id look-up as they would.
+     */
+    @Test
+    fun deviceInfoIsSentOnlyWhenItChanged() {
+        assertTrue(initEmkit())
+        val deviceData = DeviceData("fcm-3").apply {
+            androidId = "android-1"; model = "Pixel"; carrierName = "Stand-in Mobile"; adId = "ad-1"; optIn = true
+        }
+        val device = object : DeviceCore {
+            override fun getDeviceKey() = deviceData.deviceKey
+            override fun getAndroidId() = deviceData.androidId
+            override fun getDeviceModel() = deviceData.model
+            override fun getCarrierName() = deviceData.carrierName
+            override fun loadDeviceAdInfo(listener: DeviceInfoListener) = listener.onSuccess(deviceData)
+        }
+        val initCore = InitManager(InitNetwork(context.getString(R.string.emkitAPIKey)), InitPersistenceManager(context), device)
+        fun send() {
+            var done = false
+            initCore.sendDeviceInfo(object : DeviceInfoListener {
+                override fun onSuccess(deviceData: DeviceData) { done = true }
+                override fun onFailure(errorMessage: String?) { throw AssertionError(errorMessage) }
+            })
+            StandIn.waitFor("device info") { done }
+        }
+        val user = { server.sdkUsers[initCore.vzUserId]!! }
+        send()
+        send()
+        assertEquals(1, user()["deviceUpdates"].asInt)
+        deviceData.adId = "ad-2"
+        send()
+        assertEquals(2, user()["deviceUpdates"].asInt)
+        assertEquals("ad-2", user()["devices"].asJsonArray[0].asJsonObject["adId"].asString)
     }
 
     @Test

@@ -14,7 +14,7 @@ import retrofit2.http.Path
 interface KeyprApiInterface {
 
     @POST("keypr/v1/authenticate")
-    fun authenticate(@Body body: Map<String, String>): Call<String>
+    fun authenticate(@Body body: String): Call<String>
 
     @GET("keypr/v1/reservations")
     fun getActiveReservations(@Header("Authorization") token: String): Call<String>

@@ -40,7 +40,7 @@ public class KeyprApiService {
     }
 
     public void getAuthenticationToken(String jwt, final KeyprAuthenticationNotifier notifier) {
-        api.authenticate(Collections.singletonMap("jwt", jwt)).enqueue(new Answer(notifier::onAuthenticationResultError) {
+        api.authenticate(new Gson().toJson(Collections.singletonMap("jwt", jwt))).enqueue(new Answer(notifier::onAuthenticationResultError) {
             @Override
             void success(String body) {
                 String token = new Gson().fromJson(body, JsonObject.class).get("token").getAsString();
