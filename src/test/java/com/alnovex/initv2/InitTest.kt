@@ -50,7 +50,7 @@ class InitTest {
     }
 
     @Test
-    fun initRegistersTheDeviceAndASecondInitWithin24HoursReusesTheStoredConfig() {
+    fun initRegistersTheSdkUserAndTheConfigIsReusedWithin24Hours() {
         // As MainActivity does with the FCM token; EmkitInstance hands it on as the device id.
         context.getSharedPreferences("emkit_info", Context.MODE_PRIVATE).edit().putString("registration_id", "fcm-1").apply()
         assertTrue(initEmkit())

@@ -6,7 +6,6 @@ package com.alnovex.initv2.model;
 public class TicketMasterErrorEvent {
 
     private boolean closeCart;
-    private String errorMessage;
 
     public boolean isCloseCart() {
         return closeCart;
@@ -14,9 +13,5 @@ public class TicketMasterErrorEvent {
 
     public void setCloseCart(boolean closeCart) {
         this.closeCart = closeCart;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }
