@@ -34,11 +34,14 @@ public class StandInServer {
     /** The analytics events that the apps posted, oldest first. */
     public final List<JsonObject> logEvents = Collections.synchronizedList(new ArrayList<>());
     public final ChatRoutes chat;
+    /** The init, identity and proxy calls with what they store. */
+    public final InitIdentityRoutes initIdentity;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/v3/LogEventService", this::logEvent);
         chat = ChatRoutes.register(http);
+        initIdentity = InitIdentityRoutes.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -127,7 +127,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
      */
     val authHeader: String
         get() {
-            val header = identityCore.getAuthHeader()
+            val header = identityCore.authHeader
             return header ?: ""
         }
 
@@ -341,7 +341,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
     private fun logEvent(context: Context, eventType: String, category: String, label: String) {
         // The screen reference and session id are sent empty for these events.
         val mEvent = LogEvent()
-        mEvent.emp2UserId = InitV2Utility.getInstance(context)!!.emp2UserId
+        mEvent.emp2UserId = InitV2Utility.getInstance(context)!!.getEmp2UserId()
         mEvent.eventCategory = category
         mEvent.eventType = eventType
         mEvent.eventValue = label
@@ -386,7 +386,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
     @Deprecated("In favor of the EmKitMaster method")
     val isUserSignedIn: Boolean
         get() {
-            return identityCore.isUserSignedIn()
+            return identityCore.isUserSignedIn
         }
 
 
