@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 work=target/aar-res
 rm -rf "$work" "$rdir"; mkdir -p "$work" "$rdir"
 args=(); pkgs=(com.lanmefen.utils com.alnovex.emkitmanager com.alnovex.initv2 com.alnovex.venueidentity com.alnovex.chat
-  com.alnovex.emvenue com.alnovex.venuewallet com.alnovex.mapsmanager com.emcards.emkit.geo)
+  com.alnovex.cardsmanager com.alnovex.emvenue com.alnovex.venuewallet com.alnovex.mapsmanager com.emcards.emkit.geo)
 for d in "$aars"/*/; do
   name=$(basename "$d")
   pkg=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)

@@ -35,11 +35,14 @@ public class StandInServer {
     public final List<JsonObject> logEvents = Collections.synchronizedList(new ArrayList<>());
     /** The init, identity and proxy calls with what they store. */
     public final InitIdentityRoutes initIdentity;
+    /** The cards and geofence calls with what they store. */
+    public final CardsGeoRoutes cardsGeo;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/v3/LogEventService", this::logEvent);
         initIdentity = InitIdentityRoutes.register(http);
+        cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

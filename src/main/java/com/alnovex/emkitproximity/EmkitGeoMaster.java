@@ -303,9 +303,9 @@ public class EmkitGeoMaster implements LocationListener,
         Logger.i(TAG, "Removing all the geofences");
         if (mGoogleApiClient != null) {
             try {
-                mGoogleApiClient.disconnect();
                 LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient,
                         getGeofencePendingIntent()).setResultCallback(this);
+                mGoogleApiClient.disconnect();
             } catch (Exception e) {
             }
         }
@@ -333,8 +333,8 @@ public class EmkitGeoMaster implements LocationListener,
         }
         Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
         // We use FLAG_UPDATE_CURRENT so that we get the same pending intent back when calling
-        // addGeofences() and removeGeofences().
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // addGeofences() and removeGeofences(); FLAG_MUTABLE lets Play services add the transition.
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.alnovex.cardsmanager.notifier;
+
+public interface EmCardDeleteNotifier {
+
+    void onCardDeleteSuccess();
+
+    void onCardDeleteFailure();
+}

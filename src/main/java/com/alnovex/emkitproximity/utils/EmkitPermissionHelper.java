@@ -1,0 +1,57 @@
+package com.alnovex.emkitproximity.utils;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
+
+import com.alnovex.emkitproximity.activity.EmkitGeoPermissionsActivity;
+
+/**
+ * Checks the permissions that proximity needs and asks for one through
+ * EmkitGeoPermissionsActivity. The geo classes call it by its other name, EmkitGeoPermissionHelper.
+ */
+public class EmkitPermissionHelper {
+
+    private static EmkitPermissionHelper instance;
+    private final Context context;
+
+    protected EmkitPermissionHelper(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static EmkitPermissionHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new EmkitPermissionHelper(context);
+        }
+        return instance;
+    }
+
+    public boolean verifyLocationPermission() {
+        return granted(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    public boolean verifySDCardPermission() {
+        return granted(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * permissionType is EmkitGeoPermissionsActivity's "type": 1 camera, 2 storage, 3 calendar, 5 location.
+     */
+    public void startPermissionActivity(String from, int permissionType) {
+        Intent i = new Intent(context, EmkitGeoPermissionsActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("from", from);
+        extras.putInt("type", permissionType);
+        i.putExtras(extras);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i);
+    }
+
+    private boolean granted(String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
