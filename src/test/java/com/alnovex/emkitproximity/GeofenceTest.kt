@@ -75,7 +75,8 @@ class GeofenceTest {
 
         val server = StandIn.server
         StandIn.waitFor("the places and sightings sent") {
-            server.cardsGeo.userPlaces[userId]?.size() == 1 && server.initIdentity.sightings.size == 2
+            server.cardsGeo.userPlaces[userId]?.size() == 1 &&
+                server.initIdentity.sightings.count { it.asJsonObject["vzUserId"].asString == userId } == 2
         }
     }
 }
