@@ -27,7 +27,7 @@ import com.alnovex.emkitproximity.activity.EmkitGeoPermissionsActivity;
 import com.alnovex.emkitproximity.manager.ProximityController;
 import com.alnovex.emkitproximity.notifier.EmkitReceiverNotifier;
 import com.alnovex.emkitproximity.notifier.EmkitUserPlacesNotifier;
-import com.alnovex.emkitproximity.utils.EmkitGeoPermissionHelper;
+import com.alnovex.emkitproximity.utils.EmkitPermissionHelper;
 import com.lanmefen.utils.logs.Logger;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class EmkitGeoMaster implements LocationListener,
     public void init(EmkitUserPlacesNotifier emkitUserPlacesNotifier) {
         Logger.i(TAG, "Master is initialized");
         userPlacesNotifier = emkitUserPlacesNotifier;
-        if (!EmkitGeoPermissionHelper.getInstance(context).verifyLocationPermission()) {
+        if (!EmkitPermissionHelper.getInstance(context).verifyLocationPermission()) {
             startGeofenceAfterPermission();
         } else {
             startGeofenceAfterPermission();
@@ -221,7 +221,7 @@ public class EmkitGeoMaster implements LocationListener,
                         // Without location permission nothing is registered and userPlacesNotifier
                         // is told of failure. That field is set only in init, so init must run
                         // first.
-                        if (EmkitGeoPermissionHelper.getInstance(context).verifyLocationPermission()) {
+                        if (EmkitPermissionHelper.getInstance(context).verifyLocationPermission()) {
                             Location loc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
                             try {
                                 if (loc == null) {
@@ -303,9 +303,9 @@ public class EmkitGeoMaster implements LocationListener,
         Logger.i(TAG, "Removing all the geofences");
         if (mGoogleApiClient != null) {
             try {
-                mGoogleApiClient.disconnect();
                 LocationServices.GeofencingApi.removeGeofences(mGoogleApiClient,
                         getGeofencePendingIntent()).setResultCallback(this);
+                mGoogleApiClient.disconnect();
             } catch (Exception e) {
             }
         }
@@ -333,8 +333,8 @@ public class EmkitGeoMaster implements LocationListener,
         }
         Intent intent = new Intent(context, GeofenceTransitionsIntentService.class);
         // We use FLAG_UPDATE_CURRENT so that we get the same pending intent back when calling
-        // addGeofences() and removeGeofences().
-        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // addGeofences() and removeGeofences(); FLAG_MUTABLE lets Play services add the transition.
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     @Override
