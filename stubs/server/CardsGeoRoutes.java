@@ -6,16 +6,15 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.Http.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,11 +22,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class CardsGeoRoutes {
 
-    private static final Gson GSON = new Gson();
     private static final String DATA = "stubs/server/cards-geo.json";
 
     private final JsonObject data;
@@ -44,28 +41,12 @@ public class CardsGeoRoutes {
 
     public static CardsGeoRoutes register(HttpServer http, InitIdentityRoutes users) throws IOException {
         CardsGeoRoutes routes = new CardsGeoRoutes(users);
-        http.createContext("/eMcard_V21/cards/", routes.guard(routes::cards));
-        http.createContext("/eMcard_V21/geofences/", routes.guard(routes::geofences));
-        http.createContext("/beacons", routes.guard((ex, path, body) -> send(ex, 200, routes.data.get("receivers"))));
+        http.createContext("/eMcard_V21/cards/", guard(routes::cards));
+        http.createContext("/eMcard_V21/geofences/", guard(routes::geofences));
+        http.createContext("/beacons", guard((ex, path, body) -> send(ex, 200, routes.data.get("receivers"))));
         return routes;
     }
 
-    private interface Route {
-        void handle(HttpExchange exchange, String path, String body) throws Exception;
-    }
-
-    private com.sun.net.httpserver.HttpHandler guard(Route route) {
-        return exchange -> {
-            try {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                route.handle(exchange, exchange.getRequestURI().getPath(), body);
-            } catch (Exception e) {
-                send(exchange, 500, error(String.valueOf(e)));
-            } finally {
-                exchange.close();
-            }
-        };
-    }
 
     // ---------------------------------------------------------------- cards
 
@@ -217,44 +198,7 @@ public class CardsGeoRoutes {
         return apps.has(key) ? apps.getAsJsonObject(key) : null;
     }
 
-    private static Matcher match(String regex, String path) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
     private static String esc(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static JsonObject json(String body) {
-        try {
-            JsonElement e = GSON.fromJson(body, JsonElement.class);
-            return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-        } catch (JsonParseException e) {
-            return null;
-        }
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
-    }
-
-    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        sendRaw(ex, status, GSON.toJson(body));
-    }
-
-    private static void sendRaw(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

@@ -7,16 +7,15 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.Http.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -28,7 +27,6 @@ import java.util.TreeSet;
 
 public class ChatRoutes {
 
-    private static final Gson GSON = new Gson();
 
     private final JsonObject data;
     /** Every message asked (user, conversation, text) with the kind of reply given, oldest first. */
@@ -209,29 +207,5 @@ public class ChatRoutes {
     private static JsonObject object(JsonObject parent, String name) {
         JsonElement e = parent.get(name);
         return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-    }
-
-    private static JsonObject readJson(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            return GSON.fromJson(body, JsonObject.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error", message);
-        return error;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

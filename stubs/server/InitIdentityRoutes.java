@@ -7,7 +7,8 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.Http.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,14 +32,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public class InitIdentityRoutes {
 
-    private static final Gson GSON = new Gson();
     private static final String DATA = "stubs/server/init-identity-apps.json";
     /** Tokens live this long (seconds). */
     private static final long TOKEN_LIFE = 3600;
@@ -68,34 +66,18 @@ public class InitIdentityRoutes {
     /** Registers the init, identity and proxy calls on the server. */
     public static InitIdentityRoutes register(HttpServer http) throws IOException {
         InitIdentityRoutes routes = new InitIdentityRoutes();
-        http.createContext("/eMcard_V21/", routes.guard(routes::cards));
-        http.createContext("/sightings", routes.guard(routes::sighting));
-        http.createContext("/FLS/", routes.guard(routes::fls));
-        http.createContext("/Tickets/", routes.guard(routes::ticketsSignUp));
-        http.createContext("/oauth2/token", routes.guard(routes::oauthToken));
-        http.createContext("/oauth2/userinfo", routes.guard(routes::userInfo));
-        http.createContext("/scim2/Users/", routes.guard(routes::scimUser));
-        http.createContext("/keypr/v1/", routes.guard(routes::keypr));
-        http.createContext("/", routes.guard(routes::proxy));
+        http.createContext("/eMcard_V21/", guard(routes::cards));
+        http.createContext("/sightings", guard(routes::sighting));
+        http.createContext("/FLS/", guard(routes::fls));
+        http.createContext("/Tickets/", guard(routes::ticketsSignUp));
+        http.createContext("/oauth2/token", guard(routes::oauthToken));
+        http.createContext("/oauth2/userinfo", guard(routes::userInfo));
+        http.createContext("/scim2/Users/", guard(routes::scimUser));
+        http.createContext("/keypr/v1/", guard(routes::keypr));
+        http.createContext("/", guard(routes::proxy));
         return routes;
     }
 
-    private interface Route {
-        void handle(HttpExchange exchange, String path, String body) throws Exception;
-    }
-
-    private com.sun.net.httpserver.HttpHandler guard(Route route) {
-        return exchange -> {
-            try {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                route.handle(exchange, exchange.getRequestURI().getPath(), body);
-            } catch (Exception e) {
-                send(exchange, 500, error(String.valueOf(e)));
-            } finally {
-                exchange.close();
-            }
-        };
-    }
 
     // ---------------------------------------------------------------- init (Cards)
 
@@ -759,29 +741,12 @@ public class InitIdentityRoutes {
         return apps.has(key) ? apps.getAsJsonObject(key) : null;
     }
 
-    private static Matcher match(String regex, String path) {
-        Matcher m = Pattern.compile(regex).matcher(path);
-        return m.matches() ? m : null;
-    }
-
-    private static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
     private static List<String> strings(JsonObject o, String name) {
         List<String> list = new ArrayList<>();
         if (o.has(name)) {
             o.getAsJsonArray(name).forEach(e -> list.add(e.getAsString()));
         }
         return list;
-    }
-
-    private static JsonObject json(String body) {
-        try {
-            return GSON.fromJson(body, JsonObject.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
     }
 
     private static Map<String, String> query(HttpExchange ex) {
@@ -806,24 +771,5 @@ public class InitIdentityRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         return o;
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o;
-    }
-
-    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        sendRaw(ex, status, GSON.toJson(body));
-    }
-
-    private static void sendRaw(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }

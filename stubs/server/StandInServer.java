@@ -6,14 +6,13 @@
  */
 package server;
 
-import com.google.gson.Gson;
+import static server.Http.*;
+
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,7 +27,6 @@ import java.util.regex.Pattern;
 
 public class StandInServer {
 
-    private static final Gson GSON = new Gson();
 
     private final HttpServer http;
     /** The analytics events that the apps posted, oldest first. */
@@ -74,30 +72,6 @@ public class StandInServer {
         answer.addProperty("status", "OK");
         answer.addProperty("eventsLogged", logEvents.size());
         send(exchange, 200, answer);
-    }
-
-    private static JsonObject readJson(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        try {
-            return GSON.fromJson(body, JsonObject.class);
-        } catch (JsonParseException e) {
-            return null;
-        }
-    }
-
-    private static JsonObject error(String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error", message);
-        return error;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     /** The port that the app's settings give, read from the resources. */
