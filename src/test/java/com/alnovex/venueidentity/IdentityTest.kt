@@ -3,7 +3,6 @@ package com.alnovex.venueidentity
 import android.content.Context
 import com.alnovex.initv2.EmkitInitMaster
 import com.alnovex.initv2.SdkSingletons
-import com.alnovex.initv2.core.InitConfig
 import com.alnovex.initv2.core.SignOutListener
 import com.alnovex.initv2.holder.EmkitInternalInitNotifier
 import com.alnovex.initv2.holder.LanmefenProxyNotifier
@@ -25,7 +24,6 @@ import com.lanmefen.utils.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,6 +95,14 @@ class IdentityTest {
     }
 
     @Test
+    fun facebookSignInSwitchesToTheFacebookAccount() {
+        val password = signUp("kim@example.org", "pw").profile!!
+        val facebook = Login().also { core.signInWithFB("fb-token-kim", it) }.await("facebook sign-in").profile!!
+        assertNotEquals(password.uuid, facebook.uuid)
+        assertEquals(facebook.uuid, core.identityGUID)
+    }
+
+    @Test
     fun aWrongPasswordFailsWithTheServersStatus() {
         signUp("bob@example.org", "right")
         core.deleteAuthToken()
@@ -143,7 +149,7 @@ class IdentityTest {
     }
 
     @Test
-    fun signOutClearsLocalDataOnlyAfterTheServerConfirms() {
+    fun signOutSucceedsOnlyWhenTheServerConfirms() {
         signUp("fay@example.org", "pw")
         var initDone = false
         EmkitInitMaster.getInstance(context).initEmkit(core.identityGUID, object : EmkitInternalInitNotifier {
@@ -153,16 +159,11 @@ class IdentityTest {
         StandIn.waitFor("init") { initDone }
         val userId = InitV2Utility.getInstance(context).getEmp2UserId()!!
 
-        // As EmkitMaster.signOut: the server's sign-out, then (on success) the local one.
+        // The server's sign-out, whose outcome EmkitMaster.signOut waits for before the local one.
         fun signOut(): String? {
             var result: String? = null
             EmkitInitMaster.getInstance(context).emKitLogOut(object : SignOutListener {
-                override fun onSuccess() {
-                    InitV2Utility.getInstance(context).clearEmp2UserId()
-                    core.clearVzUserProfile()
-                    LanmefenIdentityManager.getInstance(context)!!.clearIdentityInformation()
-                    result = "ok"
-                }
+                override fun onSuccess() { result = "ok" }
                 override fun onFailure(errorMessage: String?) { result = "failed" }
             })
             StandIn.waitFor("sign-out") { result != null }
@@ -175,8 +176,6 @@ class IdentityTest {
         context.getSharedPreferences("emkit_info", Context.MODE_PRIVATE).edit().putString("emp2UserId", userId).apply()
         assertEquals("ok", signOut())
         assertTrue(server.sdkUsers[userId]!!["loggedOut"].asBoolean)
-        assertFalse(core.isUserSignedIn)
-        assertNull(InitConfig.buildInitCore(context).vzUserId)
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.alnovex.emkitproximity.activity.EmkitGeoPermissionsActivity;
 
 /**
  * Checks the permissions that proximity needs and asks for one through
- * EmkitGeoPermissionsActivity. The geo classes call it by its other name, EmkitGeoPermissionHelper.
+ * EmkitGeoPermissionsActivity. EmkitGeoPermissionHelper is its other name.
  */
 public class EmkitPermissionHelper {
 

@@ -1,5 +1,8 @@
 package com.alnovex.venueidentity.core;
 
+import android.util.Base64;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.alnovex.initv2.model.UserAppData;
 import com.alnovex.initv2.model.UserProfile;
 import com.alnovex.venueidentity.holder.IdentityTokenNotifier;
@@ -19,6 +22,7 @@ import com.lanmefen.utils.network.NetworkListener;
 import com.lanmefen.utils.network.NetworkResponse;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,9 +70,19 @@ public class IdentityManager implements IdentityCore {
         network.authorizeToken("facebook", accessToken, new NetworkListener<AuthorizeToken>() {
             @Override
             public void onResponse(Request request, NetworkResponse<AuthorizeToken> response) {
-                saveAuthToken(response.body());
-                VzUserProfile profile = persistence.getUserProfile();
-                notifier.onSuccess(profile != null ? profile : new VzUserProfile(utility.getIdentityGUID(), new ArrayList<>()));
+                AuthorizeToken token = response.body();
+                saveAuthToken(token);
+                // The token answer holds no profile: the id token's claims name the signed-in account.
+                JsonObject claims = idTokenClaims(token.getIdToken());
+                String guid = claims.has("sub") ? claims.get("sub").getAsString() : null;
+                List<ProfileProperty> properties = new ArrayList<>();
+                if (claims.has("username") && !claims.get("username").isJsonNull()) {
+                    properties.add(new ProfileProperty("userName", claims.get("username").getAsString()));
+                }
+                VzUserProfile profile = new VzUserProfile(guid, properties);
+                persistence.saveUserProfile(profile);
+                utility.saveIdentityGUID(guid);
+                notifier.onSuccess(profile);
             }
 
             @Override
@@ -321,6 +335,16 @@ public class IdentityManager implements IdentityCore {
                 fail(notifier, t);
             }
         };
+    }
+
+    /** The claims (the middle part) of a JWT; none when it is not one. */
+    private static JsonObject idTokenClaims(String jwt) {
+        String[] parts = jwt == null ? new String[0] : jwt.split("\\.");
+        if (parts.length < 2) {
+            return new JsonObject();
+        }
+        String json = new String(Base64.decode(parts[1], Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING), StandardCharsets.UTF_8);
+        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     private static void fail(VzLoginNotifier notifier, Throwable t) {

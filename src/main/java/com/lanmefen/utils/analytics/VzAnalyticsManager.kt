@@ -16,6 +16,10 @@ object VzAnalyticsManager {
     private val frameworkLoggers: List<AnalyticsLogger> by lazy { listOf<AnalyticsLogger>(EmCardsLogger()) }
     private var appLoggingEnabled = false
 
+    /**
+     * Firebase Analytics is not in this build: enabling it lets the app's events go to the Cards log
+     * service instead.
+     */
     @JvmStatic
     fun enableFireBase(context: Context) {
         appLoggingEnabled = true
