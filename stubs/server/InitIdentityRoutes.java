@@ -491,6 +491,9 @@ public class InitIdentityRoutes {
         return user;
     }
 
+    /** The Ticketmaster members that signed up, by tenant account and e-mail. */
+    private final Map<String, String> ticketsMembers = new ConcurrentHashMap<>();
+
     private void ticketsSignUp(HttpExchange ex, String path, String body) throws IOException {
         Matcher m = match("/Tickets/([^/]+)/([^/]+)/users/signup/v1", path);
         JsonObject request = json(body);
@@ -499,8 +502,13 @@ public class InitIdentityRoutes {
         } else if (request == null || str(request, "email") == null) {
             send(ex, 400, error("email is required"));
         } else {
-            String memberId = m.group(2) + "-" + Integer.toHexString(str(request, "email").toLowerCase().hashCode());
-            sendRaw(ex, 200, GSON.toJson(memberId));
+            String email = str(request, "email").toLowerCase();
+            String memberId = m.group(2) + "-" + UUID.randomUUID();
+            if (ticketsMembers.putIfAbsent(m.group(2) + "/" + email, memberId) != null) {
+                send(ex, 409, error("already a member"));
+            } else {
+                sendRaw(ex, 200, GSON.toJson(memberId));
+            }
         }
     }
 
