@@ -2,13 +2,11 @@ package com.alnovex.emkitproximity.utils;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import com.alnovex.emkitproximity.activity.EmkitGeoPermissionsActivity;
+import com.alnovex.emkitproximity.EmkitGeoMaster;
 
 /**
  * Checks the permissions that proximity needs and asks for one through
@@ -42,13 +40,7 @@ public class EmkitPermissionHelper {
      * permissionType is EmkitGeoPermissionsActivity's "type": 1 camera, 2 storage, 3 calendar, 5 location.
      */
     public void startPermissionActivity(String from, int permissionType) {
-        Intent i = new Intent(context, EmkitGeoPermissionsActivity.class);
-        Bundle extras = new Bundle();
-        extras.putString("from", from);
-        extras.putInt("type", permissionType);
-        i.putExtras(extras);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i);
+        EmkitGeoMaster.getInstance(context).startPermissionActivity(from, permissionType);
     }
 
     private boolean granted(String permission) {
