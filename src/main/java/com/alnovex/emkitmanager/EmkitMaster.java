@@ -1579,10 +1579,11 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                         externalInitNotifier.sdkInitSuccess(getSDKUserId());
                     }
                     initializeVenue(userObject);
+                    finalNexusStep(signinNotifier,0);
                 }
                 @Override
                 public void emkitInitFailure() {
-
+                    finalNexusStep(signinNotifier,0);
                 }
             });
         }else{
@@ -1833,6 +1834,7 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
 
     public void openExperienceSDK() {
         Intent intent = new Intent(context, EmVenueExperienceActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -2083,6 +2085,7 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
 
     public void openWebview (String weblink,EmkitDeeplinkNotifier deepLinkNotifier){
         Uri uri = Uri.parse(weblink);
+        if (uri.getQueryParameter("url") == null) { deepLinkNotifier.onFailure(EmkitErrorCode.DATA_NOT_AVAILABLE); return; }
         deepLinkNotifier.onSuccess(weblink, EmWebViewFragment.Companion.getInstance(context, uri.getQueryParameter("url")));
     }
 
@@ -2972,11 +2975,11 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                 }
             } else if(emkitMessageObject.getType().equalsIgnoreCase("cards")) {
                 if(emkitMessageObject.getDeeplinkUrl() != null && emkitMessageObject.getDeeplinkUrl().trim().length() > 0) {
-                    // The card id is the text after the first "=" of the second "&" part. For
-                    // "x?a=1&cardId=42" that is "42"; "x?a=1&cardId=4=2" gives "4".
+                    // The card id is the text after the first "=" of the "&" part that holds card_id,
+                    // the first ("x://card_id=42&actionid=5") or else the second ("x?a=1&card_id=42").
                     String[] keyValue = emkitMessageObject.getDeeplinkUrl().split("&");
                     if (keyValue != null && keyValue.length > 1) {
-                        String[] keyPair = keyValue[1].split("=");
+                        String[] keyPair = keyValue[keyValue[0].contains("card_id=") ? 0 : 1].split("=");
                         if (keyPair != null && keyPair.length > 1) {
                             String cardId = keyPair[1];
                             EmkitMaster.getInstance(context).getCardData(cardId);
@@ -3165,12 +3168,12 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
 
             @Override
             public void onNetworkAvailable() {
-
+                networkNotifier.onNetworkAvailable();
             }
 
             @Override
             public void onNetworkNotAvailable() {
-
+                networkNotifier.onNetworkNotAvailable();
             }
         });
     }

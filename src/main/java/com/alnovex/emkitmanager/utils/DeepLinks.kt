@@ -158,12 +158,12 @@ object DeepLinks {
             MAP_HOST, MAPS_HOST -> {
                 Logger.d("", "Deeplink Value Maps")
                 val poiID: String? = deepLink.getQueryParameter("poi_id")
+                // A link without a numeric floor (maps/indoor) opens the app's location.
+                val floorId = deepLink.pathSegments.getOrNull(1)?.toIntOrNull() ?: context.resources.getInteger(R.integer.emkit_location_id)
                 if (poiID.isNullOrBlank()) {
-                    val floorId = deepLink.pathSegments[1]
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId.toInt())
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId)
                 } else {
-                    val floorId = deepLink.pathSegments[1]
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId.toInt())
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId)
                 }
             }
             else -> {

@@ -50,6 +50,7 @@ suspend fun EmkitMaster.getMenuItems(menuId: Int) = suspendCancellableCoroutine<
         }
 
         override fun onMenuListFailure() {
+            if (continuation.isActive) continuation.resume(ErrorResponse("Menu $menuId unavailable")) { ErrorResponse<List<MenuItem>>(it.message.orEmpty()) }
         }
 
     })

@@ -47,6 +47,7 @@ suspend fun EmkitMaster.getMenuItems(menuId: Int): Response<List<MenuItem>> {
             }
 
             override fun onMenuListFailure() {
+                if (continuation.isActive) continuation.resume(ErrorResponse("Menu $menuId unavailable")) { ErrorResponse<List<MenuItem>>(it.message.orEmpty()) }
             }
         })
     }
