@@ -15,7 +15,13 @@ object SdkSingletons {
         "com.alnovex.initv2.EmkitInstance" to "instance",
         "com.alnovex.initv2.utility.InitV2Utility" to "initInstance",
         "com.alnovex.venueidentity.LanmefenIdentityManager" to "singleInstance",
-        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance"
+        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance",
+        "com.alnovex.emkitmanager.EmkitMaster" to "emkitInitMaster",
+        "com.alnovex.emkitmanager.utils.EmkitUtility" to "instance",
+        "com.alnovex.emkitmanager.utils.EmkitEventBusManager" to "instance",
+        "com.alnovex.emkitmanager.EmkitNotificationMaster" to "instance",
+        // The subscribers of the last test's singletons go with its bus.
+        "org.greenrobot.eventbus.EventBus" to "defaultInstance"
     )
 
     fun reset() {

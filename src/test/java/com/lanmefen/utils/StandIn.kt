@@ -1,6 +1,8 @@
 package com.lanmefen.utils
 
 import android.os.Looper
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,9 @@ object StandIn {
     /** Does the host's part that Robolectric leaves out: Android creates the manifest's providers. */
     fun startProviders() {
         Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
+        // WorkManager's start (androidx.startup); each test has a new Application, so the last one's goes.
+        WorkManagerImpl.setDelegate(null)
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmefen.superbowl.androidx-startup")
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {

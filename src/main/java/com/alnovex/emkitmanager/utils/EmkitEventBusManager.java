@@ -62,9 +62,7 @@ public class EmkitEventBusManager {
     }
 
     private void postLoginResponse(boolean success) {
-        ExternalLoginResponse response = new ExternalLoginResponse();
-        response.setSuccess(success);
-        EventBus.getDefault().post(response);
+        EventBus.getDefault().post(new ExternalLoginResponse(success));
     }
 
     /** Stores the member's Ticketmaster account in the user's profile. */
