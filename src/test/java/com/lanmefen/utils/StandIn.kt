@@ -29,6 +29,8 @@ object StandIn {
     fun startProviders() {
         Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
         // WorkManager's start (androidx.startup); each test has a new Application, so the last one's goes.
+        // Android names the app's process after its package, which WorkManager checks before it runs work.
+        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
         WorkManagerImpl.setDelegate(null)
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmefen.superbowl.androidx-startup")
     }
