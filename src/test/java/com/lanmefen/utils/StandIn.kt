@@ -1,6 +1,7 @@
 package com.lanmefen.utils
 
 import android.os.Looper
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
@@ -28,10 +29,13 @@ object StandIn {
     /** Does the host's part that Robolectric leaves out: Android creates the manifest's providers. */
     fun startProviders() {
         Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
-        // WorkManager's start (androidx.startup); each test has a new Application, so the last one's goes.
-        // Android names the app's process after its package, which WorkManager checks before it runs work.
+        // WorkManager's start (androidx.startup): each test has a new Application, so the last one's
+        // goes. Android names the app's process after its package, which WorkManager checks.
         RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
-        WorkManagerImpl.setDelegate(null)
+        for ((type, field) in listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDefaultInstance",
+                WorkManagerImpl::class.java to "sDelegatedInstance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmefen.superbowl.androidx-startup")
     }
 

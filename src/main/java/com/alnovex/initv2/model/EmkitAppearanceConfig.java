@@ -14,6 +14,11 @@ public class EmkitAppearanceConfig {
     private String promoCardType;
     private String promoCardDiscountPercentage;
     private String walletConfigDescription;
+    private String tournamentID;
+
+    public void setTournamentID(String tournamentID) {
+        this.tournamentID = tournamentID;
+    }
 
     public String getPrimaryColor() {
         return primaryColor;

@@ -1,6 +1,6 @@
 package com.alnovex.initv2.model;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One request through the proxy: the target path under the app's api-v2 root, its method, body,
@@ -12,7 +12,7 @@ public class EmkitProxyRequestObject {
     private EmkitProxyEnum requestType;
     private String payload;
     private String contentType;
-    private HashMap<String, String> customHeaders;
+    private Map<String, String> customHeaders;
     private boolean attachUserToken;
 
     public String getTargetUrl() {
@@ -47,11 +47,11 @@ public class EmkitProxyRequestObject {
         this.contentType = contentType;
     }
 
-    public HashMap<String, String> getCustomHeaders() {
+    public Map<String, String> getCustomHeaders() {
         return customHeaders;
     }
 
-    public void setCustomHeaders(HashMap<String, String> customHeaders) {
+    public void setCustomHeaders(Map<String, String> customHeaders) {
         this.customHeaders = customHeaders;
     }
 
