@@ -62,7 +62,7 @@ object DeepLinks {
     @JvmStatic
     fun validateDeepLink(context: Context, deepLinkStr: String, notifier: EmkitDeeplinkNotifier?) {
         var deepLinkString = deepLinkStr
-        if (deepLinkString.contains("card_id")) {
+        if (deepLinkString.contains("card_id") && !deepLinkString.contains("://card?")) {
             deepLinkString = deepLinkString.replace("://", "://card?")
         }
         Logger.e("FWK DeepLink: $deepLinkString")
