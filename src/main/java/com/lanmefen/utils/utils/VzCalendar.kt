@@ -26,4 +26,10 @@ class VzCalendar : GregorianCalendar {
         format.timeZone = timeZone
         return format.format(getTime())
     }
+
+    fun toString(pattern: String, timeZone: TimeZone): String {
+        val format = SimpleDateFormat(pattern, Locale.US)
+        format.timeZone = timeZone
+        return format.format(getTime())
+    }
 }

@@ -1,0 +1,62 @@
+package com.alnovex.venuewallet.model;
+
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/**
+ * A review refused for its offerings.
+ */
+public class EcomReviewError implements Serializable {
+
+    private String message;
+    private Extra extra;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Extra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Extra extra) {
+        this.extra = extra;
+    }
+
+    public static class Extra implements Serializable {
+        private ArrayList<OfferingError> offeringErrors;
+
+        public ArrayList<OfferingError> getOfferingErrors() {
+            return offeringErrors;
+        }
+
+        public void setOfferingErrors(ArrayList<OfferingError> offeringErrors) {
+            this.offeringErrors = offeringErrors;
+        }
+    }
+
+    public static class OfferingError implements Serializable {
+        private int offeringId;
+        private String message;
+
+        public int getOfferingId() {
+            return offeringId;
+        }
+
+        public void setOfferingId(int offeringId) {
+            this.offeringId = offeringId;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.alnovex.venuewallet.model;
+
+import java.io.Serializable;
+
+/**
+ * A card kind of the config (credit cards, pay with cash): its operator, name and image.
+ */
+public class EcommerceConfigCardItems implements Serializable {
+
+    private String operator;
+    private String cardName;
+    private String cardImage;
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getCardName() {
+        return cardName;
+    }
+
+    public void setCardName(String cardName) {
+        this.cardName = cardName;
+    }
+
+    public String getCardImage() {
+        return cardImage;
+    }
+
+    public void setCardImage(String cardImage) {
+        this.cardImage = cardImage;
+    }
+}

@@ -1,0 +1,20 @@
+package com.alnovex.venuewallet.model;
+
+import java.util.ArrayList;
+import java.io.Serializable;
+
+/**
+ * SV card balances of the user's players.
+ */
+public class EcommerceSvCardData implements Serializable {
+
+    private ArrayList<EcommerceSvCardPlayerBalance> playerBalances;
+
+    public ArrayList<EcommerceSvCardPlayerBalance> getPlayerBalances() {
+        return playerBalances;
+    }
+
+    public void setPlayerBalances(ArrayList<EcommerceSvCardPlayerBalance> playerBalances) {
+        this.playerBalances = playerBalances;
+    }
+}

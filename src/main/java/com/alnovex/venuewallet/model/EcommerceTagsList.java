@@ -1,0 +1,28 @@
+package com.alnovex.venuewallet.model;
+
+import java.io.Serializable;
+
+/**
+ * A tag of offerings.
+ */
+public class EcommerceTagsList implements Serializable {
+
+    private String name;
+    private int[] offerings;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int[] getOfferings() {
+        return offerings;
+    }
+
+    public void setOfferings(int[] offerings) {
+        this.offerings = offerings;
+    }
+}

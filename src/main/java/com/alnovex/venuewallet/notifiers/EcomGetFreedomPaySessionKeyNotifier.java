@@ -1,0 +1,11 @@
+package com.alnovex.venuewallet.notifiers;
+
+/**
+ * Answer of VenueWalletManager.getFreedomPaySessionKey.
+ */
+public interface EcomGetFreedomPaySessionKeyNotifier {
+
+    void onEcomGetFreedomPaySessionSuccess(String sessionKey);
+
+    void onEcomGetFreedomPaySessionFailure();
+}

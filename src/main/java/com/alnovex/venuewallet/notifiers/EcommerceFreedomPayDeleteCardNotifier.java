@@ -1,0 +1,11 @@
+package com.alnovex.venuewallet.notifiers;
+
+/**
+ * Answer of VenueWalletManager.freedomPayDeleteCard.
+ */
+public interface EcommerceFreedomPayDeleteCardNotifier {
+
+    void onEcommerceFreedomPayDeleteCardSuccess();
+
+    void onEcommerceFreedomPayDeleteCardFailure();
+}
