@@ -16,9 +16,13 @@ public class VenueWalletCardsData implements Serializable {
     private String operator;
     private String operatorName;
     private String last4;
+    @SerializedName("exp_month")
     private String expMonth;
+    @SerializedName("exp_year")
     private String expYear;
+    @SerializedName("first_name")
     private String firstName;
+    @SerializedName("last_name")
     private String lastName;
     private String zip;
     private String cardName;
@@ -40,8 +44,6 @@ public class VenueWalletCardsData implements Serializable {
     private boolean splitFlag;
     private boolean stopShimmer;
     private boolean availableForSvProductPurchase;
-    @SerializedName("default")
-    private boolean isDefault;
     private CardImage image;
     private EcommerceWalletCardsData ecommerceWalletCardsData;
     private ArrayList<VenueWalletCardsData> offeringCardsList;
@@ -284,14 +286,6 @@ public class VenueWalletCardsData implements Serializable {
 
     public void setAvailableForSvProductPurchase(boolean availableForSvProductPurchase) {
         this.availableForSvProductPurchase = availableForSvProductPurchase;
-    }
-
-    public boolean isIsDefault() {
-        return isDefault;
-    }
-
-    public void setIsDefault(boolean isDefault) {
-        this.isDefault = isDefault;
     }
 
     public CardImage getImage() {
