@@ -603,6 +603,11 @@ public class InitIdentityRoutes {
         return hex.toString().equals(signature);
     }
 
+    /** The uuid of the user of an "Authorization: Bearer" access token, or null. */
+    public String accessTokenUser(String authorization) {
+        return authorization == null ? null : accessTokens.get(authorization.replaceFirst("^Bearer ", ""));
+    }
+
     /** The user of a Bearer access token, or null. */
     private JsonObject bearerUser(HttpExchange ex, Map<String, String> tokens) {
         String authorization = ex.getRequestHeaders().getFirst("Authorization");

@@ -36,6 +36,8 @@ public class StandInServer {
     public final InitIdentityRoutes initIdentity;
     /** The cards and geofence calls with what they store. */
     public final CardsGeoRoutes cardsGeo;
+    /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
+    public final WalletRoutes wallet;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -43,6 +45,7 @@ public class StandInServer {
         chat = ChatRoutes.register(http);
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
+        wallet = WalletRoutes.register(http, initIdentity);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 
