@@ -1,0 +1,20 @@
+/*
+ * Stands in for Google Pay (play-services-wallet), which no registry here serves: only the members
+ * that the wallet (GPayMaster, PaymentsUtil, EcommerceWalletMainFragment) calls. Google Pay is
+ * never available on this stand-in and it pays nothing: isReadyToPay answers false and a payment
+ * request fails with "Google Pay is not available".
+ */
+package com.google.android.gms.wallet;
+
+public class PaymentDataRequest {
+
+    private final String json;
+
+    private PaymentDataRequest(String json) {
+        this.json = json;
+    }
+
+    public static PaymentDataRequest fromJson(String json) {
+        return new PaymentDataRequest(json);
+    }
+}
