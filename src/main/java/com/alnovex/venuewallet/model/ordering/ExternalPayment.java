@@ -5,6 +5,7 @@ import java.io.Serializable;
 public class ExternalPayment implements Serializable {
 
     private String tenderType;
+    private String tenderLabel;
     private double paidAmount;
     private double tipAmount;
     private String paymentMethod;
@@ -15,6 +16,14 @@ public class ExternalPayment implements Serializable {
 
     public void setTenderType(String tenderType) {
         this.tenderType = tenderType;
+    }
+
+    public String getTenderLabel() {
+        return tenderLabel;
+    }
+
+    public void setTenderLabel(String tenderLabel) {
+        this.tenderLabel = tenderLabel;
     }
 
     public double getPaidAmount() {
