@@ -337,32 +337,56 @@ public class WalletRoutes {
             send(ex, 404, error("no such cart"));
             return;
         }
-        double subtotal = subtotal(cart);
         JsonArray offerings = new JsonArray();
-        double discount = 0;
+        double total = cartTotal(w, cart, null, offerings);
+        JsonObject answer = new JsonObject();
+        answer.add("offerings", offerings);
+        answer.add("otherTaxFees", cart.get("otherTaxFees"));
+        answer.addProperty("grandTotal", money(total));
+        send(ex, 200, answer);
+    }
+
+    /**
+     * The cart's items less the discounts of the user's offerings at its point of sale and of the
+     * extra offerings (ids) posted, plus its fees; each offering used is added to `used`.
+     */
+    private double cartTotal(JsonObject w, JsonObject cart, JsonArray extra, JsonArray used) {
+        double subtotal = subtotal(cart);
+        JsonArray ids = new JsonArray();
         for (JsonElement b : benefitsAt(w, str(cart, "pointOfSale"))) {
-            JsonArray ids = new JsonArray();
             ids.add(b.getAsJsonObject().get("id"));
-            double d = discount(w, ids, subtotal - discount, new JsonArray(), null);
+        }
+        if (extra != null) {
+            for (JsonElement id : extra) {
+                if (!ids.contains(GSON.toJsonTree(id.getAsInt()))) {
+                    ids.add(id.getAsInt());
+                }
+            }
+        }
+        double discount = 0;
+        for (JsonElement id : ids) {
+            JsonArray one = new JsonArray();
+            one.add(id);
+            double d = discount(w, one, subtotal - discount, new JsonArray(), null);
             discount += d;
-            JsonObject offering = new JsonObject();
-            offering.addProperty("name", str(b.getAsJsonObject(), "name"));
-            offering.addProperty("discountAmount", d);
-            offering.add("image", b.getAsJsonObject().getAsJsonObject("offeringCard").get("image"));
-            JsonObject category = new JsonObject();
-            category.addProperty("categoryName", b.getAsJsonObject().getAsJsonObject("offeringCard").getAsJsonObject("category").get("name").getAsString());
-            offering.add("offering", category);
-            offerings.add(offering);
+            JsonObject benefit = find(w.getAsJsonArray("benefits"), id.getAsString());
+            if (benefit != null) {
+                JsonObject offering = new JsonObject();
+                offering.add("id", benefit.get("id"));
+                offering.addProperty("name", str(benefit, "name"));
+                offering.addProperty("discountAmount", money(d));
+                offering.add("image", benefit.getAsJsonObject("offeringCard").get("image"));
+                JsonObject category = new JsonObject();
+                category.add("categoryName", benefit.getAsJsonObject("offeringCard").getAsJsonObject("category").get("name"));
+                offering.add("offering", category);
+                used.add(offering);
+            }
         }
         double fees = 0;
         for (JsonElement f : cart.getAsJsonArray("otherTaxFees")) {
             fees += Double.parseDouble(str(f.getAsJsonObject(), "amount"));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("offerings", offerings);
-        answer.add("otherTaxFees", cart.get("otherTaxFees"));
-        answer.addProperty("grandTotal", money(subtotal - discount + fees));
-        send(ex, 200, answer);
+        return round(subtotal - discount + fees);
     }
 
     private static double subtotal(JsonObject cart) {
@@ -374,8 +398,8 @@ public class WalletRoutes {
     }
 
     /**
-     * Checks the cart out: its items and fees, less the posted offerings' discounts, plus the tip,
-     * charged to the posted card (or SV cards).
+     * Checks the cart out: its total (as checkoutInfo gives it, with the posted offerings too)
+     * plus the tip, charged to the posted card.
      */
     private void checkout(HttpExchange ex, String uuid, JsonObject w, String cartId, Map<String, String> query, JsonObject request) throws IOException {
         JsonObject cart = data.getAsJsonObject("carts").getAsJsonObject(cartId);
@@ -383,13 +407,8 @@ public class WalletRoutes {
             send(ex, cart == null ? 404 : 400, error(cart == null ? "no such cart" : "a JSON checkout is required"));
             return;
         }
-        double subtotal = subtotal(cart);
-        double fees = 0;
-        for (JsonElement f : cart.getAsJsonArray("otherTaxFees")) {
-            fees += Double.parseDouble(str(f.getAsJsonObject(), "amount"));
-        }
         JsonArray used = new JsonArray();
-        double discount = discount(w, request.getAsJsonArray("offerings"), subtotal, used, new JsonArray());
+        double total = cartTotal(w, cart, request.getAsJsonArray("offerings"), used);
         String tipText = str(request, "tip");
         double tip = tipText == null || tipText.isEmpty() ? 0 : Double.parseDouble(tipText);
         if (tip < 0) {
@@ -401,11 +420,10 @@ public class WalletRoutes {
         order.addProperty("cartId", cartId);
         order.addProperty("locationId", query.get("locationId"));
         order.addProperty("section", query.get("section"));
-        order.addProperty("totalAmount", money(subtotal + fees));
-        order.addProperty("totalDiscountAmount", money(discount));
+        order.addProperty("totalAmount", money(total));
         order.addProperty("tipAmount", money(tip));
-        order.add("usedOfferings", used);
-        charge(ex, uuid, w, "checkout", cardId, round(subtotal + fees - discount + tip), order);
+        order.add("offeringUsages", used);
+        charge(ex, uuid, w, "checkout", cardId, round(total + tip), order);
     }
 
     /**

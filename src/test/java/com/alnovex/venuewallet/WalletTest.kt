@@ -34,7 +34,22 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import server.WalletRoutes
+import android.widget.EditText
+import android.app.AlertDialog
+import org.robolectric.shadows.ShadowAlertDialog
+import com.alnovex.venuewallet.mobileordering.model.OrderingVendor
+import com.alnovex.venuewallet.model.AppCustomData
+import com.alnovex.venuewallet.model.EmvOrderVendor
+import com.alnovex.venuewallet.model.EmvPaymentItem
+import com.alnovex.venuewallet.model.EmvPaymentRequest
+import com.alnovex.venuewallet.model.eMVOrderType
+import com.alnovex.venuewallet.model.eMVPaymentItemType
+import com.alnovex.venuewallet.model.ordering.PayCheckoutResponse
+import com.alnovex.venuewallet.model.ordering.PayError
+import com.alnovex.venuewallet.notifiers.EcommerceWalletAuthorizePayNotifier
+import com.alnovex.venuewallet.notifiers.EcommerceWalletPayNotifier
+import com.ncorti.slidetoact.SlideToActView
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -49,9 +64,15 @@ class WalletTest {
         StandIn.server
     }
 
+    /** The wallet's screen of the test: the user leaves it at the end. */
+    private var screen: ActivityController<EcommerceWalletActivity>? = null
+
     @After
     fun tearDown() {
-        WalletRoutes.payment = java.util.function.Predicate { false }
+        screen?.pause()?.stop()?.destroy()
+        VenueWalletManager.walletPayNotifier = null
+        VenueWalletManager.walletAuthorizePayNotifier = null
+        VenueWalletManager.paymentRequest = null
     }
 
     /** Signs a new user up and in, as EmkitMaster does: the wallet's calls carry its token. */
@@ -85,7 +106,8 @@ class WalletTest {
     private fun started(): EcommerceWalletActivity {
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(EcommerceWalletActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(EcommerceWalletActivity::class.java, intent).setup().visible().get()
+        screen = Robolectric.buildActivity(EcommerceWalletActivity::class.java, intent).setup().visible()
+        return screen!!.get()
     }
 
     /** The wallet's home list once the server's cards are in, laid out. */
@@ -100,7 +122,7 @@ class WalletTest {
 
     @Test
     fun theWalletOpensOnTheServersConfigAndListsCardsSvCardsAndBenefits() {
-        signIn("ada@example.org")
+        signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
         println(shown)
@@ -122,13 +144,14 @@ class WalletTest {
         return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
     }
 
+    /** The last view of the type on screen (the top screen's). */
     private fun <T : View> find(root: View, type: Class<T>): T? =
         if (type.isInstance(root)) type.cast(root)
-        else if (root is ViewGroup) (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), type) } else null
+        else if (root is ViewGroup) (root.childCount - 1 downTo 0).firstNotNullOfOrNull { find(root.getChildAt(it), type) } else null
 
     @Test
     fun payShowsAQrCodeThatTheServerMadeForTheChosenCard() {
-        val uuid = signIn("bea@example.org")
+        val uuid = signIn("wallet-bea@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val activity = started()
         row(cardList(activity), "4242").performClick()
@@ -138,5 +161,86 @@ class WalletTest {
         val paid = StandIn.server.wallet.payCodes[code]!!
         assertEquals("cc-1001", paid.get("creditCard").asString)
         assertEquals(uuid, paid.get("user").asString)
+    }
+
+    private fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+
+    private fun dialogMessage(): String? = (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.let { shadowOf(it).message?.toString() }
+
+    @Test
+    fun aCardIsEditedAndThenDeletedOnTheServer() {
+        val uuid = signIn("wallet-cy@example.org")
+        VenueWalletManager.getInstance(context).openWallet(context)
+        val activity = started()
+        row(cardList(activity), "5454").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.requireViewById<View>(R.id.uparrow).performClick()
+        activity.requireViewById<EditText>(R.id.wallet_card_first_name).setText("Cyrus")
+        activity.requireViewById<EditText>(R.id.wallet_card_last_name).setText("Smith")
+        activity.requireViewById<EditText>(R.id.wallet_card_expiry_date).setText("09/31")
+        activity.requireViewById<EditText>(R.id.wallet_card_cvv).setText("123")
+        activity.requireViewById<View>(R.id.save_btn).performClick()
+        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.firstOrNull { it.get("id").asString == "cc-1002" } }
+        StandIn.waitFor("the edit") { card()?.get("first_name")?.asString == "Cyrus" }
+        assertEquals(listOf("Smith", "09", "2031", "10001"), listOf("last_name", "exp_month", "exp_year", "zip").map { card()!!.get(it).asString })
+        StandIn.waitFor("the edit's message") { dialogMessage() == context.getString(R.string.venue_wallet_edit_card_successful_msg) }
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        row(cardList(activity), "5454").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.requireViewById<View>(R.id.delete_btn).performClick()
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandIn.waitFor("the delete") { card() == null }
+        StandIn.waitFor("the delete's message") { dialogMessage() == context.getString(R.string.venue_wallet_delete_card_successful_msg) }
+        assertEquals(listOf("cc-1001"), StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject.get("id").asString })
+    }
+
+    private fun clickable(root: View, text: String): View? =
+        if (root.isClickable && texts(root).contains(text)) root
+        else if (root is ViewGroup) (0 until root.childCount).firstNotNullOfOrNull { clickable(root.getChildAt(it), text) } else null
+
+    @Test
+    fun aCartCheckoutWithATipIsDeclinedByTheStandInPayment() {
+        val uuid = signIn("wallet-dee@example.org")
+        val request = EmvPaymentRequest().apply {
+            appCustomData = AppCustomData().apply {
+                locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
+                orderingVendor = OrderingVendor().apply {
+                    vendorAcceptTips = context.getString(R.string.order_pre_order_tip); vendorTipPercentageOptions = "15%|18%|20%"
+                }
+            }
+            emvOrderDetails = EmvPaymentRequest.EmvOrderDetails().apply {
+                cartID = "cart-9001"; totalAmount = 18.0f; orderType = eMVOrderType.FOOD_ORDER.value; orderVendor = EmvOrderVendor.APPETIZE.value
+            }
+            emvPaymentSummary = EmvPaymentRequest.EmvPaymentSummary().apply {
+                paymentItems = arrayListOf(EmvPaymentItem().apply {
+                    itemTitle = context.getString(R.string.venue_wallet_order_total_line_item); amount = 18.0; itemType = eMVPaymentItemType.ORDERTOTAL.value
+                })
+            }
+        }
+        var declined: PayError? = null
+        VenueWalletManager.walletAuthorizePayNotifier = object : EcommerceWalletAuthorizePayNotifier {
+            override fun onPaySuccess(successMessage: String?) = error("paid")
+            override fun onPayFailure(failureMessage: String?) = error("failed: $failureMessage")
+            override fun onWalletClosed(closeType: Int) {}
+            override fun onAuthorizeError(payError: PayError?) { declined = payError }
+        }
+        VenueWalletManager.getInstance(context).payWithWallet(context, request, object : EcommerceWalletPayNotifier {
+            override fun onPaySuccess(result: PayCheckoutResponse?) = error("paid")
+            override fun onPayFailure() {}
+            override fun onWalletClosed(closeType: Int) {}
+            override fun onAuthorizeError(payError: PayError?) {}
+        })
+        val activity = started()
+        row(cardList(activity), "4242").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        clickable(activity.window.decorView, "18%")!!.performClick()
+        val slider = find(activity.window.decorView, SlideToActView::class.java)!!
+        slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
+        StandIn.waitFor("the checkout") { declined != null }
+        assertEquals("Payment of \$13.39 declined", declined!!.errorMessage)
+        assertTrue(activity.isFinishing)
+        assertEquals(0, StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").size())
     }
 }
