@@ -71,6 +71,9 @@ import com.lanmefen.utils.network.endpoints.VzModuleType;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
+import com.alnovex.venuewallet.model.EcommerceTransferHistoryItem;
+import com.alnovex.venuewallet.notifiers.EcommerceTransferHistoryNotifier;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -1069,5 +1072,25 @@ public class VenueWalletManager {
 
     public void setDataChangedInCreditDebitList(boolean dataChanged) {
         isDataChangedInCreditDebitList = dataChanged;
+    }
+
+    // ------------------------------------------------------------------ transfer history (wallet UI)
+
+    /** The user's transfers: discounts shared and benefits sent, in the order they were made. */
+    public void getTransferHistory(final EcommerceTransferHistoryNotifier notifier) {
+        withToken(auth -> api().getTransferHistory(auth), new Answer() {
+            @Override
+            public void ok(String body) {
+                ArrayList<EcommerceTransferHistoryItem> transfers = gson.fromJson(body,
+                        new TypeToken<ArrayList<EcommerceTransferHistoryItem>>() {
+                        }.getType());
+                notifier.onTransferHistorySuccess(transfers);
+            }
+
+            @Override
+            public void failed(int status, String body) {
+                notifier.onTransferHistoryFailure(message(body));
+            }
+        }, notifier::onTransferHistoryFailure);
     }
 }

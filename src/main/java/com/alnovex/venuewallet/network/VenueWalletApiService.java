@@ -90,4 +90,7 @@ public interface VenueWalletApiService {
     /** The locator's call through the proxy: the answer goes back whole (the Response). */
     @GET
     Call<String> proxyGet(@Url String url, @HeaderMap Map<String, String> headers);
+
+    @GET("wallet/transfers/history")
+    Call<String> getTransferHistory(@Header("Authorization") String auth);
 }
