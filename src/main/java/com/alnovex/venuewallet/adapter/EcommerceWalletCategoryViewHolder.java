@@ -12,7 +12,9 @@ import com.alnovex.venuewallet.notifiers.EcommerceTransferNotifier;
 
 /**
  * A category's title row. The payment category of a cart offers split payment when the cards
- * allow it; the benefits category offers their transfer.
+ * allow it. Outside a cart the benefits category offers sharing its discounts, and the transfers
+ * (a transferable stored value card's balance, or the benefits, and the transfer history) are
+ * offered on the stored value cards' category when such a card is there, else on the benefits'.
  */
 public class EcommerceWalletCategoryViewHolder extends RecyclerView.ViewHolder {
 
@@ -22,6 +24,7 @@ public class EcommerceWalletCategoryViewHolder extends RecyclerView.ViewHolder {
     /** Category types (EcommerceWalletCategory.getType()). */
     static final int TYPE_CREDIT_CARDS = 2;
     static final int TYPE_BENEFITS = 10;
+    static final int TYPE_SV_CARDS = 11;
     static final int TYPE_PAYMENT = 13;
 
     private final TextView title;
@@ -50,9 +53,10 @@ public class EcommerceWalletCategoryViewHolder extends RecyclerView.ViewHolder {
             splitClickListener.onSplitClick(checked);
         });
         boolean benefitsRow = type == TYPE_BENEFITS && !cartFlag;
-        benefits.setVisibility(benefitsRow && isTransferEnable ? View.VISIBLE : View.GONE);
+        boolean svRow = (type == TYPE_SV_CARDS || type == TYPE_PAYMENT) && !cartFlag;
+        benefits.setVisibility(benefitsRow ? View.VISIBLE : View.GONE);
         benefits.setOnClickListener(v -> benefitsClickListener.onBenefitsClick());
-        transfer.setVisibility(benefitsRow && isTransferEnableOnScreen ? View.VISIBLE : View.GONE);
+        transfer.setVisibility((benefitsRow && isTransferEnableOnScreen) || (svRow && isTransferEnable) ? View.VISIBLE : View.GONE);
         transfer.setOnClickListener(v -> transferNotifier.onTransferClick());
     }
 

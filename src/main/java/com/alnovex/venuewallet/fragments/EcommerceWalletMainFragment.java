@@ -4639,13 +4639,12 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                 isBalanceApiCallFailure = true;
                 isFirstTimeLoad = true;
                 performCheckout();
-                // The SV card list is fetched when SV cards are enabled. Otherwise the plain card
-                // list is fetched.
+                // The SV card list is fetched again when SV cards are enabled, and the changed
+                // credit/debit list always is.
                 if (configResponse.getConfigDict().getSettings() != null && configResponse.getConfigDict().getSettings().isSvCards()) {
                     callingSvcardList();
-                } else {
-                    callingCardsList();
                 }
+                callingCardsList();
             } else {
 
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
