@@ -50,6 +50,9 @@ import com.alnovex.venuewallet.notifiers.EcommerceWalletAuthorizePayNotifier
 import com.alnovex.venuewallet.notifiers.EcommerceWalletPayNotifier
 import com.ncorti.slidetoact.SlideToActView
 import org.robolectric.android.controller.ActivityController
+import com.google.gson.JsonParser
+import java.util.function.Predicate
+import server.WalletRoutes
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -69,6 +72,7 @@ class WalletTest {
 
     @After
     fun tearDown() {
+        WalletRoutes.payment = Predicate { false }
         screen?.pause()?.stop()?.destroy()
         VenueWalletManager.walletPayNotifier = null
         VenueWalletManager.walletAuthorizePayNotifier = null
@@ -178,9 +182,15 @@ class WalletTest {
         activity.requireViewById<EditText>(R.id.wallet_card_first_name).setText("Cyrus")
         activity.requireViewById<EditText>(R.id.wallet_card_last_name).setText("Smith")
         activity.requireViewById<EditText>(R.id.wallet_card_expiry_date).setText("09/31")
+        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.firstOrNull { it.get("id").asString == "cc-1002" } }
+        // The server refuses a CVV of two digits, and the card stays as it was.
+        activity.requireViewById<EditText>(R.id.wallet_card_cvv).setText("12")
+        activity.requireViewById<View>(R.id.save_btn).performClick()
+        StandIn.waitFor("the refusal") { dialogMessage() == context.getString(R.string.venue_wallet_edit_card_unsuccessful_msg) }
+        assertEquals("Ada", card()!!.get("first_name").asString)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         activity.requireViewById<EditText>(R.id.wallet_card_cvv).setText("123")
         activity.requireViewById<View>(R.id.save_btn).performClick()
-        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.firstOrNull { it.get("id").asString == "cc-1002" } }
         StandIn.waitFor("the edit") { card()?.get("first_name")?.asString == "Cyrus" }
         assertEquals(listOf("Smith", "09", "2031", "10001"), listOf("last_name", "exp_month", "exp_year", "zip").map { card()!!.get(it).asString })
         StandIn.waitFor("the edit's message") { dialogMessage() == context.getString(R.string.venue_wallet_edit_card_successful_msg) }
@@ -200,9 +210,17 @@ class WalletTest {
         if (root.isClickable && texts(root).contains(text)) root
         else if (root is ViewGroup) (0 until root.childCount).firstNotNullOfOrNull { clickable(root.getChildAt(it), text) } else null
 
-    @Test
-    fun aCartCheckoutWithATipIsDeclinedByTheStandInPayment() {
-        val uuid = signIn("wallet-dee@example.org")
+    /** What the host app's authorize notifier heard of a checkout. */
+    private class Outcome {
+        var paid: String? = null
+        var declined: PayError? = null
+    }
+
+    /**
+     * Pays the stand-in cart (two items, a fee, at the point of sale where the user's benefits
+     * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
+     */
+    private fun checkout(tip: String): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -219,15 +237,15 @@ class WalletTest {
                 })
             }
         }
-        var declined: PayError? = null
+        val outcome = Outcome()
         VenueWalletManager.walletAuthorizePayNotifier = object : EcommerceWalletAuthorizePayNotifier {
-            override fun onPaySuccess(successMessage: String?) = error("paid")
+            override fun onPaySuccess(successMessage: String?) { outcome.paid = successMessage }
             override fun onPayFailure(failureMessage: String?) = error("failed: $failureMessage")
             override fun onWalletClosed(closeType: Int) {}
-            override fun onAuthorizeError(payError: PayError?) { declined = payError }
+            override fun onAuthorizeError(payError: PayError?) { outcome.declined = payError }
         }
         VenueWalletManager.getInstance(context).payWithWallet(context, request, object : EcommerceWalletPayNotifier {
-            override fun onPaySuccess(result: PayCheckoutResponse?) = error("paid")
+            override fun onPaySuccess(result: PayCheckoutResponse?) {}
             override fun onPayFailure() {}
             override fun onWalletClosed(closeType: Int) {}
             override fun onAuthorizeError(payError: PayError?) {}
@@ -235,12 +253,32 @@ class WalletTest {
         val activity = started()
         row(cardList(activity), "4242").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        clickable(activity.window.decorView, "18%")!!.performClick()
+        clickable(activity.window.decorView, tip)!!.performClick()
         val slider = find(activity.window.decorView, SlideToActView::class.java)!!
         slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
-        StandIn.waitFor("the checkout") { declined != null }
-        assertEquals("Payment of \$13.39 declined", declined!!.errorMessage)
+        StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
+        return activity to outcome
+    }
+
+    @Test
+    fun aCartCheckoutWithATipIsDeclinedByTheStandInPayment() {
+        val uuid = signIn("wallet-dee@example.org")
+        val (activity, outcome) = checkout("18%")
+        // The cart's 18.00 less its offerings at pos-1 (10% of 16.50, then 5.00 off) is 11.35; 18% tip 2.04.
+        assertEquals("Payment of \$13.39 declined", outcome.declined!!.errorMessage)
         assertTrue(activity.isFinishing)
         assertEquals(0, StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").size())
+    }
+
+    @Test
+    fun aCheckoutThatTheTestSetsToPaidIsKeptWithItsTotalAndTip() {
+        val uuid = signIn("wallet-eve@example.org")
+        WalletRoutes.payment = Predicate { charge -> charge.get("kind").asString == "checkout" }
+        val (activity, outcome) = checkout("20%")
+        val order = StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").single().asJsonObject
+        assertEquals(listOf("13.62", "2.27", "4242"), listOf(order.get("finalAmount").asString, order.get("tipAmount").asString,
+            order.getAsJsonObject("creditCard").get("last4").asString))
+        assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("identifier").asString)
+        assertTrue(activity.isFinishing)
     }
 }
