@@ -53,6 +53,8 @@ import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonParser
 import java.util.function.Predicate
 import server.WalletRoutes
+import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.venuewallet.holder.PrepareWalletNotifier
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -280,5 +282,28 @@ class WalletTest {
             order.getAsJsonObject("creditCard").get("last4").asString))
         assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("identifier").asString)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun walletServicesPrepareTheWalletForASignedInUserOnly() {
+        var error: EmkitErrorCode? = null
+        val prepare = object : PrepareWalletNotifier {
+            var prepared = false
+            override fun onWalletPrepared() { prepared = true }
+            override fun onWalletPrepareError() = error("no code")
+            override fun onWalletPrepareError(errorCode: EmkitErrorCode?) { error = errorCode }
+        }
+        WalletServicesManager.getInstance(context).callWalletAPI(prepare)
+        StandIn.waitFor("the refusal") { error != null }
+        assertEquals(EmkitErrorCode.LOYALTY_USER_NOT_SIGNEDIN, error)
+
+        signIn("wallet-fay@example.org")
+        VenueWalletManager.getInstance(context).setAPICallHappening(true)
+        WalletServicesManager.getInstance(context).callWalletAPI(prepare)
+        StandIn.waitFor("the wallet") { prepare.prepared }
+        val manager = VenueWalletManager.getInstance(context)
+        assertEquals(listOf("4242", "5454"), manager.mainCardsList.map { it.last4 })
+        assertEquals("orderQRCode", manager.configResponse.configDict.appSpecificAPI.last().api)
+        assertTrue(!manager.isAPICallHappening)
     }
 }
