@@ -523,7 +523,7 @@ public class WalletRoutes {
 
     /**
      * Shares offerings with a recipient for an event's dates: each must be the user's, shareable
-     * and have a share left (its balance); a suite-only offering answers the suite error 48102.
+     * and have a share left (its balance); a share for a suite event answers the suite error 48102.
      */
     private void share(HttpExchange ex, JsonObject w, JsonObject share) throws IOException {
         String to = share == null ? null : str(share, "toUser");
@@ -531,18 +531,23 @@ public class WalletRoutes {
             send(ex, 400, error("offerings and the recipient's e-mail (toUser) are required"));
             return;
         }
+        for (JsonElement e : data.getAsJsonArray("events")) {
+            JsonObject event = e.getAsJsonObject();
+            if (event.has("suite") && event.get("suite").getAsBoolean() && str(event, "eventStartDate").equals(str(share, "startDate"))
+                    && !share.get("transfer").getAsBoolean()) {
+                String message = str(event, "eventTitle") + " is in the suites: transfer the benefit instead";
+                JsonObject suite = error(message);
+                suite.addProperty("code", 48102);
+                suite.addProperty("message", message);
+                send(ex, 400, suite);
+                return;
+            }
+        }
         JsonArray answers = new JsonArray();
         for (JsonElement id : share.getAsJsonArray("offerings")) {
             JsonObject benefit = find(w.getAsJsonArray("benefits"), id.getAsString());
             if (benefit == null || !benefit.get("shareable").getAsBoolean()) {
                 send(ex, 400, error("offering " + id.getAsString() + " can't be shared"));
-                return;
-            }
-            if (benefit.has("suiteOnly") && benefit.get("suiteOnly").getAsBoolean() && !share.get("transfer").getAsBoolean()) {
-                JsonObject suite = error("offering " + id.getAsString() + " is for suites only");
-                suite.addProperty("code", 48102);
-                suite.addProperty("message", "offering " + id.getAsString() + " is for suites only");
-                send(ex, 400, suite);
                 return;
             }
             int left = Integer.parseInt(str(benefit, "balance"));

@@ -29,6 +29,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import android.content.DialogInterface
+import com.alnovex.venuewallet.fragments.EcommerceBenefitsConfirmationFragment
+import com.alnovex.venuewallet.fragments.EcommerceTDAddRecipientFragment
+import com.alnovex.venuewallet.fragments.EcommerceTDConfirmationFragment
+import com.alnovex.venuewallet.fragments.EcommerceTransferBenefitsFragment
+import com.alnovex.venuewallet.fragments.EcommerceTransferDiscountFragment
+import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
+import com.alnovex.venuewallet.model.EcommerceTransferBenefits
+import com.alnovex.venuewallet.model.EcommerceTransferBenefitsResponse
+import com.alnovex.venuewallet.notifiers.EcommerceOfferingBenefitsNotifier
+import com.google.gson.Gson
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -46,7 +60,7 @@ class WalletScreensTest {
     }
 
     /** Signs a new user up and in, as the app does before it opens the wallet. */
-    private fun signIn(email: String) {
+    private fun signIn(email: String): String {
         StandIn.server
         val core = IdentityConfig.buildIdentityCore(context)
         var profile: VzUserProfile? = null
@@ -66,6 +80,7 @@ class WalletScreensTest {
         profile = null
         core.signInUser(email, "pw", login)
         StandIn.waitFor("sign-in") { profile != null }
+        return profile!!.uuid!!
     }
 
     /** The wallet activity that VenueWalletManager.openWallet starts. */
@@ -129,5 +144,147 @@ class WalletScreensTest {
                 ?.let { it.adapter != null && texts(it).contains("•••• 1111") } == true
         }
         assertEquals(null, fragment(activity, EcommercePaymentFragment::class.java))
+    }
+
+    private fun layout(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20000)
+    }
+
+    /** The wallet's list once the server's cards are in. */
+    private fun walletList(activity: FragmentActivity): RecyclerView {
+        val list = activity.requireViewById<RecyclerView>(R.id.walletrecyclerview)
+        StandIn.waitFor("the wallet's cards") { list.adapter != null && texts(list).contains("•••• 4242") }
+        return list
+    }
+
+    /** The title row of a category of the wallet's list. */
+    private fun header(list: RecyclerView, title: String): View {
+        layout(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.category_title)?.text?.toString() == title }
+    }
+
+    private fun dialogButton(which: Int) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick()
+        idle()
+    }
+
+    private fun type(activity: FragmentActivity, root: View, id: Int, text: String) =
+        root.requireViewById<EditText>(id).apply { shadowOf(activity).setCurrentFocus(this); setText(text) }
+
+    /** Ticks an event of the discount transfer's list and goes on. */
+    private fun chooseEvent(activity: FragmentActivity, index: Int) {
+        val events = fragment(activity, EcommerceTransferDiscountFragment::class.java)!!.requireView().requireViewById<RecyclerView>(R.id.recycler_view)
+        StandIn.waitFor("the events") { events.adapter != null && events.adapter!!.itemCount > 0 }
+        layout(events)
+        events.getChildAt(index).performClick()
+        activity.requireViewById<View>(R.id.bottom_layout).performClick()
+        idle()
+    }
+
+    @Test
+    fun transfersADiscountToARecipientEndingOnItsConfirmation() {
+        val uuid = signIn("td@example.org")
+        val activity = openWallet()
+        header(walletList(activity), "Benefits").requireViewById<View>(R.id.category_benefits).performClick()
+        idle()
+        chooseEvent(activity, 0)
+        val form = fragment(activity, EcommerceTDAddRecipientFragment::class.java)!!.requireView()
+        type(activity, form, R.id.tdrecipient_firstname, "Bo")
+        type(activity, form, R.id.tdrecipient_lastname, "Recipient")
+        type(activity, form, R.id.tdrecipient_email, "bo@example.org")
+        form.requireViewById<View>(R.id.tdrecipient_complete_transfer_btn).performClick()
+        idle()
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        StandIn.waitFor("the confirmation") { fragment(activity, EcommerceTDConfirmationFragment::class.java)?.view != null }
+        val confirmation = fragment(activity, EcommerceTDConfirmationFragment::class.java)!!.requireView()
+        assertEquals("bo@example.org", confirmation.requireViewById<TextView>(R.id.transferto_value).text.toString())
+        val shared = StandIn.server.wallet.wallet(uuid).getAsJsonArray("benefits").flatMap { it.asJsonObject.getAsJsonArray("sharesOut") }
+        assertEquals(listOf("bo@example.org"), shared.map { it.asJsonObject.get("toUser").asString }.distinct())
+    }
+
+    @Test
+    fun transfersABenefitEndingOnItsConfirmation() {
+        val uuid = signIn("tb@example.org")
+        val activity = openWallet()
+        header(walletList(activity), "Payment").requireViewById<View>(R.id.category_transfer).performClick()
+        idle()
+        // The user has a transferable SV card and shareable benefits: the transfer goes by the suite.
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        chooseEvent(activity, 1)
+        val form = fragment(activity, EcommerceTransferBenefitsFragment::class.java)!!.requireView()
+        type(activity, form, R.id.transfer_amount, "12.5")
+        type(activity, form, R.id.tdrecipient_firstname, "Cy")
+        type(activity, form, R.id.tdrecipient_lastname, "Recipient")
+        type(activity, form, R.id.tdrecipient_email, "cy@example.org")
+        type(activity, form, R.id.tdrecipient_confirm_email, "cy@example.org")
+        form.requireViewById<View>(R.id.complete_transfer_btn).performClick()
+        idle()
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+        // The suite's event can't take the discounts: the server's 48102, then the benefit's plain transfer.
+        StandIn.waitFor("the suite's answer") { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.contains("is in the suites") }
+        dialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        StandIn.waitFor("the confirmation") { fragment(activity, EcommerceBenefitsConfirmationFragment::class.java)?.view != null }
+        val confirmation = fragment(activity, EcommerceBenefitsConfirmationFragment::class.java)!!.requireView()
+        assertEquals("cy@example.org", confirmation.requireViewById<TextView>(R.id.transferto_value).text.toString())
+        assertEquals("\$12.50", confirmation.requireViewById<TextView>(R.id.transferto_amount_value).text.toString())
+        val card = StandIn.server.wallet.wallet(uuid).getAsJsonArray("svCards").map { it.asJsonObject }.single { it.get("id").asString == "sv-2002" }
+        assertEquals("27.50", card.get("balance").asString)
+    }
+
+    @Test
+    fun payAndManagePaysWithACardsCodeAndOpensTheWallet() {
+        signIn("pm@example.org")
+        VenueWalletManager.getInstance(context).openPayAndManage()
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals("payandmanage", intent.getStringExtra("fromFlag"))
+        val activity = Robolectric.buildActivity(EcommerceMainActivity::class.java, intent).setup().get()
+        val cards = activity.requireViewById<RecyclerView>(R.id.pay_manage_cards)
+        StandIn.waitFor("the cards") { cards.adapter != null && cards.adapter!!.itemCount == 2 }
+        layout(cards)
+        assertEquals("•••• 5454", cards.getChildAt(1).requireViewById<TextView>(R.id.card_item_detail).text.toString())
+        cards.getChildAt(1).performClick()
+        idle()
+        val pay = fragment(activity, EcommerceWalletPayFragment::class.java)!!.requireView()
+        assertEquals("Mastercard", pay.requireViewById<TextView>(R.id.wallet_new_card_name).text.toString())
+        assertEquals("5454", pay.requireViewById<TextView>(R.id.wallet_card_number).text.toString())
+        assertTrue(pay.requireViewById<ImageView>(R.id.ecom_wallet_qrcode).drawable is BitmapDrawable)
+
+        activity.onBackPressed()
+        idle()
+        activity.requireViewById<View>(R.id.pay_manage_wallet).performClick()
+        idle()
+        walletList(activity)
+    }
+
+    @Test
+    fun transferHistoryListsTheUsersTransfers() {
+        signIn("th@example.org")
+        val transfer = EcommerceTransferBenefits().apply {
+            toUser = "dee@example.org"; firstName = "Dee"; lastName = "Recipient"; sourceCard = "sv-2002"; transferAmount = 5.0
+        }
+        var sent: EcommerceTransferBenefitsResponse? = null
+        VenueWalletManager.getInstance(context).offeringBenefits(Gson().toJson(transfer), object : EcommerceOfferingBenefitsNotifier {
+            override fun onOfferingBenefitsSuccess(response: EcommerceTransferBenefitsResponse) { sent = response }
+            override fun onOfferingBenefitsFailure(errorReason: String?) = error("transfer failed: $errorReason")
+        })
+        StandIn.waitFor("the transfer") { sent != null }
+
+        // The wallet's transfers dialog: "View" opens the history.
+        val wallet = openWallet()
+        header(walletList(wallet), "Payment").requireViewById<View>(R.id.category_transfer).performClick()
+        idle()
+        dialogButton(DialogInterface.BUTTON_NEGATIVE)
+        val intent = shadowOf(context).nextStartedActivity
+        val activity = Robolectric.buildActivity(EcommerceMainActivity::class.java, intent).setup().get()
+        val list = activity.requireViewById<RecyclerView>(R.id.history_list)
+        StandIn.waitFor("the history") { list.adapter != null }
+        layout(list)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("\$5.00 of benefits · Loaded Value", list.getChildAt(0).requireViewById<TextView>(R.id.history_item_what).text.toString())
+        assertEquals("Transferred to Dee Recipient (dee@example.org)", list.getChildAt(0).requireViewById<TextView>(R.id.history_item_to).text.toString())
     }
 }

@@ -100,7 +100,7 @@ class WalletTest {
 
     @Test
     fun theWalletOpensOnTheServersConfigAndListsCardsSvCardsAndBenefits() {
-        signIn("ada@example.org")
+        signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
         println(shown)
