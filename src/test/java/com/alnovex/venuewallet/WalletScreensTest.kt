@@ -46,6 +46,12 @@ import android.widget.ImageView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.time.Duration
+import java.util.TimeZone
+import android.os.Looper
+import com.alnovex.venuewallet.utils.EmWalletQrCodeView
+import org.junit.After
+import org.junit.Assert.assertNotSame
 
 @RunWith(RobolectricTestRunner::class)
 class WalletScreensTest {
@@ -58,6 +64,11 @@ class WalletScreensTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
     }
+
+    private val zone: TimeZone = TimeZone.getDefault()
+
+    @After
+    fun tearDown() = TimeZone.setDefault(zone)
 
     /** Signs a new user up and in, as the app does before it opens the wallet. */
     private fun signIn(email: String): String {
@@ -207,6 +218,8 @@ class WalletScreensTest {
 
     @Test
     fun transfersABenefitEndingOnItsConfirmation() {
+        // Away from UTC, the SV card to transfer from is still found by its start date.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         val uuid = signIn("tb@example.org")
         val activity = openWallet()
         header(walletList(activity), "Payment").requireViewById<View>(R.id.category_transfer).performClick()
@@ -286,5 +299,32 @@ class WalletScreensTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("\$5.00 of benefits · Loaded Value", list.getChildAt(0).requireViewById<TextView>(R.id.history_item_what).text.toString())
         assertEquals("Transferred to Dee Recipient (dee@example.org)", list.getChildAt(0).requireViewById<TextView>(R.id.history_item_to).text.toString())
+    }
+
+    private fun payCodeView(activity: FragmentActivity): EmWalletQrCodeView? {
+        fun find(v: View): EmWalletQrCodeView? = v as? EmWalletQrCodeView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(activity.window.decorView)
+    }
+
+    @Test
+    fun thePayCodeIsRenewedWhenItsTimerRunsOut() {
+        val uuid = signIn("qr@example.org")
+        val activity = openWallet()
+        val list = walletList(activity)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.card_item_detail)?.text?.toString() == "•••• 4242" }.performClick()
+        idle()
+        fun codes() = StandIn.server.wallet.payCodes.values.count { it.get("user").asString == uuid }
+        StandIn.waitFor("the pay code") { codes() == 1 && payCodeView(activity)?.isRunning == true }
+        val first = payCodeView(activity)
+
+        // The config's timer is 60 s: the next code is asked for 5 s before the end and shown at the end.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55))
+        StandIn.waitFor("the next code") { codes() == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val second = payCodeView(activity)!!
+        assertNotSame(first, second)
+        assertTrue(second.isRunning)
     }
 }
