@@ -50,6 +50,8 @@ public class EcommerceWalletCategoryAdapterList extends EcommerceExpandableListR
         this.cardClickListener = cardClickListener;
         this.benefitsClickListener = benefitsClickListener;
         this.isTransferEnableOnScreen = isTransferEnableOnScreen;
+        // A new wallet list has no card's screen open over it.
+        EcommerceWalletViewHolder.cardTap = true;
     }
 
     @NonNull
