@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonParser
 import java.util.function.Predicate
 import server.WalletRoutes
+import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
 import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.venuewallet.holder.PrepareWalletNotifier
 
@@ -131,7 +132,6 @@ class WalletTest {
         signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
-        println(shown)
         for (expected in listOf("Concessions discount", "Suite credit", "Gift Card", "\$25.00", "Loaded Value", "4242", "5454")) {
             assertTrue("$expected in $shown", shown.any { it.contains(expected) })
         }
@@ -305,5 +305,19 @@ class WalletTest {
         assertEquals(listOf("4242", "5454"), manager.mainCardsList.map { it.last4 })
         assertEquals("orderQRCode", manager.configResponse.configDict.appSpecificAPI.last().api)
         assertTrue(!manager.isAPICallHappening)
+    }
+
+    @Test
+    fun aCardsPayActionOpensThePayScreenOnTheWalletsConfig() {
+        signIn("wallet-gus@example.org")
+        VenueWalletManager.getInstance(context).openWallet(context)
+        val activity = started()
+        // The pay screen reads the config that the home screen hands it under its other name.
+        row(cardList(activity), "4242").performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = activity.supportFragmentManager.fragments.filterIsInstance<EcommerceWalletPayFragment>().single()
+        assertEquals(listOf("Visa", "4242"), listOf(R.id.wallet_new_card_name, R.id.wallet_card_number).map {
+            pay.requireView().findViewById<TextView>(it).text.toString() })
     }
 }
