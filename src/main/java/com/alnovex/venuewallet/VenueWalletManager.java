@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnovex.initv2.holder.EmkitDeeplinkNotifier;
-import com.alnovex.initv2.model.EmkitErrorCode;
 import com.alnovex.initv2.model.EmkitProxyRequestObject;
 import com.alnovex.initv2.model.UnAuthorizedWalletError;
 import com.alnovex.venueidentity.LanmefenIdentityManager;
@@ -37,12 +36,14 @@ import com.alnovex.venuewallet.model.EcommerceOfferingSharesResponse;
 import com.alnovex.venuewallet.model.EcommerceSvCardData;
 import com.alnovex.venuewallet.model.EcommerceSvCardPlayerBalance;
 import com.alnovex.venuewallet.model.EcommerceTagsList;
+import com.alnovex.venuewallet.model.EcommerceTransferHistoryItem;
 import com.alnovex.venuewallet.model.EcommerceTransferBenefitsResponse;
 import com.alnovex.venuewallet.model.EmvPaymentRequest;
 import com.alnovex.venuewallet.model.QRCodeResponseData;
 import com.alnovex.venuewallet.model.VenueWalletCardsData;
 import com.alnovex.venuewallet.model.VenueWalletConfigResponse;
 import com.alnovex.venuewallet.model.ordering.ExternalLocationData;
+import com.alnovex.venuewallet.model.ordering.PayCheckoutResponse;
 import com.alnovex.venuewallet.model.ordering.PayError;
 import com.alnovex.venuewallet.network.VenueWalletApiService;
 import com.alnovex.venuewallet.notifiers.EcomGetFreedomPaySessionKeyNotifier;
@@ -57,6 +58,7 @@ import com.alnovex.venuewallet.notifiers.EcommerceReviewOrderNotifier;
 import com.alnovex.venuewallet.notifiers.EcommerceSVProductPurchaseNotifier;
 import com.alnovex.venuewallet.notifiers.EcommerceSvCardBalanceNotifier;
 import com.alnovex.venuewallet.notifiers.EcommerceSvCardListNotifier;
+import com.alnovex.venuewallet.notifiers.EcommerceTransferHistoryNotifier;
 import com.alnovex.venuewallet.notifiers.EcommerceWalletAuthorizePayNotifier;
 import com.alnovex.venuewallet.notifiers.EcommerceWalletPayNotifier;
 import com.alnovex.venuewallet.notifiers.GetEventsListNotifier;
@@ -71,9 +73,6 @@ import com.lanmefen.utils.network.endpoints.VzModuleType;
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Type;
-import com.alnovex.venuewallet.model.EcommerceTransferHistoryItem;
-import com.alnovex.venuewallet.notifiers.EcommerceTransferHistoryNotifier;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -582,7 +581,9 @@ public class VenueWalletManager {
             @Override
             public void ok(String body) {
                 if (walletPayNotifier != null) {
-                    walletPayNotifier.onPaySuccess(parse(body, com.alnovex.venuewallet.model.ordering.PayCheckoutResponse.class));
+                    PayCheckoutResponse paid = new PayCheckoutResponse();
+                    paid.setCheckoutResponse(body);
+                    walletPayNotifier.onPaySuccess(paid);
                 }
                 activity.finish();
             }
