@@ -53,6 +53,8 @@ import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonParser
 import java.util.function.Predicate
 import server.WalletRoutes
+import com.alnovex.initv2.EmkitInitMaster
+import com.alnovex.initv2.model.EmkitAppearanceConfig
 import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
 import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.venuewallet.holder.PrepareWalletNotifier
@@ -222,7 +224,7 @@ class WalletTest {
      * Pays the stand-in cart (two items, a fee, at the point of sale where the user's benefits
      * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
      */
-    private fun checkout(tip: String): Pair<EcommerceWalletActivity, Outcome> {
+    private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -231,7 +233,7 @@ class WalletTest {
                 }
             }
             emvOrderDetails = EmvPaymentRequest.EmvOrderDetails().apply {
-                cartID = "cart-9001"; totalAmount = 18.0f; orderType = eMVOrderType.FOOD_ORDER.value; orderVendor = EmvOrderVendor.APPETIZE.value
+                cartID = "cart-9001"; totalAmount = 18.0f; this.orderType = orderType; orderVendor = EmvOrderVendor.APPETIZE.value
             }
             emvPaymentSummary = EmvPaymentRequest.EmvPaymentSummary().apply {
                 paymentItems = arrayListOf(EmvPaymentItem().apply {
@@ -255,10 +257,10 @@ class WalletTest {
         val activity = started()
         row(cardList(activity), "4242").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        clickable(activity.window.decorView, tip)!!.performClick()
+        if (tip != null) clickable(activity.window.decorView, tip)!!.performClick()
         val slider = find(activity.window.decorView, SlideToActView::class.java)!!
         slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
-        StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
+        if (tip != null) StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
         return activity to outcome
     }
 
@@ -319,5 +321,17 @@ class WalletTest {
         val pay = activity.supportFragmentManager.fragments.filterIsInstance<EcommerceWalletPayFragment>().single()
         assertEquals(listOf("Visa", "4242"), listOf(R.id.wallet_new_card_name, R.id.wallet_card_number).map {
             pay.requireView().findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun aTicketOrdersPreAuthorizationThatTheStandInDeclinesIsShownOnTheCheckout() {
+        signIn("wallet-hal@example.org")
+        // The host app's appearance, as EmkitMaster saves it: a ticket order is paid only with one.
+        EmkitInitMaster.getInstance(context).saveEMWalletAppearenceConfig(EmkitAppearanceConfig().apply { promoCardType = "2" })
+        val (activity, _) = checkout(null, eMVOrderType.TICKET_ORDER.value)
+        StandIn.waitFor("the refusal") { dialogMessage()?.contains("declined") == true }
+        // The order's total as the cart's checkout info set it (its offerings at pos-1 applied).
+        assertEquals("Payment of \$11.35 declined", dialogMessage())
+        assertTrue(!activity.isFinishing)
     }
 }
