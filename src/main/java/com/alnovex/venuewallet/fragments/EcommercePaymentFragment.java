@@ -26,6 +26,10 @@ import com.alnovex.venuewallet.utils.Utility;
  */
 public class EcommercePaymentFragment extends Fragment {
 
+    /** Vantiv's hosted card page and the page that it returns to, on the Vantiv host. */
+    static final String HOSTED_PAGE = "/vantiv/hostedpayments?TransactionSetupID=";
+    public static final String RETURN_PAGE = "/vantiv/return";
+
     private ProgressBar progressBar;
     private boolean finished;
 
@@ -54,7 +58,7 @@ public class EcommercePaymentFragment extends Fragment {
             }
         });
         String setupId = getArguments() != null ? getArguments().getString("TransactionSetUpId") : null;
-        webView.loadUrl(getString(R.string.ecommerce_vantiv_hosted_page_url) + Uri.encode(setupId));
+        webView.loadUrl(getString(R.string.ecommerce_vantiv_host) + HOSTED_PAGE + Uri.encode(setupId));
         return view;
     }
 
@@ -66,7 +70,7 @@ public class EcommercePaymentFragment extends Fragment {
 
     /** Whether url is the setup's return URL, which ends the page: the card was added or not. */
     boolean onReturn(String url) {
-        if (url == null || !url.startsWith(getString(R.string.ecommerce_vantiv_return_url)) || finished || getActivity() == null) {
+        if (url == null || !url.startsWith(getString(R.string.ecommerce_vantiv_host) + RETURN_PAGE) || finished || getActivity() == null) {
             return false;
         }
         finished = true;

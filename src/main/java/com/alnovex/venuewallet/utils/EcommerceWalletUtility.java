@@ -8,6 +8,7 @@ import android.util.Patterns;
 import com.google.gson.Gson;
 import com.lanmefen.utils.analytics.VzAnalyticsManager;
 import com.alnovex.venuewallet.R;
+import com.alnovex.venuewallet.fragments.EcommercePaymentFragment;
 
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
@@ -240,7 +241,7 @@ public class EcommerceWalletUtility {
      */
     public static String getTransactionPostData(Context context, HashMap<String, Object> data) {
         HashMap<String, Object> body = new HashMap<>(data);
-        body.put("returnURL", context.getString(R.string.ecommerce_vantiv_return_url));
+        body.put("returnURL", context.getString(R.string.ecommerce_vantiv_host) + EcommercePaymentFragment.RETURN_PAGE);
         return new Gson().toJson(body);
     }
 }
