@@ -1,26 +1,47 @@
 package com.alnovex.venuewallet
 
 import android.app.Application
-import android.content.Intent
+import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venueidentity.core.IdentityConfig
+import com.alnovex.venueidentity.holder.VzLoginNotifier
 import com.alnovex.venueidentity.model.IdentityClaimsObject
 import com.alnovex.venueidentity.model.IdentitySignUpData
 import com.alnovex.venueidentity.model.IdentitySignUpRequest
 import com.alnovex.venueidentity.model.IdentitySignUpUser
 import com.alnovex.venueidentity.model.VzUserProfile
-import com.alnovex.venueidentity.holder.VzLoginNotifier
 import com.alnovex.venueidentity.utils.IdentityUtility
+import com.alnovex.venuewallet.fragments.EcommerceBenefitsConfirmationFragment
 import com.alnovex.venuewallet.fragments.EcommercePaymentFragment
+import com.alnovex.venuewallet.fragments.EcommerceTDAddRecipientFragment
+import com.alnovex.venuewallet.fragments.EcommerceTDConfirmationFragment
+import com.alnovex.venuewallet.fragments.EcommerceTransferBenefitsFragment
+import com.alnovex.venuewallet.fragments.EcommerceTransferDiscountFragment
 import com.alnovex.venuewallet.fragments.EcommerceWalletMainFragment
+import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
+import com.alnovex.venuewallet.model.EcommerceTransferBenefits
+import com.alnovex.venuewallet.model.EcommerceTransferBenefitsResponse
+import com.alnovex.venuewallet.notifiers.EcommerceOfferingBenefitsNotifier
+import com.alnovex.venuewallet.utils.EmWalletQrCodeView
+import com.google.gson.Gson
 import com.lanmefen.utils.StandIn
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.time.Duration
+import java.util.TimeZone
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,28 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import android.content.DialogInterface
-import com.alnovex.venuewallet.fragments.EcommerceBenefitsConfirmationFragment
-import com.alnovex.venuewallet.fragments.EcommerceTDAddRecipientFragment
-import com.alnovex.venuewallet.fragments.EcommerceTDConfirmationFragment
-import com.alnovex.venuewallet.fragments.EcommerceTransferBenefitsFragment
-import com.alnovex.venuewallet.fragments.EcommerceTransferDiscountFragment
-import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
-import com.alnovex.venuewallet.model.EcommerceTransferBenefits
-import com.alnovex.venuewallet.model.EcommerceTransferBenefitsResponse
-import com.alnovex.venuewallet.notifiers.EcommerceOfferingBenefitsNotifier
-import com.google.gson.Gson
-import android.graphics.drawable.BitmapDrawable
-import android.widget.ImageView
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-import java.time.Duration
-import java.util.TimeZone
-import android.os.Looper
-import com.alnovex.venuewallet.utils.EmWalletQrCodeView
-import org.junit.After
-import org.junit.Assert.assertNotSame
 
 @RunWith(RobolectricTestRunner::class)
 class WalletScreensTest {
@@ -112,15 +111,13 @@ class WalletScreensTest {
     private fun <T> fragment(activity: FragmentActivity, type: Class<T>): T? =
         activity.supportFragmentManager.fragments.filterIsInstance(type).lastOrNull()
 
-    private fun idle() = shadowOf(android.os.Looper.getMainLooper()).idle()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
     fun addsACardThroughVantivsSetupAndHostedPage() {
         signIn("vantiv@example.org")
         val activity = openWallet()
-        val list = activity.requireViewById<RecyclerView>(R.id.walletrecyclerview)
-        StandIn.waitFor("the wallet's cards") { list.adapter != null && texts(list).contains("•••• 4242") }
-
+        walletList(activity)
         activity.requireViewById<View>(R.id.ecom_addcard_layout).performClick()
         idle()
         // The config has terms of service: accepting them opens Vantiv's billing form.
