@@ -38,6 +38,8 @@ public class StandInServer {
     public final CardsGeoRoutes cardsGeo;
     /** EmkitMaster's own calls (search, transport config, status). */
     public final EmkitRoutes emkit;
+    /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
+    public final WalletRoutes wallet;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -46,6 +48,7 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         emkit = EmkitRoutes.register(http);
+        wallet = WalletRoutes.register(http, initIdentity);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -21,7 +21,9 @@ object SdkSingletons {
         "com.alnovex.emkitmanager.utils.EmkitEventBusManager" to "instance",
         "com.alnovex.emkitmanager.EmkitNotificationMaster" to "instance",
         // The subscribers of the last test's singletons go with its bus.
-        "org.greenrobot.eventbus.EventBus" to "defaultInstance"
+        "org.greenrobot.eventbus.EventBus" to "defaultInstance",
+        "com.alnovex.venuewallet.VenueWalletManager" to "instance",
+        "com.alnovex.venuewallet.WalletServicesManager" to "instance"
     )
 
     fun reset() {

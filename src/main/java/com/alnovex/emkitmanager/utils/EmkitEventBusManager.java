@@ -1,6 +1,8 @@
 package com.alnovex.emkitmanager.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,8 +63,9 @@ public class EmkitEventBusManager {
         });
     }
 
+    /** On the main thread, where the sign-on screen posted ExternalLogin and takes the answer. */
     private void postLoginResponse(boolean success) {
-        EventBus.getDefault().post(new ExternalLoginResponse(success));
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(new ExternalLoginResponse(success)));
     }
 
     /** Stores the member's Ticketmaster account in the user's profile. */
