@@ -1,0 +1,7 @@
+package com.alnovex.emvenue.holder;
+
+public interface EmvenueLiveStatsNotifier {
+    void liveStatsSuccess(EmvenueLiveStatsResponse scoreResponse);
+
+    void liveStatsFailure(String error);
+}

@@ -1,0 +1,9 @@
+package com.alnovex.emvenue.holder;
+
+import com.alnovex.emvenue.model.EmvenueEvents;
+
+public interface GetEventByQueryNotifier {
+    void onSuccess(EmvenueEvents events);
+
+    void onFailure();
+}

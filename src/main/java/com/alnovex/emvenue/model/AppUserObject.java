@@ -1,0 +1,15 @@
+package com.alnovex.emvenue.model;
+
+/** The host app's user for mobile ordering: its id in the outside (ordering) system. */
+public class AppUserObject {
+    private String externalId;
+    private String name;
+    private String email;
+
+    public String getExternalId() { return externalId; }
+    public void setExternalId(String externalId) { this.externalId = externalId; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getEmail() { return email; }
+    public void setEmail(String email) { this.email = email; }
+}

@@ -1,0 +1,10 @@
+package com.alnovex.emvenue.model;
+
+/** An event category of the app (categories/{id}). */
+public class EmvenueEventCategoriesList {
+    private String categoryId;
+    private String name;
+
+    public String getCategoryId() { return categoryId; }
+    public String getName() { return name; }
+}

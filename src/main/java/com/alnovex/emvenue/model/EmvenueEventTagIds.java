@@ -1,0 +1,10 @@
+package com.alnovex.emvenue.model;
+
+/** An event tag with its id (tags/{id}?name=). */
+public class EmvenueEventTagIds {
+    private String tagId;
+    private String name;
+
+    public String getTagId() { return tagId; }
+    public String getName() { return name; }
+}
