@@ -13,6 +13,7 @@ import com.alnovex.emvenue.holder.GetAppUserID;
 import com.alnovex.emvenue.holder.GetEventByQueryNotifier;
 import com.alnovex.emvenue.holder.MenuListNotifier;
 import com.alnovex.emvenue.holder.TmSegmentsNotifier;
+import com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster;
 import com.alnovex.emvenue.mobileordering.activity.OrderScanActivity;
 import com.alnovex.emvenue.mobileordering.activity.OrderingActivity;
 import com.alnovex.emvenue.model.EmAppUserInfo;
@@ -366,34 +367,39 @@ public class EmvenueMaster {
 
     // ---- Access page and mobile ordering ----
 
-    /** Shows the sign-in chooser of the access page (ExternalSigninActivity). */
-    public void displayAccessPage(EmVenueViewDisplayNotifier notifier, boolean fromOrdering) {
-        Intent intent = new Intent(context, ExternalSigninActivity.class);
-        intent.putExtra("fromOrdering", fromOrdering);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
-        if (notifier != null) {
-            notifier.success(null);
-        }
+    /** Shows the sign-in chooser of the access page (ExternalSigninActivity), with the ordering configuration's page. */
+    public void displayAccessPage(final EmVenueViewDisplayNotifier notifier, final boolean fromOrdering) {
+        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(() -> {
+            Intent intent = new Intent(context, ExternalSigninActivity.class);
+            intent.putExtra("fromOrdering", fromOrdering);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            if (notifier != null) {
+                notifier.success(null);
+            }
+        });
     }
 
-    /** buy/inseatorder: the seat scanner. */
-    public void handleInSeatOrder(Context ctx, Uri deepLink) {
-        Intent intent = new Intent(ctx, OrderScanActivity.class);
-        intent.setData(deepLink);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ctx.startActivity(intent);
+    /** buy/inseatorder: the seat scanner, once the ordering configuration (its texts) is loaded. */
+    public void handleInSeatOrder(final Context ctx, final Uri deepLink) {
+        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(() -> {
+            Intent intent = new Intent(ctx, OrderScanActivity.class);
+            intent.setData(deepLink);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(intent);
+        });
     }
 
     /**
-     * buy/mobileorder: the ordering screens. A link with the seat (sectionName or sectionId) comes
-     * from the scanner and opens the vendors of that seat.
+     * buy/mobileorder: the ordering screens. A link with the seat (sectionName), as the scanner
+     * makes it, opens the vendors that serve that seat.
      */
     public void handleMobileOrder(Context ctx, String link, EmkitDeeplinkNotifier notifier, Uri deepLink) {
         Intent intent = new Intent(ctx, OrderingActivity.class);
         intent.setData(deepLink);
-        if (deepLink != null && (deepLink.getQueryParameter("sectionName") != null || deepLink.getQueryParameter("sectionId") != null)) {
+        if (deepLink != null && deepLink.getQueryParameter("sectionName") != null) {
             intent.putExtra("fromData", "InSeat");
+            EmvenueMobileOrderMaster.getInstance(context).setOrderScanFlow(true);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);

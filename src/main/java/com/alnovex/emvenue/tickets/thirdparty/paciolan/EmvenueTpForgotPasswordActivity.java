@@ -44,11 +44,8 @@ public class EmvenueTpForgotPasswordActivity extends AppCompatActivity {
     private void setWebViewProperties() {
 
         WebSettings webSettings = forgotPasswordWebview.getSettings();
-        webSettings.setAppCacheMaxSize( 8 * 1024 * 1024 ); // 8MB
         webSettings.setDomStorageEnabled(true);
-        webSettings.setAppCachePath( getCacheDir().getAbsolutePath() );
         webSettings.setAllowFileAccess( true );
-        webSettings.setAppCacheEnabled(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setDatabasePath( "/data/data/" + getPackageName() + "/databases/" );
         webSettings.setJavaScriptEnabled(true);

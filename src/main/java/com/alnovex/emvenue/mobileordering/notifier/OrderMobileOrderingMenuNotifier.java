@@ -1,0 +1,7 @@
+package com.alnovex.emvenue.mobileordering.notifier;
+
+public interface OrderMobileOrderingMenuNotifier {
+    void orderMobileOrderingMenuSuccess();
+
+    void orderMobileOrderingMenuFailure();
+}
