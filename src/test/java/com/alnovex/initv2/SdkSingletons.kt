@@ -15,7 +15,14 @@ object SdkSingletons {
         "com.alnovex.initv2.EmkitInstance" to "instance",
         "com.alnovex.initv2.utility.InitV2Utility" to "initInstance",
         "com.alnovex.venueidentity.LanmefenIdentityManager" to "singleInstance",
-        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance"
+        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance",
+        "com.alnovex.emvenue.EmvenueMaster" to "instance",
+        "com.alnovex.emvenue.utils.EmvenueUtility" to "instance",
+        "com.alnovex.emvenue.tickets.EmvenueExternalTicketMaster" to "instance",
+        "com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster" to "instance",
+        "com.alnovex.emvenue.mobileordering.utils.OrderUtils" to "instance",
+        "com.ticketmaster.presencesdk.PresenceSDK" to "instance",
+        "com.alnovex.venuewallet.VenueWalletManager" to "instance"
     )
 
     fun reset() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alnovex.emvenue.EmvenueMaster;
 import com.alnovex.emvenue.R;
 import com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster;
 import com.alnovex.emvenue.mobileordering.notifier.OrderMenuBackPressed;
@@ -105,6 +106,7 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
         }
         JsonObject cart = new JsonObject();
         cart.addProperty("vendorId", requireArguments().getString("vendorId"));
+        cart.addProperty("appUserId", EmvenueMaster.getInstance(requireContext()).getAppUserId());
         AppCustomData seat = VenueWalletManager.getInstance(requireContext()).getMyOrderingAppCustomData();
         if (seat != null && seat.getSelectedSectionDetail() != null) {
             cart.addProperty("seat", seat.getSelectedSectionDetail());

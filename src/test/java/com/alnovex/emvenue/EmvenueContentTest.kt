@@ -1,0 +1,152 @@
+package com.alnovex.emvenue
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import com.alnovex.emvenue.holder.EmVenueStoryFeedNotifier
+import com.alnovex.emvenue.holder.EmVenueViewDisplayNotifier
+import com.alnovex.emvenue.holder.EmvendorLiveScoreNotifier
+import com.alnovex.emvenue.holder.GetEventsListNotifier
+import com.alnovex.emvenue.holder.MenuListNotifier
+import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
+import com.alnovex.emvenue.model.EmVenueMenuResponse
+import com.alnovex.emvenue.model.EmkitLiveScoreResponse
+import com.alnovex.emvenue.model.EmvenueEventList
+import com.alnovex.emvenue.model.EmvenueStoryDetailsbyId
+import com.alnovex.emvenue.pwa.tickets.fragments.ExternalSigninActivity
+import com.alnovex.emvenue.utils.VenueAPIService
+import com.alnovex.initv2.SdkSingletons
+import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.initv2.model.MenuJsonData
+import com.alnovex.initv2.model.UserCurrentPlaces
+import com.google.gson.Gson
+import com.lanmefen.utils.StandIn
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+class EmvenueContentTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        StandIn.startProviders()
+        StandIn.server
+        SdkSingletons.reset()
+    }
+
+    private class Menus : MenuListNotifier {
+        var response: EmVenueMenuResponse? = null
+        var failed = false
+        override fun onMenuListSuccess(response: EmVenueMenuResponse?) { this.response = response }
+        override fun onMenuListFailure() { failed = true }
+        fun await() = apply { StandIn.waitFor("the menu") { response != null || failed } }
+    }
+
+    private fun menuJson(vararg places: String) = Gson().toJson(MenuJsonData().apply {
+        appUserId = "anonymous"
+        userCurrentPlaces = ArrayList(places.map { UserCurrentPlaces().apply { placeName = it } })
+    })
+
+    @Test
+    fun menuListByIdReachesItsNotifierWithTheItemsForWhereTheUserIs() {
+        val away = Menus().also { EmvenueMaster.getInstance(context).getMenuListById("home", menuJson(), it) }.await()
+        assertEquals(listOf("Tickets", "Order food"), away.response!!.menuList.single().subMenuList.map { it.value })
+
+        val inClub = Menus().also { EmvenueMaster.getInstance(context).getMenuListById("home", menuJson("Club Level"), it) }.await()
+        assertEquals("Club lounge offers", inClub.response!!.menuList.single().subMenuList.last().value)
+
+        val unknown = Menus().also { EmvenueMaster.getInstance(context).getMenuListById("nope", menuJson(), it) }.await()
+        assertEquals(true, unknown.failed)
+    }
+
+    @Test
+    fun eventsListAndStoryFeedComeFromTheServer() {
+        var events: EmvenueEventList? = null
+        VenueAPIService(context).getEventsList(object : GetEventsListNotifier {
+            override fun onEventsListSuccess(eventLists: EmvenueEventList) { events = eventLists }
+            override fun onEventsListFailure() { error("events failed") }
+        })
+        StandIn.waitFor("the events") { events != null }
+        val game = events!!.eventList.first()
+        assertEquals(3, events!!.eventList.size)
+        assertEquals("standin-game-1", game.externalEventId1)
+        assertEquals(LocalDate.now().toString(), game.startDate.substring(0, 10))
+        assertEquals(listOf("118", " 119 "), game.venue.emkitLocationId)
+
+        val feeds = mutableListOf<List<String>>()
+        val notifier = object : EmVenueStoryFeedNotifier {
+            override fun onStoryFeedSuccess(stories: ArrayList<EmvenueStoryDetailsbyId>) { feeds.add(stories.map { it.title }) }
+            override fun onStoryFeedFailure() { error("feed failed") }
+        }
+        val key = context.getString(R.string.emkitAPIKey)
+        VenueAPIService(context).getEmVenueStoryCategory("Featured", key, notifier)
+        StandIn.waitFor("featured") { feeds.size == 1 }
+        VenueAPIService(context).getEmVenueStoryCategoryList(key, notifier)
+        StandIn.waitFor("recent") { feeds.size == 2 }
+        assertEquals(listOf("Road to the title", "Stadium history"), feeds[0])
+        assertEquals(listOf("Road to the title", "Halftime show rehearsal"), feeds[1])
+    }
+
+    @Test
+    fun liveScoreCountsTheGoalsUpToTheGamesMinute() {
+        var score: EmkitLiveScoreResponse? = null
+        VenueAPIService(context).getLiveScore(object : EmvendorLiveScoreNotifier {
+            override fun liveScoreSuccess(scoreResponse: EmkitLiveScoreResponse) { score = scoreResponse }
+            override fun liveScoreFailure() { error("live score failed") }
+        })
+        StandIn.waitFor("the score") { score != null }
+        // The game is at minute 50 or a little later: the goal of minute 88 isn't scored yet.
+        val now = score!!.gameScore
+        assertEquals(StandIn.server.emvenue.liveMinute() >= 88, now.awayScore == 2)
+        assertEquals(2, now.homeScore)
+        assertEquals("Stand-in Lions", now.homeTeam)
+        assertEquals("score/g1", score!!.messageQueueTopicPath)
+    }
+
+    class Tiles {
+        val links = mutableListOf<String>()
+        @Subscribe
+        fun onEvent(link: OrderingDeepLink) { links.add(link.deeplinkUrl) }
+    }
+    private val tiles = Tiles()
+
+    @After
+    fun tearDown() {
+        if (EventBus.getDefault().isRegistered(tiles)) EventBus.getDefault().unregister(tiles)
+    }
+
+    @Test
+    fun accessPageShowsItsSignInTilesAndATapPostsTheTilesLink() {
+        var shown = false
+        EmvenueMaster.getInstance(context).displayAccessPage(object : EmVenueViewDisplayNotifier {
+            override fun success(fragment: androidx.fragment.app.Fragment?) { shown = true }
+            override fun failure(error: EmkitErrorCode?) { error("access page failed") }
+        }, false)
+        StandIn.waitFor("the access page") { shown }
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val activity = Robolectric.buildActivity(ExternalSigninActivity::class.java, intent).setup().get()
+        val primary = activity.requireViewById<RecyclerView>(R.id.primary_recycler)
+        val secondary = activity.requireViewById<RecyclerView>(R.id.secondary_recycler)
+        StandIn.waitFor("the tiles") { primary.adapter?.itemCount == 2 && secondary.adapter?.itemCount == 1 }
+        assertEquals("Sign in to order", activity.requireViewById<android.widget.TextView>(R.id.primary_text).text.toString())
+
+        EventBus.getDefault().register(tiles)
+        primary.measure(0, 0); primary.layout(0, 0, 1000, 1000)
+        val tile = primary.findViewHolderForAdapterPosition(1)!!.itemView as android.widget.Button
+        assertEquals("Season ticket holders", tile.text.toString())
+        tile.performClick()
+        assertEquals(listOf("emkitstandin-emkit-key://accountmanager?provider=paciolan"), tiles.links)
+        assertEquals(true, activity.isFinishing)
+    }
+}
