@@ -1,0 +1,77 @@
+package com.alnovex.emvenue
+
+import android.content.Context
+import android.net.Uri
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.alnovex.emvenue.model.TMMemberDetails
+import com.alnovex.emvenue.model.TMMemberInfo
+import com.alnovex.emvenue.model.UpdateTicketMasterEmkit
+import com.alnovex.initv2.EmkitInitMaster
+import com.alnovex.initv2.SdkSingletons
+import com.google.gson.Gson
+import com.lanmefen.utils.StandIn
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Collections
+
+@RunWith(RobolectricTestRunner::class)
+class TicketmasterTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    class Events {
+        val posted: MutableList<Any> = Collections.synchronizedList(mutableListOf())
+        @Subscribe fun onEvent(e: UpdateTicketMasterEmkit) { posted.add(e) }
+        @Subscribe fun onEvent(e: TMMemberDetails) { posted.add(e) }
+    }
+    private val events = Events()
+
+    @Before
+    fun setUp() {
+        StandIn.startProviders()
+        SdkSingletons.reset()
+        SdkSingletons.setCarrier(context)
+        EventBus.getDefault().register(events)
+    }
+
+    @After
+    fun tearDown() = EventBus.getDefault().unregister(events)
+
+    @Test
+    fun accountManagerSignsInThroughTheSdkAndSavesTheMember() {
+        EmvenueMaster.getInstance(context).invokeTicketMaster(context, false, null, null,
+            Uri.parse("emkitstandin-emkit-key://accountmanager?provider=tm&team_id=42"), false, null)
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TMSDKActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(TMSDKActivity::class.java, intent).setup().get()
+        val logout = activity.requireViewById<View>(R.id.logout_layout)
+        assertEquals(View.GONE, logout.visibility)
+
+        val form = activity.requireViewById<View>(R.id.frame_container)
+        form.findViewWithTag<EditText>("email").setText("fan@example.com")
+        form.findViewWithTag<EditText>("password").setText("secret")
+        form.findViewWithTag<Button>("signin").performClick()
+
+        StandIn.waitFor("the saved member") { EmkitInitMaster.getInstance(context).getTMMemberInfo() != null }
+        val member = Gson().fromJson(EmkitInitMaster.getInstance(context).getTMMemberInfo(), TMMemberInfo::class.java)
+        assertEquals("fan@example.com", member.tmMemberEmail)
+        assertEquals("42", member.teamID)
+        assertTrue(member.tmAccountNumber.matches(Regex("\\d+")))
+        StandIn.waitFor("the log out button") { logout.visibility == View.VISIBLE }
+        StandIn.waitFor("the events") { events.posted.size == 2 }
+        assertEquals(member.tmAccountNumber, (events.posted[0] as UpdateTicketMasterEmkit).tmMemberInfo.tmAccountNumber)
+        assertEquals("fan@example.com", (events.posted[1] as TMMemberDetails).tmMemberInfo.tmMemberEmail)
+    }
+}
