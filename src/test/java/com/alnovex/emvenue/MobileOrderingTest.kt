@@ -1,0 +1,122 @@
+package com.alnovex.emvenue
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.RadioButton
+import android.widget.TextView
+import com.alnovex.emvenue.mobileordering.activity.OrderScanActivity
+import com.alnovex.emvenue.mobileordering.activity.OrderingActivity
+import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
+import com.alnovex.initv2.SdkSingletons
+import com.alnovex.venuewallet.VenueWalletManager
+import com.google.zxing.client.android.Intents
+import com.google.zxing.integration.android.IntentIntegrator
+import com.lanmefen.utils.StandIn
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MobileOrderingTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val app = shadowOf(RuntimeEnvironment.getApplication())
+
+    class Links {
+        val posted = mutableListOf<String>()
+        @Subscribe fun onEvent(link: OrderingDeepLink) { posted.add(link.deeplinkUrl) }
+    }
+    private val links = Links()
+
+    @Before
+    fun setUp() {
+        StandIn.startProviders()
+        StandIn.server
+        SdkSingletons.reset()
+        EventBus.getDefault().register(links)
+    }
+
+    @After
+    fun tearDown() = EventBus.getDefault().unregister(links)
+
+    private fun <T : Activity> started(type: Class<T>): T {
+        StandIn.waitFor(type.simpleName) { app.peekNextStartedActivity() != null }
+        val intent: Intent = app.nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun View.all(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
+
+    private fun Activity.button(text: String): View? =
+        window.decorView.all().firstOrNull { it is Button && it.text.toString() == text }
+
+    private fun Activity.awaitButton(text: String): View {
+        StandIn.waitFor(text) { button(text) != null }
+        return button(text)!!
+    }
+
+    @Test
+    fun inSeatOrderFromAScannedCodeReachesOrderingWithTheSeatSet() {
+        EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitstandin-emkit-key://buy/inseatorder"))
+        val scanner = started(OrderScanActivity::class.java)
+        assertEquals("Scan the code on your seat back", scanner.requireViewById<TextView>(R.id.scan_text).text.toString())
+
+        // The scanner's answer: the seat's code, as zxing hands it back.
+        val code = Base64.encodeToString("sectionName=112&rowName=C&seatName=7".toByteArray(), Base64.NO_WRAP)
+        scanner.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))
+        StandIn.waitFor("the ordering link") { links.posted.isNotEmpty() }
+        val link = Uri.parse(links.posted.single())
+        assertEquals("buy", link.host)
+        assertEquals(listOf("12", "3", "7"), listOf("sectionName", "rowName", "seatName").map { link.getQueryParameter(it) })
+        assertEquals("12-3-7", VenueWalletManager.getInstance(context).myOrderingAppCustomData.selectedSectionDetail)
+
+        // The link opens ordering (buy/mobileorder, as DeepLinks hands it on): the seat's vendors.
+        EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
+        val ordering = started(OrderingActivity::class.java)
+        StandIn.waitFor("the vendors") { ordering.button("End Zone Grill") != null }
+        assertEquals("Seat 12-3-7", ordering.requireViewById<TextView>(R.id.order_seat_text).text.toString())
+        assertEquals(null, ordering.button("Upper Deck Drinks"))
+    }
+
+    @Test
+    fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+        val link = Uri.parse("emkitstandin-emkit-key://buy/mobileorder?guest=true")
+        EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
+        val ordering = started(OrderingActivity::class.java)
+
+        StandIn.waitFor("the questionnaire") { ordering.window.decorView.all().any { it is RadioButton } }
+        ordering.window.decorView.all().filterIsInstance<RadioButton>().first { it.text == "Pick up" }.performClick()
+        ordering.awaitButton("Continue").performClick()
+        ordering.awaitButton("Upper Deck Drinks")
+        ordering.awaitButton("End Zone Grill").performClick()
+        ordering.awaitButton("Burger  \$9.50").performClick()
+        ordering.awaitButton("Burger  \$9.50").performClick()
+        ordering.awaitButton("Fries  \$4.25").performClick()
+        assertEquals("\$23.25", ordering.requireViewById<TextView>(R.id.order_total).text.toString())
+
+        ordering.requireViewById<View>(R.id.order_checkout).performClick()
+        val message = ordering.requireViewById<TextView>(R.id.order_message)
+        StandIn.waitFor("the payment's answer") { message.text.isNotEmpty() }
+        assertTrue(message.text.toString(), message.text.startsWith("Payment failed"))
+        val cart = StandIn.server.emvenue.orderCarts.values.single()
+        assertEquals(23.25, cart.get("total").asDouble, 0.001)
+        assertEquals("118", cart.get("locationId").asString)
+    }
+}
