@@ -3,7 +3,8 @@
  * (menus, events and look-up, stories, app users, segments, live score and stats, and its web
  * pages), Paciolan's ticketing server (sign-in, my tickets, transfer cart, transfers, account
  * activation, its password page) and the mobile ordering server (configuration, seating,
- * questionnaire, vendors, menus, carts, orders page). It answers from emvenue-data.json and from
+ * questionnaire, vendors, menus, carts, orders page; its carts are checked out by the wallet's
+ * checkout, WalletRoutes). It answers from emvenue-data.json and from
  * what it stores; dates and the live game's minute are computed from the clock.
  */
 package server;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -38,6 +40,7 @@ public class EmvenueRoutes {
 
     private final JsonObject data;
     private final InitIdentityRoutes users;
+    private final WalletRoutes wallet;
     private final long startedAt = System.currentTimeMillis();
     /** App users that registered (v2/appUsers), by id. */
     public final Map<String, JsonObject> appUsers = new ConcurrentHashMap<>();
@@ -47,16 +50,17 @@ public class EmvenueRoutes {
     public final List<JsonObject> transfers = new ArrayList<>();
     /** The e-mails that asked for an account activation. */
     public final List<String> activations = new ArrayList<>();
-    /** The ordering carts made, by cart id. */
-    public final Map<String, JsonObject> orderCarts = new ConcurrentHashMap<>();
+    /** The ordering carts made, oldest first. */
+    public final List<JsonObject> orderCarts = Collections.synchronizedList(new ArrayList<>());
 
-    private EmvenueRoutes(InitIdentityRoutes users) throws IOException {
+    private EmvenueRoutes(InitIdentityRoutes users, WalletRoutes wallet) throws IOException {
         this.users = users;
+        this.wallet = wallet;
         data = GSON.fromJson(new String(Files.readAllBytes(Paths.get(DATA)), StandardCharsets.UTF_8), JsonObject.class);
     }
 
-    public static EmvenueRoutes register(HttpServer http, InitIdentityRoutes users) throws IOException {
-        EmvenueRoutes routes = new EmvenueRoutes(users);
+    public static EmvenueRoutes register(HttpServer http, InitIdentityRoutes users, WalletRoutes wallet) throws IOException {
+        EmvenueRoutes routes = new EmvenueRoutes(users, wallet);
         http.createContext("/emvenue/", guard(routes::content));
         http.createContext("/Segment/", guard(routes::segments));
         http.createContext("/paciolan/", guard(routes::paciolan));
@@ -552,7 +556,7 @@ public class EmvenueRoutes {
         } else if (p.equals("orders")) {
             StringBuilder list = new StringBuilder("<ul>");
             String appUserId = query(ex).get("appUserId");
-            for (JsonObject c : orderCarts.values()) {
+            for (JsonObject c : new ArrayList<>(orderCarts)) {
                 if (appUserId != null && appUserId.equals(str(c, "appUserId"))) {
                     list.append("<li>").append(str(c, "cartId")).append(": $").append(c.get("total").getAsString()).append("</li>");
                 }
@@ -575,6 +579,7 @@ public class EmvenueRoutes {
             return;
         }
         double total = 0;
+        JsonArray walletItems = new JsonArray();
         for (JsonElement line : request.getAsJsonArray("items")) {
             String itemId = str(line.getAsJsonObject(), "itemId");
             JsonObject item = null;
@@ -585,13 +590,28 @@ public class EmvenueRoutes {
                 send(ex, 400, error("no item " + itemId + " at this vendor"));
                 return;
             }
-            total += item.get("price").getAsDouble() * line.getAsJsonObject().get("quantity").getAsInt();
+            int quantity = line.getAsJsonObject().get("quantity").getAsInt();
+            double unit = item.get("price").getAsDouble();
+            total += unit * quantity;
+            JsonObject walletItem = new JsonObject();
+            walletItem.addProperty("id", itemId);
+            walletItem.addProperty("name", str(item, "name"));
+            walletItem.addProperty("price", unit * quantity);
+            walletItem.addProperty("qty", quantity);
+            walletItem.addProperty("unitPrice", unit);
+            walletItems.add(walletItem);
         }
         JsonObject cart = request.deepCopy();
         cart.addProperty("cartId", UUID.randomUUID().toString());
         cart.addProperty("locationId", str(vendor, "locationId"));
         cart.addProperty("total", Math.round(total * 100) / 100.0);
-        orderCarts.put(str(cart, "cartId"), cart);
+        orderCarts.add(cart);
+        // The wallet's checkout charges the cart: its items at the vendor's point of sale.
+        JsonObject walletCart = new JsonObject();
+        walletCart.addProperty("pointOfSale", str(vendor, "locationId"));
+        walletCart.add("items", walletItems);
+        walletCart.add("otherTaxFees", new JsonArray());
+        wallet.addCart(str(cart, "cartId"), walletCart);
         send(ex, 200, cart);
     }
 }

@@ -22,7 +22,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +96,8 @@ class MobileOrderingTest {
 
     @Test
     fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+        SdkSingletons.setCarrier(context)
+        PaciolanTest.signUpToTheApp(context, "orderer@example.com")
         val link = Uri.parse("emkitstandin-emkit-key://buy/mobileorder?guest=true")
         EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
         val ordering = started(OrderingActivity::class.java)
@@ -114,8 +115,8 @@ class MobileOrderingTest {
         ordering.requireViewById<View>(R.id.order_checkout).performClick()
         val message = ordering.requireViewById<TextView>(R.id.order_message)
         StandIn.waitFor("the payment's answer") { message.text.isNotEmpty() }
-        assertTrue(message.text.toString(), message.text.startsWith("Payment failed"))
-        val cart = StandIn.server.emvenue.orderCarts.values.single()
+        assertEquals("Payment failed: Payment of \$23.25 declined", message.text.toString())
+        val cart = StandIn.server.emvenue.orderCarts.last()
         assertEquals(23.25, cart.get("total").asDouble, 0.001)
         assertEquals("118", cart.get("locationId").asString)
     }

@@ -3,6 +3,7 @@ package com.alnovex.emvenue
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -41,6 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PaciolanTest {
@@ -56,22 +58,31 @@ class PaciolanTest {
         SdkSingletons.setCarrier(context)
     }
 
-    /** The app's own sign-in, which the Paciolan sign-in resumes (autoSignIn) first. */
-    private fun signUpToTheApp(email: String) {
-        var done = false
-        val user = IdentitySignUpUser().apply {
-            username = email; password = "pw"; realm = "PRIMARY"
-            tenantDomain = IdentityUtility.getInstance(context).identityTenant
-            claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/givenname"; value = "Pat" })
+    companion object {
+        /** The app's own sign-up and sign-in (a new user), which the Paciolan sign-in and the wallet resume. */
+        fun signUpToTheApp(context: Context, email: String) {
+            var done = false
+            val user = IdentitySignUpUser().apply {
+                username = email; password = "pw"; realm = "PRIMARY"
+                tenantDomain = IdentityUtility.getInstance(context).identityTenant
+                claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/givenname"; value = "Pat" })
+            }
+            val core = IdentityConfig.buildIdentityCore(context)
+            val login = object : VzLoginNotifier() {
+                override fun onSuccess(userProfile: VzUserProfile) { done = true }
+                override fun onFailure(code: Int, message: String) = error("sign-in failed: $message")
+            }
+            core.signUpUser(IdentitySignUpRequest().apply {
+                userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() }
+            }, login)
+            StandIn.waitFor("the app's sign-up") { done }
+            done = false
+            core.signInUser(email, "pw", login)
+            StandIn.waitFor("the app's sign-in") { done }
         }
-        IdentityConfig.buildIdentityCore(context).signUpUser(IdentitySignUpRequest().apply {
-            userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() }
-        }, object : VzLoginNotifier() {
-            override fun onSuccess(userProfile: VzUserProfile) { done = true }
-            override fun onFailure(code: Int, message: String) = error("sign-up failed: $message")
-        })
-        StandIn.waitFor("the app's sign-up") { done }
     }
+
+    private fun signUpToTheApp(email: String) = signUpToTheApp(context, email)
 
     private fun <T : android.app.Activity> started(type: Class<T>): T = startedController(type).get()
 
@@ -107,6 +118,10 @@ class PaciolanTest {
         // My tickets: this month's entry, with its three seats.
         val list = tickets.get().requireViewById<RecyclerView>(R.id.vertical_recycler)
         StandIn.waitFor("my tickets") { list.adapter?.itemCount == 1 }
+        // The month strip scrolls to this month and selects it once its scroll settles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StandIn.waitFor("this month's tickets") { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
+        assertTrue((list.row(0) as TextView).text.startsWith("Championship Game"))
         list.row(0).performClick()
         val scan = started(EmvenueTpMyTicketsScanActivity::class.java)
         assertEquals(3, scan.requireViewById<LinearLayout>(R.id.dots_layout).childCount)
