@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -234,11 +237,15 @@ public class EmvenueMaster {
 
     /**
      * Opens the Ticketmaster account screen (TMSDKActivity). Its settings come from the resources
-     * or, with useConfig, from the JSON tmConfig; a link's team_id names the team.
+     * or, with useConfig, from the JSON tmConfig; a link's team_id names the team. In the ticket
+     * flow the screen closes after the sign-in, and the member goes to memberNotifier.
      */
     public void invokeTicketMaster(Context ctx, boolean useConfig, EmkitDeeplinkNotifier deeplinkNotifier,
                                    EmkitTMMemberNotifier memberNotifier, Uri uri, boolean ticketFlow, String tmConfig) {
         tmMemberNotifier = memberNotifier;
+        if (memberNotifier != null && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         String consumerKey = context.getString(R.string.emvenue_tm_consumer_key);
         String displayName = context.getString(R.string.emvenue_tm_display_name);
         String teamId = uri == null ? null : uri.getQueryParameter("team_id");
@@ -261,8 +268,9 @@ public class EmvenueMaster {
         }
     }
 
-    /** Hands a member that TMSDKActivity saved to the notifier of invokeTicketMaster. */
-    void onTicketMasterMember(TMMemberInfo info) {
+    /** The member that TMSDKActivity posts when it closes after a sign-in: to the notifier of invokeTicketMaster. */
+    @Subscribe
+    public void onEvent(TMMemberInfo info) {
         if (tmMemberNotifier != null) {
             tmMemberNotifier.onMemberUpdateSuccess(info);
         }

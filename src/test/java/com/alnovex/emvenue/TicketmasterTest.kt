@@ -1,10 +1,13 @@
 package com.alnovex.emvenue
 
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import com.alnovex.emvenue.holder.EmkitTMMemberNotifier
 import com.alnovex.emvenue.model.TMMemberDetails
 import com.alnovex.emvenue.model.TMMemberInfo
 import com.alnovex.emvenue.model.UpdateTicketMasterEmkit
@@ -73,5 +76,26 @@ class TicketmasterTest {
         StandIn.waitFor("the events") { events.posted.size == 2 }
         assertEquals(member.tmAccountNumber, (events.posted[0] as UpdateTicketMasterEmkit).tmMemberInfo.tmAccountNumber)
         assertEquals("fan@example.com", (events.posted[1] as TMMemberDetails).tmMemberInfo.tmMemberEmail)
+    }
+
+    @Test
+    fun theTicketFlowClosesAfterTheSignInAndHandsTheMemberOn() {
+        var handed: TMMemberInfo? = null
+        // The app's own task, which Android lists for it (the screen posts the member only then).
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            baseActivity = ComponentName(context.packageName, TMSDKActivity::class.java.name)
+        }))
+        EmvenueMaster.getInstance(context).invokeTicketMaster(context, false, null, object : EmkitTMMemberNotifier {
+            override fun onMemberUpdateSuccess(tmMemberInfo: TMMemberInfo) { handed = tmMemberInfo }
+            override fun onMemberUpdateFailure(message: String?) = error(message ?: "member failed")
+        }, null, true, null)
+        val controller = Robolectric.buildActivity(TMSDKActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        val form = controller.get().requireViewById<View>(R.id.frame_container)
+        form.findViewWithTag<EditText>("email").setText("season@example.com")
+        form.findViewWithTag<EditText>("password").setText("secret")
+        form.findViewWithTag<Button>("signin").performClick()
+        StandIn.waitFor("the screen to close") { controller.get().isFinishing }
+        controller.pause().stop().destroy()
+        assertEquals("season@example.com", handed!!.tmMemberEmail)
     }
 }
