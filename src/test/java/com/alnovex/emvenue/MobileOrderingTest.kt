@@ -12,6 +12,8 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.alnovex.emvenue.mobileordering.activity.OrderScanActivity
 import com.alnovex.emvenue.mobileordering.activity.OrderingActivity
+import com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster
+import com.alnovex.emvenue.mobileordering.model.InSeatSectionResponse
 import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venuewallet.VenueWalletManager
@@ -119,5 +121,25 @@ class MobileOrderingTest {
         val cart = StandIn.server.emvenue.orderCarts.last()
         assertEquals(23.25, cart.get("total").asDouble, 0.001)
         assertEquals("118", cart.get("locationId").asString)
+    }
+
+    @Test
+    fun theSeatingIsFetchedAgainOnceItsSavingTimeHasPassed() {
+        fun scan(): Uri {
+            links.posted.clear()
+            EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitstandin-emkit-key://buy/inseatorder"))
+            val code = Base64.encodeToString("sectionName=112&rowName=C&seatName=8".toByteArray(), Base64.NO_WRAP)
+            started(OrderScanActivity::class.java)
+                .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))
+            StandIn.waitFor("the ordering link") { links.posted.isNotEmpty() }
+            return Uri.parse(links.posted.single())
+        }
+        assertEquals("12", scan().getQueryParameter("sectionName"))
+        // A day and more later the kept seating (here renumbered) is stale: the scanner fetches it again.
+        val kept = com.google.gson.Gson().toJson(EmvenueMobileOrderMaster.getInstance(context).inSeatSectionResponse).replace("\"sectionId\":12", "\"sectionId\":99")
+        EmvenueMobileOrderMaster.getInstance(context).inSeatSectionResponse = com.google.gson.Gson().fromJson(kept, InSeatSectionResponse::class.java)
+        val dayAgo = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date(System.currentTimeMillis() - 26 * 3_600_000L))
+        context.getSharedPreferences("scanTime", Context.MODE_PRIVATE).edit().putString("scannedDateTime", dayAgo).commit()
+        assertEquals("12", scan().getQueryParameter("sectionName"))
     }
 }

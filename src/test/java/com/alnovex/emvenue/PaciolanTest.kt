@@ -19,6 +19,7 @@ import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpForgotPasswordAc
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpMyTicketsScanActivity
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpSigninActivity
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpTicketsActivity
+import com.alnovex.emvenue.tickets.thirdparty.paciolan.fragments.EmvenueTpMyTicketsScanFragment
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venueidentity.core.IdentityConfig
 import com.alnovex.venueidentity.holder.VzLoginNotifier
@@ -178,5 +179,30 @@ class PaciolanTest {
         val url = context.getString(R.string.emvenue_tp_forgotpassword_url)
         assertEquals(url, shadowOf(page.requireViewById<WebView>(R.id.forgot_password_webview)).lastLoadedUrl)
         assertTrue(URL(url).readText().contains("Send reset link"))
+    }
+
+    @Test
+    fun theTransferBarHidesOnlyForASeatAlreadyInTheCart() {
+        // A patron link (paciolan?patronId=) and the tickets link (paciolan/tickets), as DeepLinks hands them on.
+        EmvenueMaster.getInstance(context).savePatronID("P-1002")
+        EmvenueExternalTicketMaster.getInstance(context).callMyTicketsListAPI()
+        val list = started(EmvenueTpTicketsActivity::class.java).requireViewById<RecyclerView>(R.id.vertical_recycler)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StandIn.waitFor("this month's tickets") { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
+        list.row(0).performClick()
+        val scan = started(EmvenueTpMyTicketsScanActivity::class.java)
+        scan.requireViewById<View>(R.id.bottom_layout).performClick()
+        val add = started(EmvenueTpAddToCartActivity::class.java)
+        (add.requireViewById<View>(R.id.emvenue_tp_cart_action).parent as ViewGroup).getChildAt(1).let { (it as CheckBox).isChecked = true }
+        add.requireViewById<View>(R.id.emvenue_tp_cart_action).performClick()
+        StandIn.waitFor("the cart") { add.isFinishing }
+
+        // Seat 1 (page 0) is in the cart, seat 2 (page 1) isn't.
+        val fragment = scan.supportFragmentManager.fragments.filterIsInstance<EmvenueTpMyTicketsScanFragment>().single()
+        val bar = scan.requireViewById<View>(R.id.bottom_layout)
+        fragment.showTransfersBottomBar(0)
+        assertEquals(View.INVISIBLE, bar.visibility)
+        fragment.showTransfersBottomBar(1)
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 }

@@ -457,7 +457,7 @@ IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCo
         long diff = d1.getTime() - d2.getTime();
 
         long diffMinutes = diff / (60 * 1000) % 60;
-        long diffHours = diff / (60 * 60 * 1000) % 24;
+        long diffHours = diff / (60 * 60 * 1000);
 
 
         return (int) diffHours;

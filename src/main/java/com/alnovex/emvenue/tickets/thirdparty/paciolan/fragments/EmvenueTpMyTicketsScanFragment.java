@@ -166,9 +166,9 @@ public class EmvenueTpMyTicketsScanFragment extends Fragment {
     // Hides the transfer bar when a ticket is already selected in the cart or the item cannot be transferred
     public void showTransfersBottomBar(int itemposition) {
 
-        // Cart entry i, item j is compared with local entry i, item j, so both lists must share
-        // order and size. Any selected, matching cart item hides the bar, whichever page is
-        // showing. The break only ends the inner loop, and the flag stays true.
+        // The page's seat (entry position, item itemposition) is looked up among the cart's
+        // selected seats; when it is there, the bar hides. The break only ends the inner loop,
+        // and the flag stays true.
         boolean isTicketFound = false;
         // A null cart counts as no match.
         EmvenueTpCartTicket cartTickets = EmvenueExternalTicketMaster.getInstance(getContext().getApplicationContext()).getCartInfo();
@@ -178,7 +178,7 @@ public class EmvenueTpMyTicketsScanFragment extends Fragment {
                 EmvenueTpMyTickets cartticketinfo = cartlist.get(i);
                 for (int j = 0; j < cartticketinfo.getItems().size(); j++) {                                                          // items
                     if (cartticketinfo.getItems().get(j).isSelected()) {
-                        if (emvenueTpmyTicketsLists.get(i).getItems().get(j).getTicketId().equals(cartticketinfo.getItems().get(j).getTicketId())) {
+                        if (emvenueTpmyTicketsLists.get(position).getItems().get(itemposition).getTicketId().equals(cartticketinfo.getItems().get(j).getTicketId())) {
                             isTicketFound = true;
                             break;
                         }
