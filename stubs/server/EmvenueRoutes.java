@@ -337,13 +337,19 @@ public class EmvenueRoutes {
         send(ex, 200, answer);
     }
 
+    /** A page of the app's events; an event id (externalEventId1 or eventId) shows that event only. */
     private void pages(HttpExchange ex, String page) throws IOException {
+        Map<String, String> q = query(ex);
+        String id = q.containsKey("externalEventId1") ? q.get("externalEventId1") : q.get("eventId");
         StringBuilder list = new StringBuilder("<ul>");
         for (JsonElement e : data.getAsJsonArray("events")) {
             JsonObject event = event(e.getAsJsonObject());
+            if (id != null && !id.equals(str(event, "externalEventId1"))) continue;
             list.append("<li>").append(str(event, "name")).append(" (").append(str(event, "startDate"), 0, 10).append(")</li>");
         }
-        html(ex, page.equals("events") ? "Events" : page.equals("shop") ? "Shop" : "Experience", list.append("</ul>").toString());
+        String title = page.equals("events") ? "Events" : page.equals("experience") ? "Experience"
+                : q.get("category") == null ? "Shop" : "Shop: " + q.get("category");
+        html(ex, title, list.append("</ul>").toString());
     }
 
     // ---------------------------------------------------------------- Paciolan
