@@ -17,6 +17,9 @@ import com.alnovex.emvenue.mobileordering.model.InSeatSectionResponse
 import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venuewallet.VenueWalletManager
+import com.alnovex.venuewallet.mobileordering.fragments.OrderConfirmationFragment
+import server.WalletRoutes
+import java.util.function.Predicate
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.lanmefen.utils.StandIn
@@ -96,10 +99,10 @@ class MobileOrderingTest {
         assertEquals(null, ordering.button("Upper Deck Drinks"))
     }
 
-    @Test
-    fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+    /** Opens ordering as a buy/mobileorder link does, answers the questionnaire and orders at a vendor. */
+    private fun orderAtTheGrill(): OrderingActivity {
         SdkSingletons.setCarrier(context)
-        PaciolanTest.signUpToTheApp(context, "orderer@example.com")
+        PaciolanTest.signUpToTheApp(context, "orderer-${System.nanoTime()}@example.com")
         val link = Uri.parse("emkitstandin-emkit-key://buy/mobileorder?guest=true")
         EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
         val ordering = started(OrderingActivity::class.java)
@@ -113,14 +116,32 @@ class MobileOrderingTest {
         ordering.awaitButton("Burger  \$9.50").performClick()
         ordering.awaitButton("Fries  \$4.25").performClick()
         assertEquals("\$23.25", ordering.requireViewById<TextView>(R.id.order_total).text.toString())
-
         ordering.requireViewById<View>(R.id.order_checkout).performClick()
+        return ordering
+    }
+
+    @Test
+    fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+        val ordering = orderAtTheGrill()
         val message = ordering.requireViewById<TextView>(R.id.order_message)
         StandIn.waitFor("the payment's answer") { message.text.isNotEmpty() }
         assertEquals("Payment failed: Payment of \$23.25 declined", message.text.toString())
         val cart = StandIn.server.emvenue.orderCarts.last()
         assertEquals(23.25, cart.get("total").asDouble, 0.001)
         assertEquals("118", cart.get("locationId").asString)
+    }
+
+    @Test
+    fun aPaidCheckoutShowsTheOrdersConfirmation() {
+        WalletRoutes.payment = Predicate { true }
+        try {
+            val ordering = orderAtTheGrill()
+            StandIn.waitFor("the confirmation") {
+                ordering.supportFragmentManager.findFragmentById(R.id.order_frame_layout) is OrderConfirmationFragment
+            }
+        } finally {
+            WalletRoutes.payment = Predicate { false }
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.alnovex.emvenue.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alnovex.emvenue.EmvenueMaster;
 import com.alnovex.emvenue.R;
@@ -43,6 +45,7 @@ public class VenueAPIService {
     private final Context context;
     private final OkHttpClient client;
     private final LanmefenEmVenueApiService api;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public VenueAPIService(Context context) {
         this.context = context.getApplicationContext();
@@ -154,7 +157,7 @@ public class VenueAPIService {
                 notifier::onStoryDetailsFailure);
     }
 
-    /** The live game of the venue (liveScore/{app}/{venue}), with the topic of its score updates. */
+    /** The live game of the venue (liveScore/{app}/{venue}), with the topic of its score updates; answers on the main thread. */
     public void getLiveScore(final EmvendorLiveScoreNotifier notifier) {
         getJson("liveScore/" + appId() + "/" + venueId(), EmkitLiveScoreResponse.class,
                 notifier::liveScoreSuccess, notifier::liveScoreFailure);
@@ -170,16 +173,17 @@ public class VenueAPIService {
         client.newCall(new Request.Builder().url(baseUrl() + path).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-                failure.run();
+                main.post(failure);
             }
 
             @Override
             public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                 try (ResponseBody body = response.body()) {
                     if (response.isSuccessful() && body != null) {
-                        success.accept(new Gson().fromJson(body.string(), type));
+                        final T answer = new Gson().fromJson(body.string(), type);
+                        main.post(() -> success.accept(answer));
                     } else {
-                        failure.run();
+                        main.post(failure);
                     }
                 }
             }

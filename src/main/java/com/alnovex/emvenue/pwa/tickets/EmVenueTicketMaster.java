@@ -19,7 +19,5 @@ public class EmVenueTicketMaster {
         return instance;
     }
 
-    public AppCustomData getAppCustomData() { return appCustomData; }
-
     public void setAppCustomData(AppCustomData appCustomData) { this.appCustomData = appCustomData; }
 }

@@ -1,8 +1,10 @@
 package com.alnovex.emvenue.tickets.thirdparty.paciolan.widget;
 
+import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class GalleryLayoutManager extends LinearLayoutManager {
     private ItemTransformer transformer;
     private OnItemSelectedListener selectedListener;
-    private RecyclerView recyclerView;
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
 
     public interface ItemTransformer {
@@ -30,8 +31,23 @@ public class GalleryLayoutManager extends LinearLayoutManager {
 
     /** Lays the recycler view out with this manager and selects the item at position. */
     public void attach(RecyclerView recyclerView, int position) {
-        this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(this);
+        // The first and last items get room on their outer side, so that every item can reach the centre.
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+            @Override
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+                boolean horizontal = getOrientation() == HORIZONTAL;
+                int size = horizontal ? view.getLayoutParams().width : view.getLayoutParams().height;
+                int edge = Math.max(0, ((horizontal ? parent.getWidth() : parent.getHeight()) - Math.max(size, 0)) / 2);
+                int position = parent.getChildAdapterPosition(view);
+                if (position == 0) {
+                    if (horizontal) outRect.left = edge; else outRect.top = edge;
+                }
+                if (position == state.getItemCount() - 1) {
+                    if (horizontal) outRect.right = edge; else outRect.bottom = edge;
+                }
+            }
+        });
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -50,6 +66,19 @@ public class GalleryLayoutManager extends LinearLayoutManager {
             }
         });
         scrollToPosition(position);
+    }
+
+    /** Scrolls until the item is in the centre, where the gallery selects it. */
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()) {
+            @Override
+            public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
+                return (boxStart + boxEnd) / 2 - (viewStart + viewEnd) / 2;
+            }
+        };
+        scroller.setTargetPosition(position);
+        startSmoothScroll(scroller);
     }
 
     public void setItemTransformer(ItemTransformer transformer) {
