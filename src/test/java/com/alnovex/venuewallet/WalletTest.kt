@@ -53,6 +53,16 @@ import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonParser
 import java.util.function.Predicate
 import server.WalletRoutes
+import com.alnovex.initv2.holder.LanmefenProxyNotifier
+import com.alnovex.initv2.model.EmkitProxyEnum
+import com.alnovex.initv2.model.EmkitProxyRequestObject
+import com.alnovex.venueidentity.LanmefenIdentityManager
+import com.alnovex.venueidentity.holder.IdentityTokenNotifier
+import com.alnovex.venuewallet.notifiers.VenueProxyNotifier
+import retrofit2.Response
+import com.alnovex.initv2.EmkitInitMaster
+import com.alnovex.initv2.model.EmkitAppearanceConfig
+import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
 import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.venuewallet.holder.PrepareWalletNotifier
 
@@ -131,7 +141,6 @@ class WalletTest {
         signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
-        println(shown)
         for (expected in listOf("Concessions discount", "Suite credit", "Gift Card", "\$25.00", "Loaded Value", "4242", "5454")) {
             assertTrue("$expected in $shown", shown.any { it.contains(expected) })
         }
@@ -222,7 +231,7 @@ class WalletTest {
      * Pays the stand-in cart (two items, a fee, at the point of sale where the user's benefits
      * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
      */
-    private fun checkout(tip: String): Pair<EcommerceWalletActivity, Outcome> {
+    private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -231,7 +240,7 @@ class WalletTest {
                 }
             }
             emvOrderDetails = EmvPaymentRequest.EmvOrderDetails().apply {
-                cartID = "cart-9001"; totalAmount = 18.0f; orderType = eMVOrderType.FOOD_ORDER.value; orderVendor = EmvOrderVendor.APPETIZE.value
+                cartID = "cart-9001"; totalAmount = 18.0f; this.orderType = orderType; orderVendor = EmvOrderVendor.APPETIZE.value
             }
             emvPaymentSummary = EmvPaymentRequest.EmvPaymentSummary().apply {
                 paymentItems = arrayListOf(EmvPaymentItem().apply {
@@ -255,10 +264,10 @@ class WalletTest {
         val activity = started()
         row(cardList(activity), "4242").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        clickable(activity.window.decorView, tip)!!.performClick()
+        if (tip != null) clickable(activity.window.decorView, tip)!!.performClick()
         val slider = find(activity.window.decorView, SlideToActView::class.java)!!
         slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
-        StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
+        if (tip != null) StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
         return activity to outcome
     }
 
@@ -305,5 +314,69 @@ class WalletTest {
         assertEquals(listOf("4242", "5454"), manager.mainCardsList.map { it.last4 })
         assertEquals("orderQRCode", manager.configResponse.configDict.appSpecificAPI.last().api)
         assertTrue(!manager.isAPICallHappening)
+    }
+
+    @Test
+    fun aCardsPayActionOpensThePayScreenOnTheWalletsConfig() {
+        signIn("wallet-gus@example.org")
+        VenueWalletManager.getInstance(context).openWallet(context)
+        val activity = started()
+        // The pay screen reads the config that the home screen hands it under its other name.
+        row(cardList(activity), "4242").performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = activity.supportFragmentManager.fragments.filterIsInstance<EcommerceWalletPayFragment>().single()
+        assertEquals(listOf("Visa", "4242"), listOf(R.id.wallet_new_card_name, R.id.wallet_card_number).map {
+            pay.requireView().findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun aTicketOrdersPreAuthorizationThatTheStandInDeclinesIsShownOnTheCheckout() {
+        signIn("wallet-hal@example.org")
+        // The host app's appearance, as EmkitMaster saves it: a ticket order is paid only with one.
+        EmkitInitMaster.getInstance(context).saveEMWalletAppearenceConfig(EmkitAppearanceConfig().apply { promoCardType = "2" })
+        val (activity, _) = checkout(null, eMVOrderType.TICKET_ORDER.value)
+        StandIn.waitFor("the refusal") { dialogMessage()?.contains("declined") == true }
+        // The order's total as the cart's checkout info set it (its offerings at pos-1 applied).
+        assertEquals("Payment of \$11.35 declined", dialogMessage())
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun theLocatorsCallThroughTheProxyHandsBackTheServersResponse() {
+        signIn("wallet-ivy@example.org")
+        var jwt: String? = null
+        LanmefenIdentityManager.getInstance(context)!!.getJwtToken(object : IdentityTokenNotifier {
+            override fun onTokenSuccess(token: String?) { jwt = token }
+        })
+        StandIn.waitFor("the JWT") { jwt != null }
+        // The player's location as the venue's system put it through the app's proxy.
+        var stored: Any? = null
+        EmkitInitMaster.getInstance(context).invokeProxyAPI(context.getString(R.string.emvenue_app_id), jwt, EmkitProxyRequestObject().apply {
+            targetUrl = "player/77/location/12"; requestType = EmkitProxyEnum.PUT; contentType = "application/json"
+            isAttachUserToken = true; payload = "{\"locationDescription\":\"B-104\"}"
+        }, object : LanmefenProxyNotifier {
+            override fun onProxyResultSuccess(data: Any) { stored = data }
+            override fun onProxyResultError() { stored = "error" }
+        })
+        StandIn.waitFor("the stored location") { stored != null }
+
+        // EmkitMaster.processLocatorData's request.
+        fun locate(locator: String): Response<*> {
+            var answer: Response<*>? = null
+            VenueWalletManager.getInstance(context).getLocationFromProxy(EmkitProxyRequestObject().apply {
+                targetUrl = "player/77/location/$locator"; requestType = EmkitProxyEnum.GET; contentType = "application/json"
+                isAttachUserToken = true; customHeaders = HashMap(); payload = ""
+            }, object : VenueProxyNotifier {
+                override fun onProxyResultSuccess(data: Any?) { answer = data as Response<*> }
+                override fun onProxyResultError() = error("no answer")
+                override fun onProxyResultError(data: Any?) { answer = data as Response<*> }
+            })
+            StandIn.waitFor("the locator") { answer != null }
+            return answer!!
+        }
+        val found = locate("12")
+        assertEquals("B-104", JsonParser.parseString(found.body() as String).asJsonObject.get("locationDescription").asString)
+        assertEquals(404, locate("13").code())
     }
 }
