@@ -236,9 +236,10 @@ public class EmvenueMaster {
     // ---- Ticketmaster and SeatGeek ----
 
     /**
-     * Opens the Ticketmaster account screen (TMSDKActivity). Its settings come from the resources
-     * or, with useConfig, from the JSON tmConfig; a link's team_id names the team. In the ticket
-     * flow the screen closes after the sign-in, and the member goes to memberNotifier.
+     * Opens the Ticketmaster account screen (TMSDKActivity) with the settings of the resources.
+     * With useConfig, tmConfig is the team (an accountmanager link's team_id); otherwise a link's
+     * team_id names it. In the ticket flow the screen closes after the sign-in, and the member
+     * goes to memberNotifier.
      */
     public void invokeTicketMaster(Context ctx, boolean useConfig, EmkitDeeplinkNotifier deeplinkNotifier,
                                    EmkitTMMemberNotifier memberNotifier, Uri uri, boolean ticketFlow, String tmConfig) {
@@ -246,22 +247,11 @@ public class EmvenueMaster {
         if (memberNotifier != null && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        String consumerKey = context.getString(R.string.emvenue_tm_consumer_key);
-        String displayName = context.getString(R.string.emvenue_tm_display_name);
-        String teamId = uri == null ? null : uri.getQueryParameter("team_id");
-        String title = context.getString(R.string.emvenue_tm_title);
-        String bg = null;
-        if (useConfig && tmConfig != null) {
-            JsonObject config = new Gson().fromJson(tmConfig, JsonObject.class);
-            if (config.has("consumerKey")) consumerKey = config.get("consumerKey").getAsString();
-            if (config.has("displayName")) displayName = config.get("displayName").getAsString();
-            if (config.has("teamID")) teamId = config.get("teamID").getAsString();
-            if (config.has("headerTitle")) title = config.get("headerTitle").getAsString();
-            if (config.has("tmBG")) bg = config.get("tmBG").getAsString();
-        }
-        Intent intent = TMSDKActivity.getConfigIntent(ctx, consumerKey, displayName, teamId, title,
+        String teamId = useConfig ? tmConfig : uri == null ? null : uri.getQueryParameter("team_id");
+        Intent intent = TMSDKActivity.getConfigIntent(ctx, context.getString(R.string.emvenue_tm_consumer_key),
+                context.getString(R.string.emvenue_tm_display_name), teamId, context.getString(R.string.emvenue_tm_title),
                 context.getString(R.string.emvenue_tm_logout), context.getString(R.string.emvenue_tm_close),
-                bg, null, ticketFlow, !ticketFlow);
+                null, null, ticketFlow, !ticketFlow);
         ctx.startActivity(intent);
         if (deeplinkNotifier != null) {
             deeplinkNotifier.onSuccess(uri == null ? null : uri.toString(), null);

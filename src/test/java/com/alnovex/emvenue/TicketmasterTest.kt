@@ -11,7 +11,10 @@ import com.alnovex.emvenue.holder.EmkitTMMemberNotifier
 import com.alnovex.emvenue.model.TMMemberDetails
 import com.alnovex.emvenue.model.TMMemberInfo
 import com.alnovex.emvenue.model.UpdateTicketMasterEmkit
+import androidx.fragment.app.Fragment
 import com.alnovex.initv2.EmkitInitMaster
+import com.alnovex.initv2.holder.EmkitDeeplinkNotifier
+import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.initv2.SdkSingletons
 import com.google.gson.Gson
 import com.lanmefen.utils.StandIn
@@ -54,8 +57,14 @@ class TicketmasterTest {
 
     @Test
     fun accountManagerSignsInThroughTheSdkAndSavesTheMember() {
-        EmvenueMaster.getInstance(context).invokeTicketMaster(context, false, null, null,
-            Uri.parse("emkitstandin-emkit-key://accountmanager?provider=tm&team_id=42"), false, null)
+        // As EmkitMaster.openTicketMasterWithConfig hands on an accountmanager?provider=tm&team_id= link.
+        val link = Uri.parse("emkitstandin-emkit-key://accountmanager?provider=tm&team_id=42")
+        var answered: String? = null
+        EmvenueMaster.getInstance(context).invokeTicketMaster(context, true, object : EmkitDeeplinkNotifier {
+            override fun onSuccess(deepLink: String?, fragment: Fragment?) { answered = deepLink }
+            override fun onFailure(errorCode: EmkitErrorCode?) = error("failed: $errorCode")
+        }, null, link, false, link.getQueryParameter("team_id"))
+        assertEquals(link.toString(), answered)
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(TMSDKActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(TMSDKActivity::class.java, intent).setup().get()
