@@ -1,0 +1,10 @@
+/* SCAFFOLD (temporary, for the maps branch): see EmvenueMaster. */
+package com.alnovex.emvenue.holder;
+
+import com.alnovex.emvenue.model.EmvenueEventList;
+
+public interface GetEventsListNotifier {
+    void onEventsListSuccess(EmvenueEventList eventLists);
+
+    void onEventsListFailure();
+}
