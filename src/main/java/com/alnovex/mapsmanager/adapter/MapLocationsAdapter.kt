@@ -114,7 +114,7 @@ internal class MapLocationsAdapter(locations:MutableList<MapLocationsHolder>,
                         // colour this row as selected.
                         currentMapId = location.id
                         currentLevelId = null
-                        itemListener?.onLocationChanged(location.id, null)
+                        itemListener?.onLevelSelected(location.id, null, location.type, location.name)
                     }
                 })
             } else {
@@ -162,7 +162,7 @@ internal class MapLocationsAdapter(locations:MutableList<MapLocationsHolder>,
                 override fun onClick(view: View?) {
                     currentMapId = location.id
                     currentLevelId = level.id
-                    itemListener?.onLocationChanged(location.id, level.id)
+                    itemListener?.onLevelSelected(location.id, level.id, level.type, location.name)
                 }
             })
         }

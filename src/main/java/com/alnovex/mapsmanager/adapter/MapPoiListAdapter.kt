@@ -83,7 +83,7 @@ internal class MapPoiListAdapter(private var places:List<MapPoi>, private val ac
             // Tapping the row selects the POI, separately from the action button's own click.
             itemView.setOnClickListener(object :View.OnClickListener{
                 override fun onClick(view: View?) {
-                    actionListener.onPoiSelected(place)
+                    actionListener.onShowPoiActivity(place)
                 }
             })
 

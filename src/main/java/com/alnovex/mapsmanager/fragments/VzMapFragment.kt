@@ -135,7 +135,7 @@ class VzMapFragment : Fragment(), BackPressable {
                 // Cached locations open the picker at once. Otherwise they are loaded and the
                 // picker opens when they arrive.
                 if (mapLocations.size > 0) {
-                    val selectedMapItem = MapsCoordinator.selectedMapItem
+                    val selectedMapItem = MapsCoordinator.getSelectedMapItem()
                     locationsView?.setDataAndShow(currentLocationId,
                             selectedMapItem?.levelId, mapLocations)
                 } else {
@@ -252,7 +252,7 @@ class VzMapFragment : Fragment(), BackPressable {
                         // The picker opens only when asked for and there is at least one location.
                         // An empty reply leaves it closed.
                         if (displayLocations && mapLocations.size > 0) {
-                            val selectedMapItem = MapsCoordinator.selectedMapItem
+                            val selectedMapItem = MapsCoordinator.getSelectedMapItem()
                             locationsView?.setDataAndShow(currentLocationId, selectedMapItem?.levelId, locations as List<MapsLocation>)
                         }
                     }
@@ -287,7 +287,7 @@ class VzMapFragment : Fragment(), BackPressable {
         displayLevelName()
 
         // Any value other than "outdoor", null included, is shown as an indoor map.
-        when (MapsCoordinator.levelMapType) {
+        when (MapsCoordinator.getLevelMapType()) {
             OUTDOOR -> {
                 mapType = OUTDOOR
                 outdoorView?.show(currentLocationId)

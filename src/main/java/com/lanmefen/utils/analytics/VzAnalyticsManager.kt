@@ -38,7 +38,9 @@ object VzAnalyticsManager {
     }
 
     @JvmStatic
-    fun logScreenFwk(activity: Activity, screenName: String) {
+    fun logScreenFwk(activity: Activity, screenName: String?) {
+        // The maps log the screen of a location whose name may not be known yet: nothing to log.
+        if (screenName == null) return
         frameworkLoggers.forEach { it.logScreen(activity, screenName) }
     }
 }

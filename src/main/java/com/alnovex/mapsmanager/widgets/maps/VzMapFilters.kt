@@ -50,7 +50,7 @@ class VzMapFilters : FrameLayout, BackPressable {
 
   // Reveals the apply and reset controls once the selection changes
   private val filtersSelectedListener = object : MapFiltersAdapter.OnItemSelectedListener {
-    override fun onItemSelected() {
+    override fun onFiltersChange(hasFilters: Boolean) {
       applyLayout?.visibility = View.VISIBLE
       resetBtn?.visibility = View.VISIBLE
     }

@@ -95,7 +95,7 @@ class VzMapLocations : FrameLayout, BackPressable {
         // then the panel slides away.
         locationsAdapter = MapLocationsAdapter(listHolders, object :
             VzMapFragment.OnLocationChangeListener {
-            override fun onLevelSelected(mapId: String, levelId: String, type: String, name: String) {
+            override fun onLevelSelected(mapId: String?, levelId: String?, type: String?, name: String?) {
                 locationChangedListener?.onLevelSelected(mapId, levelId, type, name)
                 hide()
             }

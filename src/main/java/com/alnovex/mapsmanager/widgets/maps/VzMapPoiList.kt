@@ -100,7 +100,7 @@ class VzMapPoiList : FrameLayout {
     }
 
     fun updateLocations() {
-        places = MapsCoordinator.filteredPoiList
+        places = MapsCoordinator.getFilteredPoiList().toMutableList()
         sortAndUpdateList(if (sortedBy < 0) SORT_BY_NAME else sortedBy)
         if (visibility != View.VISIBLE) {
             show()

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout
 
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 
 import com.alnovex.mapsmanager.R
 import com.alnovex.mapsmanager.adapter.MapSearchResultsAdapter
@@ -75,6 +76,7 @@ class VzMapSearchBar : RelativeLayout, BackPressable {
         // The adapter exists from construction but is shown only once setResultsView attaches it.
         // Until then, results visibility changes have nothing to act on.
         resultsAdapter = MapSearchResultsAdapter(ArrayList(), searchItemsListener)
+        setUpInput()
     }
 
     /**
@@ -116,6 +118,10 @@ class VzMapSearchBar : RelativeLayout, BackPressable {
         val hintText = String.format(defaultText, locationName)
 
         mapSearchInput.hint = hintText
+    }
+
+    /** The input's listeners and filter, set once. */
+    private fun setUpInput() {
         mapSearchInput.onFocusChangeListener = object : View.OnFocusChangeListener {
             override fun onFocusChange(view: View?, conditionFocus: Boolean) {
                 // Regaining focus with text already typed brings the results list back without

@@ -1,0 +1,7 @@
+package com.alnovex.mapsmanager.model;
+
+/**
+ * The friend list that FriendlistFragment holds.
+ */
+public class EmkitMapFindFriendList {
+}
