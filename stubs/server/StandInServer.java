@@ -36,6 +36,8 @@ public class StandInServer {
     public final InitIdentityRoutes initIdentity;
     /** The cards and geofence calls with what they store. */
     public final CardsGeoRoutes cardsGeo;
+    /** The maps, find-a-friend and Graph friends calls with what they store. */
+    public final MapsRoutes maps;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -43,6 +45,7 @@ public class StandInServer {
         chat = ChatRoutes.register(http);
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
+        maps = MapsRoutes.register(http, initIdentity);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -15,7 +15,8 @@ object SdkSingletons {
         "com.alnovex.initv2.EmkitInstance" to "instance",
         "com.alnovex.initv2.utility.InitV2Utility" to "initInstance",
         "com.alnovex.venueidentity.LanmefenIdentityManager" to "singleInstance",
-        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance"
+        "com.alnovex.venueidentity.utils.IdentityUtility" to "instance",
+        "com.alnovex.mapsmanager.EmkitMapsMaster" to "instance"
     )
 
     fun reset() {
