@@ -1,9 +1,12 @@
 package com.alnovex.mapsmanager
 
+import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -11,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.initv2.holder.EmkitDeeplinkNotifier
 import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.mapsmanager.activity.OpenPgaMapActivity
 import com.alnovex.mapsmanager.activity.PoiInfoActivity
-import com.alnovex.mapsmanager.fragments.VzMapFragment
+import com.alnovex.mapsmanager.fragments.EmkitMapOutdoorFragment
+import com.alnovex.mapsmanager.model.GetPoiListForLocationNotifier
+import com.alnovex.mapsmanager.model.MapPoi
 import com.alnovex.mapsmanager.utils.MapsCoordinator
 import com.lanmefen.utils.StandIn
 import org.junit.Assert.assertEquals
@@ -80,5 +86,111 @@ class MapsTest {
         waitFor("the location") { view.findViewById<TextView>(R.id.map_location_title).text.toString() == "Stadium" }
         assertEquals(listOf("1", "2"), MapsCoordinator.getMapItems().map { it.levelId })
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map_indoor_view).visibility)
+    }
+
+    @Test
+    fun theMapListsSortsSearchesAndFiltersTheLevelsPois() {
+        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        waitFor("the categories") { MapsCoordinator.getCategories().size == 2 }
+        waitFor("the levels") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Main Concourse" }
+        val list = view.findViewById<RecyclerView>(R.id.map_poi_recycler_view)
+        val switchView = view.findViewById<View>(R.id.map_switch_view_button)
+
+        switchView.performClick()
+        assertEquals(listOf("Burger Stand", "Sports Bar", "Team Store"), list.titles())
+
+        // Search: whole-word title matches, then tags; the last row takes them all.
+        view.findViewById<EditText>(R.id.map_search_input).setText("bar")
+        val results = view.findViewById<RecyclerView>(R.id.map_search_results_view)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(listOf("Sports Bar", "Burger Stand", "bar"), results.titles())
+        results.getChildAt(2).performClick()
+        switchView.performClick()
+        assertEquals(listOf("Burger Stand", "Sports Bar"), list.titles())
+
+        // Filters: the server's categories, applied to the level's POIs.
+        view.findViewById<View>(R.id.map_search_back).performClick()
+        view.findViewById<View>(R.id.map_filter_view_button).performClick()
+        val filters = view.findViewById<RecyclerView>(R.id.map_filters_recycler_view)
+        filters.measure(0, 0); filters.layout(0, 0, 1080, 2000)
+        val shops = (0 until filters.childCount).map { filters.getChildAt(it) as RadioButton }.single { it.text == "Shops" }
+        shops.performClick()
+        view.findViewById<View>(R.id.map_apply_filters).performClick()
+        switchView.performClick()
+        assertEquals(listOf("Team Store"), list.titles())
+    }
+
+    @Test
+    fun choosingAPoiInTheListOpensItsInfo() {
+        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        waitFor("the levels") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Main Concourse" }
+        MapsCoordinator.applyCategoryFilters(listOf())
+        view.findViewById<View>(R.id.map_switch_view_button).performClick()
+        val list = view.findViewById<RecyclerView>(R.id.map_poi_recycler_view)
+        list.getChildAt(list.titles().indexOf("Sports Bar")).performClick()
+
+        val intent = shadowOf(view.context as FragmentActivity).nextStartedActivity
+        assertEquals(PoiInfoActivity::class.java.name, intent.component!!.className)
+        val info = Robolectric.buildActivity(PoiInfoActivity::class.java, intent).setup().get()
+        assertEquals("Sports Bar", info.findViewById<TextView>(R.id.map_poi_info_title).text.toString())
+        assertEquals("Food", info.findViewById<TextView>(R.id.map_poi_info_categories).text.toString())
+        assertEquals(3, info.findViewById<RecyclerView>(R.id.map_poi_info_actions).adapter!!.itemCount)
+    }
+
+    @Test
+    fun poiActionsOpenTheWebLinkDirectionsAndCall() {
+        var pois: List<MapPoi>? = null
+        EmkitMapsMaster.getInstance(context).getPoiListForLocation("118", object : GetPoiListForLocationNotifier {
+            override fun onPoiListSuccess(poiList: ArrayList<MapPoi>) { pois = poiList }
+            override fun onPoiListFailure() = error("no POIs")
+        })
+        waitFor("the POIs") { pois != null }
+        assertEquals(listOf("Sports Bar", "Team Store", "Burger Stand", "Pizza Corner"), pois!!.map { it.title })
+
+        fun tap(action: Int): Intent {
+            val starter = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            val info = Robolectric.buildActivity(PoiInfoActivity::class.java,
+                PoiInfoActivity.getDataIntent(starter, pois!![0])).setup().get()
+            val actions = info.findViewById<RecyclerView>(R.id.map_poi_info_actions)
+            actions.measure(0, 0); actions.layout(0, 0, 1080, 2000)
+            actions.getChildAt(action).performClick()
+            assertTrue(info.isFinishing)
+            return shadowOf(context).nextStartedActivity
+        }
+        assertEquals("emkitstandin-emkit-key://weburl?url=https://sportsbar.example/menu", tap(0).dataString)
+        assertEquals("google.navigation:q=40.8136,-74.0744", tap(1).dataString)
+        val call = tap(2)
+        assertEquals(Intent.ACTION_DIAL, call.action)
+        assertEquals("tel:+12015550101", call.dataString)
+    }
+
+    private fun openEventMap(externalEventId: String): OpenPgaMapActivity {
+        EmkitMapsMaster.getInstance(context).openOutdoorMap(externalEventId)
+        val intent = shadowOf(context).nextStartedActivity
+        assertEquals(OpenPgaMapActivity::class.java.name, intent.component!!.className)
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = Robolectric.buildActivity(OpenPgaMapActivity::class.java, intent).setup().get()
+        // The activity adds its map fragment 150 ms on, as a device's clock would run meanwhile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        return activity
+    }
+
+    @Test
+    fun theEventMapShowsTheMapsOfTheEventsLocations() {
+        val activity = openEventMap("game-day")
+        waitFor("the event's maps") { MapsCoordinator.getMapItems().size == 3 }
+        assertEquals(listOf("1", "2", "0"), MapsCoordinator.getMapItems().map { it.levelId })
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.pga_frame_container) is EmkitMapOutdoorFragment)
+
+        val single = openEventMap("pga-2026")
+        waitFor("the event's map") { MapsCoordinator.getMapItems().map { it.levelName } == listOf("Plaza") }
+        assertEquals(View.GONE, single.findViewById<View>(R.id.no_text).visibility)
+    }
+
+    @Test
+    fun anEventThatIsNotListedHasNoMap() {
+        val activity = openEventMap("no-such-event")
+        val noText = activity.findViewById<View>(R.id.no_text)
+        waitFor("the answer") { noText.visibility == View.VISIBLE }
     }
 }

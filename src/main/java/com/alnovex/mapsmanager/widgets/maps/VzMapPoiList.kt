@@ -139,11 +139,6 @@ class VzMapPoiList : FrameLayout {
     }
 
     private fun sortAndUpdateView(sortBy: Int) {
-        // Repeating the current sort key returns early, leaving the list order and button styles
-        // as they were.
-        if (sortBy == sortedBy) {
-            return
-        }
         sortedBy = sortBy
         when(sortBy) {
             SORT_BY_CATEGORY -> {
