@@ -1,8 +1,7 @@
 /*
  * Stands in for the SDK's maps server (map locations with their levels, POIs, categories and
  * navigation data, the level images, map places), its find-a-friend server (friends, location
- * invitations and requests), Facebook's Graph friends call, and, until the emvenue part brings
- * its own, the events list. It answers from maps-data.json and from what was posted; the SDK users
+ * invitations and requests) and Facebook's Graph friends call. It answers from maps-data.json and from what was posted; the SDK users
  * are those of InitIdentityRoutes.
  */
 package server;
@@ -62,7 +61,6 @@ public class MapsRoutes {
         http.createContext("/maps/", guard(routes::maps));
         http.createContext("/findfriend/", guard(routes::findFriend));
         http.createContext("/graph/", guard(routes::graph));
-        http.createContext("/v2/EventList/", guard(routes::events));
         return routes;
     }
 
@@ -212,18 +210,6 @@ public class MapsRoutes {
                 if (name.getAsString().equalsIgnoreCase(str(place.getAsJsonObject(), "placeName"))) answer.add(place);
             }
         }
-        send(ex, 200, answer);
-    }
-
-    /** GET v2/EventList/{appKey}: the app's events (the emvenue call, until its part has it). */
-    private void events(HttpExchange ex, String path, String body) throws IOException {
-        Matcher m = match("/v2/EventList/([^/]+)", path);
-        if (m == null || !knownApp(m.group(1))) {
-            send(ex, 404, error("unknown app"));
-            return;
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("eventList", data.get("events"));
         send(ex, 200, answer);
     }
 

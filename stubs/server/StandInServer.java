@@ -38,6 +38,8 @@ public class StandInServer {
     public final CardsGeoRoutes cardsGeo;
     /** The maps, find-a-friend and Graph friends calls with what they store. */
     public final MapsRoutes maps;
+    /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
+    public final EmvenueRoutes emvenue;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -46,6 +48,7 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         maps = MapsRoutes.register(http, initIdentity);
+        emvenue = EmvenueRoutes.register(http, initIdentity);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -177,13 +177,13 @@ class MapsTest {
 
     @Test
     fun theEventMapShowsTheMapsOfTheEventsLocations() {
-        val activity = openEventMap("game-day")
+        val activity = openEventMap("standin-game-1")
         waitFor("the event's maps") { MapsCoordinator.getMapItems().size == 3 }
         assertEquals(listOf("1", "2", "0"), MapsCoordinator.getMapItems().map { it.levelId })
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.pga_frame_container) is EmkitMapOutdoorFragment)
 
-        val single = openEventMap("pga-2026")
-        waitFor("the event's map") { MapsCoordinator.getMapItems().map { it.levelName } == listOf("Plaza") }
+        val single = openEventMap("standin-fest")
+        waitFor("the event's map") { MapsCoordinator.getMapItems().map { it.levelName } == listOf("Main Concourse", "Upper Concourse") }
         assertEquals(View.GONE, single.findViewById<View>(R.id.no_text).visibility)
     }
 
