@@ -1,7 +1,9 @@
 /*
  * Stands in for the SDK's maps server (map locations with their levels, POIs, categories and
  * navigation data, the level images, map places), its find-a-friend server (friends, location
- * invitations and requests) and Facebook's Graph friends call. It answers from maps-data.json and from what was posted; the SDK users
+ * invitations and requests) and Facebook's Graph friends call, which the Facebook SDK makes only
+ * over TLS: that one is served on the port 1000 above the server's, with the certificate of
+ * standin-tls.p12 (standin-trust.p12 trusts it). It answers from maps-data.json and from what was posted; the SDK users
  * are those of InitIdentityRoutes.
  */
 package server;
@@ -13,23 +15,33 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class MapsRoutes {
 
@@ -61,7 +73,29 @@ public class MapsRoutes {
         http.createContext("/maps/", guard(routes::maps));
         http.createContext("/findfriend/", guard(routes::findFriend));
         http.createContext("/graph/", guard(routes::graph));
+        routes.startGraph(http.getAddress().getPort() + 1000);
         return routes;
+    }
+
+    private void startGraph(int port) throws IOException {
+        try {
+            char[] password = "standin-tls".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get("stubs/server/standin-tls.p12"))) {
+                keys.load(in, password);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", guard(this::graph));
+            https.setExecutor(Executors.newCachedThreadPool());
+            https.start();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void add(Map<String, Set<String>> map, String key, String value) {
@@ -308,13 +342,13 @@ public class MapsRoutes {
         return answer;
     }
 
-    /** Facebook's Graph API: GET /graph/v{n}/{id}/friends with an access token; pictures. */
+    /** Facebook's Graph API: GET /v{n}/{id}/friends with an access token; the pictures (/graph/pictures/). */
     private void graph(HttpExchange ex, String path, String body) throws IOException {
         Matcher m;
         if ((m = match("/graph/pictures/([^/]+)\\.png", path)) != null) {
             ex.getResponseHeaders().set("Content-Type", "image/png");
             sendBytes(ex, png(new Color(Math.abs(m.group(1).hashCode()) & 0xFFFFFF)));
-        } else if ((m = match("/graph/(?:v[0-9.]+/)?([^/]+)/friends", path)) != null) {
+        } else if ((m = match("/(?:v[0-9.]+/)?/?([^/]+)/friends", path)) != null) {
             JsonObject user = fbUsers().getAsJsonObject(m.group(1));
             if (query(ex).get("access_token") == null) {
                 send(ex, 401, error("an access token is required"));

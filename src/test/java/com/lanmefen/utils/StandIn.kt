@@ -16,6 +16,7 @@ object StandIn {
         // Robolectric runs on a JVM, whose name tells Retrofit it is not on Android; with Android's,
         // Retrofit delivers answers on the main looper as on a device.
         System.setProperty("java.vm.name", "Dalvik")
+        AndroidLikeHttps.install()
     }
 
     val server: StandInServer by lazy {

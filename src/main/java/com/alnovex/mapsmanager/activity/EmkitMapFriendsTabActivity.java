@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.FacebookSdk;
 import com.google.android.material.tabs.TabLayout;
 import com.alnovex.emvenue.utils.EmvenueUtility;
 import com.alnovex.initv2.EmkitInitMaster;
@@ -56,6 +57,7 @@ public class EmkitMapFriendsTabActivity extends FragmentActivity{
         // the starting tab.
         from = getIntent().getStringExtra("from");
 
+        FacebookSdk.setFacebookDomain(getString(R.string.facebook_domain));
         viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
