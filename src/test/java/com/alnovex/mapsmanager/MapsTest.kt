@@ -44,6 +44,11 @@ class MapsTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
         StandIn.server
+        // MapsCoordinator is one per process: each test starts on the default level, unfiltered.
+        for ((field, value) in listOf("currentLevelId" to "", "focusOnPoi" to null,
+                "categoryFilters" to listOf<String>(), "searchFilteredItems" to listOf<MapPoi>())) {
+            MapsCoordinator::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
+        }
     }
 
     /** Waits as StandIn.waitFor does, letting the main looper's clock run (the maps post delayed steps). */
@@ -124,7 +129,6 @@ class MapsTest {
     fun choosingAPoiInTheListOpensItsInfo() {
         val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
         waitFor("the levels") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Main Concourse" }
-        MapsCoordinator.applyCategoryFilters(listOf())
         view.findViewById<View>(R.id.map_switch_view_button).performClick()
         val list = view.findViewById<RecyclerView>(R.id.map_poi_recycler_view)
         list.getChildAt(list.titles().indexOf("Sports Bar")).performClick()
@@ -192,5 +196,51 @@ class MapsTest {
         val activity = openEventMap("no-such-event")
         val noText = activity.findViewById<View>(R.id.no_text)
         waitFor("the answer") { noText.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun theLocationPickerChangesTheLevelAndTheLocation() {
+        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        val level = view.findViewById<TextView>(R.id.map_location_level_name)
+        waitFor("the levels") { level.text.toString() == "Main Concourse" }
+        waitFor("the locations") { view.findViewById<TextView>(R.id.map_location_title).text.toString() == "Stadium" }
+        view.findViewById<View>(R.id.map_change_location_button).performClick()
+        val locations = view.findViewById<RecyclerView>(R.id.map_locations_recycler_view)
+        fun rows(): List<View> {
+            locations.measure(0, 0); locations.layout(0, 0, 1080, 2000)
+            return (0 until locations.childCount).map { locations.getChildAt(it) }
+        }
+        fun row(name: String) = rows().single { it.findViewById<TextView>(R.id.map_location_item_name).text.toString() == name }
+        // The hidden location is left out; a location with several levels expands to them.
+        assertEquals(listOf("Stadium", "Fan Plaza"), rows().map { it.findViewById<TextView>(R.id.map_location_item_name).text.toString() })
+        row("Stadium").performClick()
+        row("Upper Concourse").performClick()
+        assertEquals("Upper Concourse", level.text.toString())
+        assertEquals("2", MapsCoordinator.getLevelId())
+
+        view.findViewById<View>(R.id.map_change_location_button).performClick()
+        row("Fan Plaza").performClick()
+        waitFor("the other location") { level.text.toString() == "Plaza" }
+        assertEquals("Fan Plaza", view.findViewById<TextView>(R.id.map_location_title).text.toString())
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map_outdoor_view).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.map_indoor_view).visibility)
+    }
+
+    @Test
+    fun aPoiLinkOpensTheMapOnThePoisLevelWithItsInfo() {
+        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118?poi_id=601", "poi/601", 118))
+        waitFor("the level") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Upper Concourse" }
+        waitFor("the POI's info") { view.findViewById<View>(R.id.map_poi_info_view).visibility == View.VISIBLE }
+        assertEquals("Pizza Corner", view.findViewById<TextView>(R.id.map_poi_info_title).text.toString())
+    }
+
+    @Test
+    fun aLocationThatTheServerDoesNotKnowFails() {
+        var failure: EmkitErrorCode? = null
+        EmkitMapsMaster.getInstance(context).getMap(object : EmkitDeeplinkNotifier {
+            override fun onSuccess(deepLink: String?, f: Fragment?) = error("a map for an unknown location")
+            override fun onFailure(errorCode: EmkitErrorCode?) { failure = errorCode }
+        }, "emkitstandin-emkit-key://maps/indoor/999", "indoor", 999)
+        waitFor("the failure") { failure != null }
     }
 }

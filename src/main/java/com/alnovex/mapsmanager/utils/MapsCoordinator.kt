@@ -55,7 +55,7 @@ object MapsCoordinator {
 
     /**
      * currentLevelId is kept across calls, so new data keeps the same level when that id still
-     * exists. If it doesn't, currentMap becomes null and the old id stays.
+     * exists. If it doesn't, the default level of the new data is taken.
      */
     fun setData(mapData: Maps) {
         this.mapData = mapData
@@ -71,7 +71,7 @@ object MapsCoordinator {
 
     /**
      * The outer loop only checks that the list is non-empty, so an empty list gives null even with
-     * no level id set. A level id that matches no map also gives null.
+     * no level id set. A level id that matches no map gives the default level.
      */
     private fun getCurrentMapItem(): MapItem? {
         for (item in mapData.maps) {
@@ -84,7 +84,7 @@ object MapsCoordinator {
                 }
             }
         }
-        return null
+        return getDefaultMapItem()
     }
 
     /**
@@ -207,7 +207,7 @@ object MapsCoordinator {
     }
 
     /**
-     * Re-running setData re-resolves currentMap; an id that matches no level leaves it null.
+     * Re-running setData re-resolves currentMap; an id that matches no level gives the default.
      */
     fun setCurrentLevelId(levelId: String) {
         currentLevelId = levelId
