@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.alnovex.initv2.holder.EmkitDeeplinkNotifier;
 import com.alnovex.initv2.model.EmkitErrorCode;
 import com.alnovex.initv2.holder.EmkitMapOrderNotifier;
+import com.alnovex.mapsmanager.activity.OpenOutDoorMapActivity;
 import com.alnovex.mapsmanager.activity.OpenPgaMapActivity;
 import com.alnovex.mapsmanager.fragments.VzMapFragment;
 import com.alnovex.mapsmanager.holder.Maps;
@@ -18,6 +19,7 @@ import com.alnovex.mapsmanager.notifier.MapDetailsNotifier;
 import com.alnovex.mapsmanager.utils.EmkitMapUtility;
 import com.alnovex.mapsmanager.utils.MapAPIService;
 import com.alnovex.mapsmanager.utils.MapsCoordinator;
+import com.alnovex.mapsmanager.utils.VzMapsConfig;
 
 import java.util.ArrayList;
 
@@ -43,14 +45,23 @@ public class EmkitMapsMaster {
 
     /**
      * Fetches the location's map, prefetches its level images (EmkitMapUtility.mapProcess) and
-     * then hands the link on with the map fragment. A type "poi/{id}" focuses that POI on its
+     * then hands the link on with the map fragment; with legacy maps (VzMapsConfig) it opens the
+     * legacy outdoor map and hands the link on alone. A type "poi/{id}" focuses that POI on its
      * level.
      */
     public void getMap(final EmkitDeeplinkNotifier notifier, final String link, final String type, final int locationId) {
         fetchMap(link, type, locationId, new EmkitDeeplinkNotifier() {
             @Override
             public void onSuccess(String deepLink, Fragment fragment) {
-                notifier.onSuccess(deepLink, VzMapFragment.newInstance(String.valueOf(locationId)));
+                if (VzMapsConfig.useLegacyMaps()) {
+                    Intent intent = new Intent(context, OpenOutDoorMapActivity.class);
+                    intent.putExtra("locationId", String.valueOf(locationId));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    notifier.onSuccess(deepLink, null);
+                } else {
+                    notifier.onSuccess(deepLink, VzMapFragment.newInstance(String.valueOf(locationId)));
+                }
             }
 
             @Override

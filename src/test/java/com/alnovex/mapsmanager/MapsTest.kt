@@ -14,12 +14,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.initv2.holder.EmkitDeeplinkNotifier
 import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.mapsmanager.activity.OpenOutDoorMapActivity
 import com.alnovex.mapsmanager.activity.OpenPgaMapActivity
 import com.alnovex.mapsmanager.activity.PoiInfoActivity
 import com.alnovex.mapsmanager.fragments.EmkitMapOutdoorFragment
+import com.alnovex.mapsmanager.fragments.LegacyOutdoorFragment
 import com.alnovex.mapsmanager.model.GetPoiListForLocationNotifier
 import com.alnovex.mapsmanager.model.MapPoi
 import com.alnovex.mapsmanager.utils.MapsCoordinator
+import com.alnovex.mapsmanager.utils.VzMapsConfig
 import com.lanmefen.utils.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -242,5 +245,26 @@ class MapsTest {
             override fun onFailure(errorCode: EmkitErrorCode?) { failure = errorCode }
         }, "emkitstandin-emkit-key://maps/indoor/999", "indoor", 999)
         waitFor("the failure") { failure != null }
+    }
+
+    @Test
+    fun withLegacyMapsAMapLinkOpensTheLegacyOutdoorMap() {
+        VzMapsConfig.setLegacyMaps(true)
+        try {
+            var handedOn: String? = null
+            EmkitMapsMaster.getInstance(context).getMap(object : EmkitDeeplinkNotifier {
+                override fun onSuccess(deepLink: String?, f: Fragment?) { assertEquals(null, f); handedOn = deepLink }
+                override fun onFailure(errorCode: EmkitErrorCode?) = error("getMap failed: $errorCode")
+            }, "emkitstandin-emkit-key://maps/indoor/119", "indoor", 119)
+            waitFor("the link") { handedOn != null }
+            val intent = shadowOf(context).nextStartedActivity
+            assertEquals(OpenOutDoorMapActivity::class.java.name, intent.component!!.className)
+            shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val activity = Robolectric.buildActivity(OpenOutDoorMapActivity::class.java, intent).setup().get()
+            waitFor("the outdoor map") { activity.supportFragmentManager.findFragmentById(R.id.frame_container) is LegacyOutdoorFragment }
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.pga_progressbar).visibility)
+        } finally {
+            VzMapsConfig.setLegacyMaps(false)
+        }
     }
 }
