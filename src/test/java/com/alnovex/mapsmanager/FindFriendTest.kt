@@ -2,6 +2,7 @@ package com.alnovex.mapsmanager
 
 import android.app.Application
 import android.view.View
+import android.widget.Switch
 import android.widget.TextView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -49,7 +50,7 @@ class FindFriendTest {
     }
 
     @Test
-    fun findAFriendListsFriendsAcceptsAnInvitationAndRequestsALocation() {
+    fun findAFriendListsAndUnfriendsFriendsAcceptsAnInvitationAndRequestsALocation() {
         CardsTest.initUser(context)
         signInWithFacebook()
         val activity = Robolectric.buildActivity(EmkitMapFriendsTabActivity::class.java).setup().get()
@@ -62,6 +63,10 @@ class FindFriendTest {
         val friends = page(0)
         StandIn.waitFor("the friends") { friends.adapter != null }
         assertEquals(listOf("Ben Ortiz"), friends.names())
+        // Unfriending ends the sharing between the two; the list is loaded again.
+        friends.getChildAt(0).requireViewById<Switch>(R.id.mySwitch).performClick()
+        StandIn.waitFor("the unfriending") { friends.names().isEmpty() }
+        assertTrue(StandIn.server.maps.shares["10003"].isNullOrEmpty())
 
         val invitations = page(1)
         StandIn.waitFor("the invitations") { invitations.adapter != null }
@@ -72,7 +77,7 @@ class FindFriendTest {
 
         val requests = page(2)
         StandIn.waitFor("the friends to ask") { requests.adapter != null }
-        assertEquals(listOf("Ann Lee"), requests.names())
+        assertEquals(listOf("Ann Lee", "Ben Ortiz"), requests.names())
         requests.getChildAt(0).requireViewById<View>(R.id.locationimageview).performClick()
         StandIn.waitFor("the request") { StandIn.server.maps.invitations["10002"]?.contains("10001") == true }
     }
