@@ -40,6 +40,8 @@ public class StandInServer {
     public final MapsRoutes maps;
     /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
     public final EmvenueRoutes emvenue;
+    /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
+    public final WalletRoutes wallet;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -48,7 +50,8 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         maps = MapsRoutes.register(http, initIdentity);
-        emvenue = EmvenueRoutes.register(http, initIdentity);
+        wallet = WalletRoutes.register(http, initIdentity);
+        emvenue = EmvenueRoutes.register(http, initIdentity, wallet);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

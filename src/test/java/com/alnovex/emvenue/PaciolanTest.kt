@@ -3,6 +3,7 @@ package com.alnovex.emvenue
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -18,6 +19,7 @@ import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpForgotPasswordAc
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpMyTicketsScanActivity
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpSigninActivity
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.EmvenueTpTicketsActivity
+import com.alnovex.emvenue.tickets.thirdparty.paciolan.fragments.EmvenueTpMyTicketsScanFragment
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venueidentity.core.IdentityConfig
 import com.alnovex.venueidentity.holder.VzLoginNotifier
@@ -41,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PaciolanTest {
@@ -56,22 +59,31 @@ class PaciolanTest {
         SdkSingletons.setCarrier(context)
     }
 
-    /** The app's own sign-in, which the Paciolan sign-in resumes (autoSignIn) first. */
-    private fun signUpToTheApp(email: String) {
-        var done = false
-        val user = IdentitySignUpUser().apply {
-            username = email; password = "pw"; realm = "PRIMARY"
-            tenantDomain = IdentityUtility.getInstance(context).identityTenant
-            claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/givenname"; value = "Pat" })
+    companion object {
+        /** The app's own sign-up and sign-in (a new user), which the Paciolan sign-in and the wallet resume. */
+        fun signUpToTheApp(context: Context, email: String) {
+            var done = false
+            val user = IdentitySignUpUser().apply {
+                username = email; password = "pw"; realm = "PRIMARY"
+                tenantDomain = IdentityUtility.getInstance(context).identityTenant
+                claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/givenname"; value = "Pat" })
+            }
+            val core = IdentityConfig.buildIdentityCore(context)
+            val login = object : VzLoginNotifier() {
+                override fun onSuccess(userProfile: VzUserProfile) { done = true }
+                override fun onFailure(code: Int, message: String) = error("sign-in failed: $message")
+            }
+            core.signUpUser(IdentitySignUpRequest().apply {
+                userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() }
+            }, login)
+            StandIn.waitFor("the app's sign-up") { done }
+            done = false
+            core.signInUser(email, "pw", login)
+            StandIn.waitFor("the app's sign-in") { done }
         }
-        IdentityConfig.buildIdentityCore(context).signUpUser(IdentitySignUpRequest().apply {
-            userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() }
-        }, object : VzLoginNotifier() {
-            override fun onSuccess(userProfile: VzUserProfile) { done = true }
-            override fun onFailure(code: Int, message: String) = error("sign-up failed: $message")
-        })
-        StandIn.waitFor("the app's sign-up") { done }
     }
+
+    private fun signUpToTheApp(email: String) = signUpToTheApp(context, email)
 
     private fun <T : android.app.Activity> started(type: Class<T>): T = startedController(type).get()
 
@@ -107,6 +119,10 @@ class PaciolanTest {
         // My tickets: this month's entry, with its three seats.
         val list = tickets.get().requireViewById<RecyclerView>(R.id.vertical_recycler)
         StandIn.waitFor("my tickets") { list.adapter?.itemCount == 1 }
+        // The month strip scrolls to this month and selects it once its scroll settles.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StandIn.waitFor("this month's tickets") { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
+        assertTrue((list.row(0) as TextView).text.startsWith("Championship Game"))
         list.row(0).performClick()
         val scan = started(EmvenueTpMyTicketsScanActivity::class.java)
         assertEquals(3, scan.requireViewById<LinearLayout>(R.id.dots_layout).childCount)
@@ -163,5 +179,30 @@ class PaciolanTest {
         val url = context.getString(R.string.emvenue_tp_forgotpassword_url)
         assertEquals(url, shadowOf(page.requireViewById<WebView>(R.id.forgot_password_webview)).lastLoadedUrl)
         assertTrue(URL(url).readText().contains("Send reset link"))
+    }
+
+    @Test
+    fun theTransferBarHidesOnlyForASeatAlreadyInTheCart() {
+        // A patron link (paciolan?patronId=) and the tickets link (paciolan/tickets), as DeepLinks hands them on.
+        EmvenueMaster.getInstance(context).savePatronID("P-1002")
+        EmvenueExternalTicketMaster.getInstance(context).callMyTicketsListAPI()
+        val list = started(EmvenueTpTicketsActivity::class.java).requireViewById<RecyclerView>(R.id.vertical_recycler)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        StandIn.waitFor("this month's tickets") { list.visibility == View.VISIBLE && list.adapter?.itemCount == 1 }
+        list.row(0).performClick()
+        val scan = started(EmvenueTpMyTicketsScanActivity::class.java)
+        scan.requireViewById<View>(R.id.bottom_layout).performClick()
+        val add = started(EmvenueTpAddToCartActivity::class.java)
+        (add.requireViewById<View>(R.id.emvenue_tp_cart_action).parent as ViewGroup).getChildAt(1).let { (it as CheckBox).isChecked = true }
+        add.requireViewById<View>(R.id.emvenue_tp_cart_action).performClick()
+        StandIn.waitFor("the cart") { add.isFinishing }
+
+        // Seat 1 (page 0) is in the cart, seat 2 (page 1) isn't.
+        val fragment = scan.supportFragmentManager.fragments.filterIsInstance<EmvenueTpMyTicketsScanFragment>().single()
+        val bar = scan.requireViewById<View>(R.id.bottom_layout)
+        fragment.showTransfersBottomBar(0)
+        assertEquals(View.INVISIBLE, bar.visibility)
+        fragment.showTransfersBottomBar(1)
+        assertEquals(View.VISIBLE, bar.visibility)
     }
 }

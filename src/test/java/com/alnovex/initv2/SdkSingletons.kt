@@ -23,7 +23,8 @@ object SdkSingletons {
         "com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster" to "instance",
         "com.alnovex.emvenue.mobileordering.utils.OrderUtils" to "instance",
         "com.ticketmaster.presencesdk.PresenceSDK" to "instance",
-        "com.alnovex.venuewallet.VenueWalletManager" to "instance"
+        "com.alnovex.venuewallet.VenueWalletManager" to "instance",
+        "com.alnovex.venuewallet.WalletServicesManager" to "instance"
     )
 
     fun reset() {

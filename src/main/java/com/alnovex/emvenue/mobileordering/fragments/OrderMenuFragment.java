@@ -151,7 +151,7 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
 
                         @Override
                         public void onAuthorizeError(PayError payError) {
-                            if (getContext() != null) message.setText(getString(R.string.order_payment_failed, String.valueOf(payError)));
+                            if (getContext() != null) message.setText(getString(R.string.order_payment_failed, payError.getErrorMessage()));
                         }
                     });
         });
