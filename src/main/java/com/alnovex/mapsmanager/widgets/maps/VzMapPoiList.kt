@@ -100,7 +100,7 @@ class VzMapPoiList : FrameLayout {
     }
 
     fun updateLocations() {
-        places = MapsCoordinator.filteredPoiList
+        places = MapsCoordinator.getFilteredPoiList().toMutableList()
         sortAndUpdateList(if (sortedBy < 0) SORT_BY_NAME else sortedBy)
         if (visibility != View.VISIBLE) {
             show()
@@ -139,11 +139,6 @@ class VzMapPoiList : FrameLayout {
     }
 
     private fun sortAndUpdateView(sortBy: Int) {
-        // Repeating the current sort key returns early, leaving the list order and button styles
-        // as they were.
-        if (sortBy == sortedBy) {
-            return
-        }
         sortedBy = sortBy
         when(sortBy) {
             SORT_BY_CATEGORY -> {
