@@ -38,6 +38,10 @@ public class StandInServer {
     public final CardsGeoRoutes cardsGeo;
     /** EmkitMaster's own calls (search, transport config, status). */
     public final EmkitRoutes emkit;
+    /** The maps, find-a-friend and Graph friends calls with what they store. */
+    public final MapsRoutes maps;
+    /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
+    public final EmvenueRoutes emvenue;
     /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
     public final WalletRoutes wallet;
 
@@ -48,7 +52,9 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         emkit = EmkitRoutes.register(http);
+        maps = MapsRoutes.register(http, initIdentity);
         wallet = WalletRoutes.register(http, initIdentity);
+        emvenue = EmvenueRoutes.register(http, initIdentity, wallet);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

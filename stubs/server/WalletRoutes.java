@@ -68,6 +68,11 @@ public class WalletRoutes {
         return routes;
     }
 
+    /** Keeps a cart that the mobile ordering server made, for its checkout here. */
+    public synchronized void addCart(String cartId, JsonObject cart) {
+        data.getAsJsonObject("carts").add(cartId, cart);
+    }
+
     /** The user's wallet, made from the data's starting wallet on first use. */
     public JsonObject wallet(String uuid) {
         return wallets.computeIfAbsent(uuid, u -> {

@@ -1,6 +1,7 @@
 package com.alnovex.emkitproximity
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Parcel
 import android.os.Parcelable
@@ -37,20 +38,22 @@ class GeofenceTest {
         }
     }
 
-    /** The intent that Play services sends to EmkitGeoMaster's PendingIntent for a transition. */
-    private fun transition(type: Int, vararg geofenceIds: String): Intent {
-        val fences = ArrayList<ByteArray>()
-        for (id in geofenceIds) {
-            val fence = Geofence.Builder().setRequestId(id).setCircularRegion(40.81, -74.07, 100f)
-                .setTransitionTypes(type).setExpirationDuration(Geofence.NEVER_EXPIRE).build()
-            val parcel = Parcel.obtain()
-            (fence as Parcelable).writeToParcel(parcel, 0)
-            fences.add(parcel.marshall())
-            parcel.recycle()
+    companion object {
+        /** The intent that Play services sends to EmkitGeoMaster's PendingIntent for a transition. */
+        fun transition(context: Context, type: Int, vararg geofenceIds: String): Intent {
+            val fences = ArrayList<ByteArray>()
+            for (id in geofenceIds) {
+                val fence = Geofence.Builder().setRequestId(id).setCircularRegion(40.81, -74.07, 100f)
+                    .setTransitionTypes(type).setExpirationDuration(Geofence.NEVER_EXPIRE).build()
+                val parcel = Parcel.obtain()
+                (fence as Parcelable).writeToParcel(parcel, 0)
+                fences.add(parcel.marshall())
+                parcel.recycle()
+            }
+            return Intent(context, GeofenceTransitionsIntentService::class.java)
+                .putExtra("com.google.android.location.intent.extra.transition", type)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
         }
-        return Intent(context, GeofenceTransitionsIntentService::class.java)
-            .putExtra("com.google.android.location.intent.extra.transition", type)
-            .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
     }
 
     @Test
@@ -66,10 +69,10 @@ class GeofenceTest {
         ProximityMaster.getInstance(context).setEmkitUserPlacesUpdatedNotifer { places = it }
 
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,
-            transition(Geofence.GEOFENCE_TRANSITION_ENTER, "stadium", "fan-plaza")).create().handleIntent()
+            transition(context, Geofence.GEOFENCE_TRANSITION_ENTER, "stadium", "fan-plaza")).create().handleIntent()
         assertEquals(listOf("Stadium", "Fan Plaza"), places!!.userCurrentPlaces!!.map { it.placeName })
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,
-            transition(Geofence.GEOFENCE_TRANSITION_EXIT, "fan-plaza")).create().handleIntent()
+            transition(context, Geofence.GEOFENCE_TRANSITION_EXIT, "fan-plaza")).create().handleIntent()
         assertEquals(listOf("Stadium"), places!!.userCurrentPlaces!!.map { it.placeName })
         assertEquals(2, messages.size)
 

@@ -22,6 +22,13 @@ object SdkSingletons {
         "com.alnovex.emkitmanager.EmkitNotificationMaster" to "instance",
         // The subscribers of the last test's singletons go with its bus.
         "org.greenrobot.eventbus.EventBus" to "defaultInstance",
+        "com.alnovex.mapsmanager.EmkitMapsMaster" to "instance",
+        "com.alnovex.emvenue.EmvenueMaster" to "instance",
+        "com.alnovex.emvenue.utils.EmvenueUtility" to "instance",
+        "com.alnovex.emvenue.tickets.EmvenueExternalTicketMaster" to "instance",
+        "com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster" to "instance",
+        "com.alnovex.emvenue.mobileordering.utils.OrderUtils" to "instance",
+        "com.ticketmaster.presencesdk.PresenceSDK" to "instance",
         "com.alnovex.venuewallet.VenueWalletManager" to "instance",
         "com.alnovex.venuewallet.WalletServicesManager" to "instance"
     )
