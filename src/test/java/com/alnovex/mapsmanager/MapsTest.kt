@@ -48,7 +48,7 @@ class MapsTest {
         SdkSingletons.setCarrier(context)
         StandIn.server
         // MapsCoordinator is one per process: each test starts on the default level, unfiltered.
-        for ((field, value) in listOf("currentLevelId" to "", "focusOnPoi" to null,
+        for ((field, value) in listOf("currentLevelId" to "", "currentMap" to null, "focusOnPoi" to null,
                 "categoryFilters" to listOf<String>(), "searchFilteredItems" to listOf<MapPoi>())) {
             MapsCoordinator::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
         }
