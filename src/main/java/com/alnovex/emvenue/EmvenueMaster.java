@@ -365,22 +365,28 @@ public class EmvenueMaster {
 
     // ---- Access page and mobile ordering ----
 
-    /** Shows the sign-in chooser of the access page (ExternalSigninActivity), with the ordering configuration's page. */
+    /**
+     * Shows the sign-in chooser of the access page (ExternalSigninActivity), with the ordering
+     * configuration's page; without it the notifier hears DATA_NOT_AVAILABLE.
+     */
     public void displayAccessPage(final EmVenueViewDisplayNotifier notifier, final boolean fromOrdering) {
-        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(() -> {
+        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(ok -> {
+            if (!ok) {
+                if (notifier != null) {
+                    notifier.failure(EmkitErrorCode.DATA_NOT_AVAILABLE);
+                }
+                return;
+            }
             Intent intent = new Intent(context, ExternalSigninActivity.class);
             intent.putExtra("fromOrdering", fromOrdering);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            if (notifier != null) {
-                notifier.success(null);
-            }
         });
     }
 
     /** buy/inseatorder: the seat scanner, once the ordering configuration (its texts) is loaded. */
     public void handleInSeatOrder(final Context ctx, final Uri deepLink) {
-        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(() -> {
+        EmvenueMobileOrderMaster.getInstance(context).loadOrderingConfig(ok -> {
             Intent intent = new Intent(ctx, OrderScanActivity.class);
             intent.setData(deepLink);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

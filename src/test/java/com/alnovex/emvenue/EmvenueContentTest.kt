@@ -128,13 +128,13 @@ class EmvenueContentTest {
 
     @Test
     fun accessPageShowsItsSignInTilesAndATapPostsTheTilesLink() {
-        var shown = false
         EmvenueMaster.getInstance(context).displayAccessPage(object : EmVenueViewDisplayNotifier {
-            override fun success(fragment: androidx.fragment.app.Fragment?) { shown = true }
+            override fun success(fragment: androidx.fragment.app.Fragment?) {}
             override fun failure(error: EmkitErrorCode?) { error("access page failed") }
         }, false)
-        StandIn.waitFor("the access page") { shown }
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        StandIn.waitFor("the access page") { app.peekNextStartedActivity() != null }
+        val intent = app.nextStartedActivity
         val activity = Robolectric.buildActivity(ExternalSigninActivity::class.java, intent).setup().get()
         val primary = activity.requireViewById<RecyclerView>(R.id.primary_recycler)
         val secondary = activity.requireViewById<RecyclerView>(R.id.secondary_recycler)

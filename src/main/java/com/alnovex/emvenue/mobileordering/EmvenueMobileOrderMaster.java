@@ -99,8 +99,13 @@ public class EmvenueMobileOrderMaster {
         call(new Request.Builder().url(url(path)).post(RequestBody.create(JSON, body.toString())).build(), answer);
     }
 
+    /** Told whether the ordering configuration could be loaded. */
+    public interface ConfigLoaded {
+        void loaded(boolean ok);
+    }
+
     /** Fetches the app's ordering configuration, keeps it (ORDER_PREFERENCE) and its access page. */
-    public void loadOrderingConfig(final Runnable done) {
+    public void loadOrderingConfig(final ConfigLoaded done) {
         get("config", body -> {
             if (body != null) {
                 context.getSharedPreferences(OrderUtils.ORDER_PREFERENCE, Context.MODE_PRIVATE).edit()
@@ -116,7 +121,7 @@ public class EmvenueMobileOrderMaster {
             } else if (orderSaveInfo == null) {
                 orderSaveInfo = new OrderSaveInfo();
             }
-            done.run();
+            done.loaded(body != null);
         });
     }
 
