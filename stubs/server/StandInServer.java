@@ -36,6 +36,8 @@ public class StandInServer {
     public final InitIdentityRoutes initIdentity;
     /** The cards and geofence calls with what they store. */
     public final CardsGeoRoutes cardsGeo;
+    /** The maps, find-a-friend and Graph friends calls with what they store. */
+    public final MapsRoutes maps;
     /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
     public final EmvenueRoutes emvenue;
     /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
@@ -47,6 +49,7 @@ public class StandInServer {
         chat = ChatRoutes.register(http);
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
+        maps = MapsRoutes.register(http, initIdentity);
         wallet = WalletRoutes.register(http, initIdentity);
         emvenue = EmvenueRoutes.register(http, initIdentity, wallet);
         http.setExecutor(Executors.newCachedThreadPool());

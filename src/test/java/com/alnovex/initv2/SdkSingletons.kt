@@ -16,6 +16,7 @@ object SdkSingletons {
         "com.alnovex.initv2.utility.InitV2Utility" to "initInstance",
         "com.alnovex.venueidentity.LanmefenIdentityManager" to "singleInstance",
         "com.alnovex.venueidentity.utils.IdentityUtility" to "instance",
+        "com.alnovex.mapsmanager.EmkitMapsMaster" to "instance",
         "com.alnovex.emvenue.EmvenueMaster" to "instance",
         "com.alnovex.emvenue.utils.EmvenueUtility" to "instance",
         "com.alnovex.emvenue.tickets.EmvenueExternalTicketMaster" to "instance",
