@@ -273,7 +273,7 @@ object DeepLinks {
      */
     private fun handlePaciolanLinks(context: Context, deepLink: Uri, notifier: EmkitDeeplinkNotifier?) {
         when (deepLink.path) {
-            null -> {
+            "", null -> {
                 val verificationPatronId = deepLink.getQueryParameter("patronId")
                 if (!verificationPatronId.isNullOrBlank()) {
                     EmkitMaster.getInstance(context).savePatron(verificationPatronId)
