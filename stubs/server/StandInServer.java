@@ -36,6 +36,8 @@ public class StandInServer {
     public final InitIdentityRoutes initIdentity;
     /** The cards and geofence calls with what they store. */
     public final CardsGeoRoutes cardsGeo;
+    /** EmkitMaster's own calls (search, transport config, status). */
+    public final EmkitRoutes emkit;
     /** The maps, find-a-friend and Graph friends calls with what they store. */
     public final MapsRoutes maps;
     /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
@@ -49,6 +51,7 @@ public class StandInServer {
         chat = ChatRoutes.register(http);
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
+        emkit = EmkitRoutes.register(http);
         maps = MapsRoutes.register(http, initIdentity);
         wallet = WalletRoutes.register(http, initIdentity);
         emvenue = EmvenueRoutes.register(http, initIdentity, wallet);

@@ -1,6 +1,9 @@
 package com.lanmefen.utils
 
 import android.os.Looper
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +30,14 @@ object StandIn {
     /** Does the host's part that Robolectric leaves out: Android creates the manifest's providers. */
     fun startProviders() {
         Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
+        // WorkManager's start (androidx.startup): each test has a new Application, so the last one's
+        // goes. Android names the app's process after its package, which WorkManager checks.
+        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
+        for ((type, field) in listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDefaultInstance",
+                WorkManagerImpl::class.java to "sDelegatedInstance")) {
+            type.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmefen.superbowl.androidx-startup")
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {
