@@ -47,8 +47,9 @@ class MapsTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
         StandIn.server
-        // MapsCoordinator is one per process: each test starts on the default level, unfiltered.
-        for ((field, value) in listOf("currentLevelId" to "", "focusOnPoi" to null,
+        // MapsCoordinator is one per process: each test starts with no map (else the last test's level shows
+        // until the map arrives), on the default level, unfiltered.
+        for ((field, value) in listOf("currentMap" to null, "currentLevelId" to "", "focusOnPoi" to null,
                 "categoryFilters" to listOf<String>(), "searchFilteredItems" to listOf<MapPoi>())) {
             MapsCoordinator::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
         }
