@@ -3,7 +3,12 @@ package com.alnovex.emkitmanager
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.app.NotificationManager
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import com.alnovex.emkitmanager.emkit.EmkitAboutActivity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -337,5 +342,20 @@ class EmkitMasterTest {
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,
             GeofenceTest.transition(context, Geofence.GEOFENCE_TRANSITION_ENTER, "stadium")).create().handleIntent()
         assertEquals(listOf("Stadium"), places!!.userCurrentPlaces!!.map { it.placeName })
+    }
+
+    @Test
+    fun anSdkPushIsShownAndItsNotificationOpensItsLink() {
+        val push = Bundle().apply {
+            putString("title", "Gates open"); putString("message", "Gates open at six.")
+            putString("link", "emkitNflE8Qw7ev://card_id=7&actionid=3"); putString("type", ""); putString("campaign_id", "")
+        }
+        val notifications = EmkitNotificationMaster.getInstance(context)
+        assertTrue(notifications.isEmKitPayload(push))
+        assertFalse(notifications.isEmKitPayload(Bundle().apply { putString("link", "https://example.org"); putString("title", "Hi") }))
+        notifications.processeMkitPayload(Intent(context, EmkitAboutActivity::class.java), push)
+        val shown = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Gates open", shadowOf(shown).contentTitle)
+        assertEquals(Uri.parse("emkitNflE8Qw7ev://card_id=7&actionid=3"), shadowOf(shown.contentIntent).savedIntent.data)
     }
 }
