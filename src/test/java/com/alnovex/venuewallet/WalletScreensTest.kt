@@ -168,9 +168,10 @@ class WalletScreensTest {
 
     /** The title row of a category of the wallet's list. */
     private fun header(list: RecyclerView, title: String): View {
-        layout(list)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.category_title)?.text?.toString() == title }
+        fun find() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.category_title)?.text?.toString() == title }
+        StandIn.waitFor("the category $title") { layout(list); find() != null }
+        return find()!!
     }
 
     private fun dialogButton(which: Int) {
