@@ -1,0 +1,10 @@
+// SCAFFOLD: temporary, until com.alnovex.emvenue is in the build.
+package com.alnovex.emvenue.holder;
+
+import com.alnovex.emvenue.model.EmvenueScheduleInformation;
+import java.util.ArrayList;
+
+public interface EmvenueScheduleInfoNotifier {
+    void EmvenueScheduleInfoSuccess(ArrayList<EmvenueScheduleInformation> list);
+    void EmvenueScheduleInfoFailure();
+}
