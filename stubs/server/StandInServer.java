@@ -36,6 +36,8 @@ public class StandInServer {
     public final InitIdentityRoutes initIdentity;
     /** The cards and geofence calls with what they store. */
     public final CardsGeoRoutes cardsGeo;
+    /** The app's version file, pages and wallpaper images. */
+    public final AppRoutes app;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -43,6 +45,7 @@ public class StandInServer {
         chat = ChatRoutes.register(http);
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
+        app = AppRoutes.register(http);
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -103,7 +103,7 @@ class AppMessagingService : FirebaseMessagingService() {
             intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
             val contentIntent =
                 PendingIntent.getActivity(this@AppMessagingService, notifyId, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // On Android O and later the channel must exist before notify, or the notification is
             // not shown.

@@ -31,7 +31,6 @@ fun Fragment.navigateTo(deepLink: String?,
         null -> findNavController().navigate(deepLink.toUri())
         else -> findNavController().navigate(deepLink.toUri(),navOptions)
     }
-    findNavController().popBackStack()
 }
 
 fun FragmentActivity.handleDeepLink(menuItem: MenuItem?){
@@ -105,7 +104,7 @@ fun FragmentActivity.handleDeepLinkWithNavOptions(deepLink: String?,
     // The sign-in check runs before scheme dispatch, so a protected http link opens sign-in
     // instead of the web view. The sign-in link itself is sent with signInRequired false, so it
     // cannot loop back here.
-    if(!isUserSignedIn(this) && signInRequired){
+    if(!isUserSignedIn() && signInRequired){
         handleDeepLink(deepLink = "nfleventsapp://sign_in",
                 signInRequired = false,
                 animation = ReverseSlideAnimation())
@@ -123,9 +122,9 @@ fun FragmentActivity.handleDeepLinkWithNavOptions(deepLink: String?,
     } else if (uri.host.equals("verizonsuperfan")) {
         uri.getQueryParameter("gamekey")
     }else if(uri.host.equals("incidentreport")){
-        showIncidentReportAlert(activity,uri.getQueryParameter("sms"))
+        showIncidentReportAlert(uri.getQueryParameter("sms"))
     }else if(uri.host.equals("onlocationconcierge")){
-        openAppByPackageOrRedirectToStore(activity,getString(R.string.on_location_app_package_name))
+        openAppByPackageOrRedirectToStore(getString(R.string.on_location_app_package_name))
     } else if(uri.host.equals("verizonultratoss")) {
         return
     }else{

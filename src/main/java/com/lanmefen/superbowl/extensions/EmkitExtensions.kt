@@ -45,7 +45,7 @@ suspend fun EmkitMaster.getMenuItems(menuId: Int) = suspendCancellableCoroutine<
             // checks isActive. The lambda only builds an ErrorResponse when cancelled and its
             // result is discarded.
             if (continuation.isActive) continuation.resume(SuccessResponse(response?.getMenuItems().orEmpty())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
@@ -67,14 +67,14 @@ suspend fun EmkitMaster.getMessages() = suspendCancellableCoroutine<Response<Arr
         override fun success(count: Int) {
             // A count-only success carries no messages, so it yields an empty list.
             if (continuation.isActive) continuation.resume(SuccessResponse(arrayListOf())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun failure(error: EmkitErrorCode) {
             // The error type code becomes the error text.
             if (continuation.isActive) continuation.resume(ErrorResponse(error.typeCode.toString())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
@@ -84,14 +84,14 @@ suspend fun EmkitMaster.getMessages() = suspendCancellableCoroutine<Response<Arr
                 // A null content leaves the list empty. Each message is wrapped with false.
                 response.content?.map { MessageModel(it, false) }?.apply { data.addAll(this) }
                 continuation.resume(SuccessResponse(data)) {
-                    ErrorResponse(it.message.orEmpty())
+                    ErrorResponse<Nothing>(it.message.orEmpty())
                 }
             }
         }
 
         override fun success() {
             if (continuation.isActive) continuation.resume(SuccessResponse(arrayListOf())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
@@ -103,25 +103,25 @@ suspend fun EmkitMaster.removeMessage(message: MessageModel) = suspendCancellabl
         // Every success variant counts as deleted. Only failure returns an ErrorResponse.
         override fun success(count: Int) {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun failure(error: EmkitErrorCode) {
             if (continuation.isActive) continuation.resume(ErrorResponse(error.typeCode.toString())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun success(response: EmkitMessageObjectData) {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun success() {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
@@ -132,25 +132,25 @@ suspend fun EmkitMaster.removeMessages(selectedMessagesIds: ArrayList<String>) =
     this.deleteMessages(selectedMessagesIds.toTypedArray(), object : EmkitInboxNotifier {
         override fun success(count: Int) {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun failure(error: EmkitErrorCode) {
             if (continuation.isActive) continuation.resume(ErrorResponse(error.typeCode.toString())) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun success(response: EmkitMessageObjectData) {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 
         override fun success() {
             if (continuation.isActive) continuation.resume(SuccessResponse(true)) {
-                ErrorResponse(it.message.orEmpty())
+                ErrorResponse<Nothing>(it.message.orEmpty())
             }
         }
 

@@ -30,5 +30,5 @@ class CoreConfig private constructor() {
     }
   }
 
-  private var appVersionManager: AppVersionCore = AppVersionManager()
+  private val appVersionManager: AppVersionCore by lazy { AppVersionManager() }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 /**
  * Wraps a lambda as a receiver. Register and unregister do nothing on a null context.
@@ -19,7 +20,8 @@ class KotlinBroadcastReceiver(private val f: (context: Context, intent: Intent) 
     fun register(context: Context?, intentFilter: IntentFilter) {
         if (context != null) {
             try {
-                context.registerReceiver(this, intentFilter)
+                if (Build.VERSION.SDK_INT >= 33) context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                else context.registerReceiver(this, intentFilter)
             } catch (e: Exception) {
                 //no-op
             }

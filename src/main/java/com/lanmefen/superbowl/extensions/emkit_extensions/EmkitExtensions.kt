@@ -37,7 +37,7 @@ suspend fun EmkitMaster.getMenuItems(menuId: Int): Response<List<MenuItem>> {
                 if (continuation.isActive) {
                     continuation.resume(
                         SuccessResponse(
-                            data = response?.getMenuItems() ?: listOf()
+                            responseData = response?.getMenuItems() ?: listOf()
                         )
                     ) { cause: Throwable ->
                         ErrorResponse<List<MenuItem>>(cause.message.orEmpty())

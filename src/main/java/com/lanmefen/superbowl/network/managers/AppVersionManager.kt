@@ -4,9 +4,11 @@ import android.util.ArrayMap
 
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import com.lanmefen.superbowl.R
 import com.lanmefen.superbowl.models.Version
 import com.lanmefen.superbowl.network.cores.AppVersionCore
 import com.lanmefen.superbowl.network.services.AppVersionService
+import com.lanmefen.utils.LanmefenContextProvider
 
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -22,7 +24,7 @@ class AppVersionManager : AppVersionCore {
   private val appVersionService: AppVersionService
 
   init {
-    retrofit = Retrofit.Builder().baseUrl("https://appconfig.example").client(
+    retrofit = Retrofit.Builder().baseUrl(LanmefenContextProvider.getContext()!!.getString(R.string.app_version_host)).client(
       OkHttpClient.Builder().apply {
         // Level.NONE keeps the interceptor in the chain but logs nothing.
         addInterceptor(HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.NONE })

@@ -55,7 +55,7 @@ class InboxFragment : BaseFragment() {
                 }
             }
         }, { item, select ->
-            item?.selected = select
+            item?.isSelected = select
             // Only messages with an id can be selected; ids are kept as strings in the view
             // model's selection.
             item?.emkitMessageObject?.id?.let { id ->
@@ -172,12 +172,12 @@ class InboxFragment : BaseFragment() {
         }
 
         binding.editBtn.setOnClickListener {
-           adapter.editMode = true
+           adapter.setEditMode(true)
             prepareEditModeStep2()
         }
 
         binding.cancelBtn.setOnClickListener {
-            adapter.editMode = false
+            adapter.setEditMode(false)
             prepareEditModeStep1()
         }
     }

@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun updateEmkitInfo(token: String, anonymousUser: Boolean? = null) {
         val map = HashMap<String, Any>()
-        if (map["deviceToken"] != null) {
+        if (token.isNotEmpty()) {
             map["deviceToken"] = token
             map["notificationIcon"] = R.drawable.ic_notification
             if (anonymousUser != null) {

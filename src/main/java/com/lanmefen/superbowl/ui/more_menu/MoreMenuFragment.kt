@@ -25,7 +25,7 @@ class MoreMenuFragment : BaseFragment() {
      * title.
      */
     private val moreAdapter = MoreMenuAdapter {
-        handleDeepLink(this, it)
+        handleDeepLink(it)
         it?.title?.let { title ->
             Tracker.track(TrackerEvents.HomeScreenEvent(title))
         }
@@ -60,7 +60,7 @@ class MoreMenuFragment : BaseFragment() {
     private fun setupViewModel() {
         if (context != null) {
             moreMenuViewModel.moreMenuListItems.observe(viewLifecycleOwner, Observer {
-                moreAdapter.setData(it)
+                moreAdapter.data = it
             })
         }
     }

@@ -16,6 +16,7 @@ import com.alnovex.venueidentity.model.VzUserProfile
 import com.lanmefen.superbowl.R
 import com.lanmefen.superbowl.extensions.handleDeepLink
 import com.lanmefen.superbowl.extensions.isUserSignedIn
+import com.lanmefen.superbowl.models.NoneAnimation
 import com.lanmefen.superbowl.ui.base.BaseFragment
 import com.lanmefen.superbowl.utils.DataCache
 import com.lanmefen.superbowl.utils.PreferenceHelper
@@ -49,13 +50,18 @@ class SplashFragment: BaseFragment() {
         viewModel = ViewModelProvider(this).get(SplashViewModel::class.java)
     }
 
+    private var flowStarted = false
+
     /**
-     * Every resume schedules its own delayed check, so returning to this screen runs the whole
-     * flow again.
+     * The first resume schedules the delayed check; resuming after the permission screen does not
+     * run the flow again.
      */
     override fun onResume() {
         super.onResume()
-        startTimer()
+        if (!flowStarted) {
+            flowStarted = true
+            startTimer()
+        }
     }
 
     private fun startTimer(){
@@ -76,9 +82,8 @@ class SplashFragment: BaseFragment() {
         }
 
         // The subscription lives in compositeDisposable. A BehaviorSubject hands over its latest
-        // value straight away, and every later emission runs the check again.
-        this.compositeDisposable.add(DataCache.appVersionBehaviorSubject.subscribe { version ->
-            if ((version.version ?: -1) < 0) return@subscribe
+        // value straight away; the first version from the server decides, once.
+        this.compositeDisposable.add(DataCache.appVersionBehaviorSubject.filter { (it.version ?: -1) >= 0 }.take(1).subscribe { version ->
             // Versions above this build's code require the user to upgrade
             if ((version.version ?: -1) <= 1634317) {
                 // Permissions are requested first. Auto sign-in runs only after the result
@@ -87,7 +92,7 @@ class SplashFragment: BaseFragment() {
             } else {
                 // Sign-in state is cleared before the force-upgrade screen is shown.
                 clearData()
-                handleDeepLink("nfleventsapp://force-upgrade", false, null, false, R.id.nav_splash, true)
+                handleDeepLink("nfleventsapp://force-upgrade", false, NoneAnimation(), false, R.id.nav_splash, true)
             }
         })
     }

@@ -42,7 +42,7 @@ class WallpapersFragment: BaseFragment() {
      */
     private val wallpapersFragmentViewMode: WallpapersFragmentViewMode by viewModels {
         WallpaperFragmentViewModelFactory(
-            isTabletDevice
+            isTabletDevice()
         )
     }
 
@@ -104,8 +104,8 @@ class WallpapersFragment: BaseFragment() {
 
     private fun setupViewModel() {
         this.context?.let { context ->
-            wallpapersFragmentViewMode.getWallpapersMenuListItems().observe(viewLifecycleOwner) {
-                wallpapersListAdapter.setData(it)
+            wallpapersFragmentViewMode.wallpapersMenuListItems.observe(viewLifecycleOwner) {
+                wallpapersListAdapter.data = it
             }
             wallpapersFragmentViewMode.getWallpapersMenuData(context)
         }
@@ -181,7 +181,7 @@ class WallpapersFragment: BaseFragment() {
 
         // When this returns true, the URL is stored and downloaded later from
         // onRequestPermissionsResult. Otherwise the download starts immediately.
-        if (askForMissingPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), this, permissionRequestCode))
+        if (arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE).askForMissingPermissions(this, permissionRequestCode))
         {
             wallpapersFragmentViewMode.cachedImageUrl = url
         }

@@ -51,7 +51,7 @@ class InboxMessageListAdapter(private val onItemClicked: ((MessageModel) -> Unit
      * string id.
      */
     fun setSelectAllFlag(isSelectAllActive: Boolean): ArrayList<String> {
-        val dataCopy = data.cloneArray<MessageModel>()
+        val dataCopy = data.cloneArray()
         val ids = ArrayList<String>()
         isSelectedAllActive = isSelectAllActive
         dataCopy.forEach {

@@ -1,0 +1,39 @@
+// The binding class that data binding would generate for layout cell_home_ad.xml (see androidx.databinding in stubs/).
+package com.lanmefen.superbowl.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import androidx.databinding.ViewDataBinding;
+import com.lanmefen.superbowl.R;
+import com.lanmefen.superbowl.models.MenuItem;
+import com.lanmefen.superbowl.utils.binding_adapters.ImageViewBindingAdapters;
+
+public class CellHomeAdBinding extends ViewDataBinding {
+    public final ImageView image;
+    private MenuItem item;
+
+    private CellHomeAdBinding(View root) {
+        super(root);
+        image = root.findViewById(R.id.image);
+    }
+
+    public static CellHomeAdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return new CellHomeAdBinding(inflater.inflate(R.layout.cell_home_ad, parent, attachToParent));
+    }
+
+    public MenuItem getItem() {
+        return item;
+    }
+
+    public void setItem(MenuItem item) {
+        this.item = item;
+        requestRebind();
+    }
+
+    @Override
+    public void executePendingBindings() {
+        if (item != null) ImageViewBindingAdapters.loadMenuImage(image, item);
+    }
+}
