@@ -29,7 +29,7 @@ public class AppRoutes {
 
     private static final String DATA = "stubs/server/app-data.json";
 
-    final JsonObject data;
+    public final JsonObject data;
     private String server;
     /** The version file's entries by platform: {"android": {"version": .., "storeurl": ..}}. */
     public final JsonObject versions;

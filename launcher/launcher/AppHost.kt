@@ -1,0 +1,156 @@
+/*
+ * The host's part (Robolectric stands in for Android): what Android does around the app while it
+ * runs. It starts the app's activities that the app starts, resumes the one below when the top one
+ * finishes, answers permission requests as a user who allows them, and reads the screen. The
+ * launcher (AppLauncher) and the app's tests drive the app through it.
+ */
+package launcher
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.lanmefen.superbowl.ui.main_activity.MainActivity
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+
+class AppHost(online: Boolean = true) {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val answered = HashSet<ShadowActivity.PermissionsRequest>()
+    /** The intents that the app sent outside itself (chooser, e-mail, store, settings...). */
+    val outsideIntents = ArrayList<Intent>()
+
+    init {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, if (!online) null
+            else ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+    }
+
+    val activity: Activity get() = stack.last().get()
+
+    /** Launches MainActivity as the launcher icon does, or with a link as a VIEW intent does. */
+    fun launch(link: String? = null): AppHost {
+        val intent = Intent(app, MainActivity::class.java).setAction(if (link == null) Intent.ACTION_MAIN else Intent.ACTION_VIEW)
+        link?.let { intent.data = Uri.parse(it) }
+        stack.add(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+        settle()
+        return this
+    }
+
+    /** Opens a link in the running app, as Android hands a VIEW intent to the singleTop MainActivity. */
+    fun open(link: String) {
+        stack.first().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainActivity::class.java))
+        settle()
+    }
+
+    /** Runs the main looper and does the host's part until nothing is left to do. */
+    fun settle() {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(app).nextStartedActivity
+            val request = shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) }
+            when {
+                started != null && started.component?.packageName == app.packageName -> {
+                    stack.last().pause()
+                    @Suppress("UNCHECKED_CAST")
+                    val type = Class.forName(started.component!!.className) as Class<Activity>
+                    stack.add(Robolectric.buildActivity(type, started).setup())
+                }
+                started != null -> outsideIntents.add(started)
+                request != null -> {
+                    shadowOf(app).grantPermissions(*request.requestedPermissions)
+                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                }
+                activity.isFinishing && stack.size > 1 -> {
+                    stack.removeAt(stack.size - 1).pause().stop().destroy()
+                    stack.last().resume()
+                }
+                else -> return
+            }
+        }
+    }
+
+    /** Lets time pass (delays run) while network answers arrive, for the given seconds. */
+    fun wait(seconds: Int = 2) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+            Thread.sleep(100)
+            settle()
+        }
+    }
+
+    /** Waits, letting time pass, until the condition holds (at most 15 s). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows:\n${screenText()}" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            settle()
+        }
+    }
+
+    fun back() {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.dismiss() ?: activity.onBackPressed()
+        settle()
+    }
+
+    /** Taps a view by its id name, else the last shown view with that text or description. */
+    fun tap(name: String) {
+        val view = find(name)
+        val list = view.parent as? AbsListView
+        when {
+            list != null -> list.performItemClick(view, list.getPositionForView(view), 0)
+            view.isClickable -> view.performClick()
+            else -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
+        }
+        settle()
+    }
+
+    fun type(id: String, text: String) {
+        (find(id) as EditText).setText(text)
+        settle()
+    }
+
+    fun roots(): List<View> = listOfNotNull(activity.window.decorView,
+        ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView)
+
+    private fun views(view: View): List<View> = if (!view.isShown) emptyList()
+        else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    fun find(name: String): View {
+        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null }
+            ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
+            ?: error("no view $name on the screen:\n${screenText()}")
+    }
+
+    /** The shown texts (titles, buttons, rows, dialogs) and image descriptions, one a line, and the last toast. */
+    fun screenText(): String = (roots().flatMap(::views).mapNotNull { view ->
+        when {
+            view is TextView && view.text.isNotBlank() -> view.text.toString()
+            view is ImageView && !view.contentDescription.isNullOrBlank() -> "[${view.contentDescription}]"
+            else -> null
+        }
+    } + listOfNotNull(ShadowToast.getTextOfLatestToast()?.let { "(toast) $it" })).joinToString("\n")
+}
