@@ -59,6 +59,12 @@ class AppHost(online: Boolean = true) {
     /** Opens a link in the running app, as Android hands a VIEW intent to the singleTop MainActivity. */
     fun open(link: String) {
         stack.first().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainActivity::class.java))
+        afterStep()
+    }
+
+    /** A person's step takes a moment: the screens' animations end before the next one. */
+    private fun afterStep() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         settle()
     }
 
@@ -67,7 +73,7 @@ class AppHost(online: Boolean = true) {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             val started = shadowOf(app).nextStartedActivity
-            val request = shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) }
+            val request = { shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) } }
             when {
                 started != null && started.component?.packageName == app.packageName -> {
                     stack.last().pause()
@@ -76,11 +82,11 @@ class AppHost(online: Boolean = true) {
                     stack.add(Robolectric.buildActivity(type, started).setup())
                 }
                 started != null -> outsideIntents.add(started)
-                request != null -> {
-                    shadowOf(app).grantPermissions(*request.requestedPermissions)
-                    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-                }
+                request()?.also {
+                    shadowOf(app).grantPermissions(*it.requestedPermissions)
+                    activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions,
+                        IntArray(it.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                } != null -> {}
                 activity.isFinishing && stack.size > 1 -> {
                     stack.removeAt(stack.size - 1).pause().stop().destroy()
                     stack.last().resume()
@@ -103,7 +109,7 @@ class AppHost(online: Boolean = true) {
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen shows:\n${screenText()}" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; the screen of $activity shows:\n${screenText()}" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
             settle()
@@ -112,7 +118,7 @@ class AppHost(online: Boolean = true) {
 
     fun back() {
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.dismiss() ?: activity.onBackPressed()
-        settle()
+        afterStep()
     }
 
     /** Taps a view by its id name, else the last shown view with that text or description. */
@@ -124,12 +130,12 @@ class AppHost(online: Boolean = true) {
             view.isClickable -> view.performClick()
             else -> generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.performClick()
         }
-        settle()
+        afterStep()
     }
 
     fun type(id: String, text: String) {
         (find(id) as EditText).setText(text)
-        settle()
+        afterStep()
     }
 
     fun roots(): List<View> = listOfNotNull(activity.window.decorView,
@@ -142,7 +148,7 @@ class AppHost(online: Boolean = true) {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null }
             ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
-            ?: error("no view $name on the screen:\n${screenText()}")
+            ?: error("no view $name on the screen of $activity:\n${screenText()}")
     }
 
     /** The shown texts (titles, buttons, rows, dialogs) and image descriptions, one a line, and the last toast. */

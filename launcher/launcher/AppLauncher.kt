@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NFLApplication::class)
+@Config(application = NFLApplication::class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 

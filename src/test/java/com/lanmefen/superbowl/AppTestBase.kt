@@ -1,16 +1,22 @@
 package com.lanmefen.superbowl
 
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.findNavController
 import com.alnovex.initv2.SdkSingletons
 import com.lanmefen.superbowl.models.Version
+import com.lanmefen.superbowl.ui.main_activity.MainActivity
 import com.lanmefen.superbowl.utils.DataCache
 import com.lanmefen.utils.StandIn
 import launcher.AppHost
+import com.lanmefen.utils.analytics.VzAnalyticsManager
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The app's tests run NFLApplication, start from MainActivity through the launcher's host, and
@@ -18,7 +24,7 @@ import org.robolectric.annotation.Config
  * test starts them afresh, as a new process would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NFLApplication::class)
+@Config(application = NFLApplication::class, qualifiers = "w360dp-h640dp")
 abstract class AppTestBase {
 
     protected val server = StandIn.server
@@ -31,6 +37,22 @@ abstract class AppTestBase {
         DataCache.gameDaySubject.onNext(false)
         DataCache.menuDataCacheArray.clear()
         server.app.versions.add("android", server.app.data.getAsJsonObject("versions")["android"].deepCopy())
+    }
+
+    /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
+    @After
+    fun endApp() {
+        VzAnalyticsManager::class.java.getDeclaredField("appLoggingEnabled").apply { isAccessible = true }.setBoolean(VzAnalyticsManager, false)
+    }
+
+    /**
+     * The app started as a person starts it: the splash asks for location, the person allows it
+     * and accepts the background rationale, and the splash flow goes on in MainActivity.
+     */
+    protected fun started(): AppHost = AppHost().launch().also { host ->
+        host.waitFor("the location rationale") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        host.waitFor("the end of the permission screen") { host.activity is MainActivity }
     }
 
     protected fun destination(host: AppHost): Int? =
