@@ -57,8 +57,11 @@ class AppHost(online: Boolean = true) {
     }
 
     /** Opens a link in the running app, as Android hands a VIEW intent to the singleTop MainActivity. */
-    fun open(link: String) {
-        stack.first().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainActivity::class.java))
+    fun open(link: String) = open(Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, MainActivity::class.java))
+
+    /** Hands an intent for MainActivity (a link, a tapped notification's) to the running app. */
+    fun open(intent: Intent) {
+        stack.first().newIntent(intent)
         afterStep()
     }
 

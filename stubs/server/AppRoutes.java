@@ -79,7 +79,7 @@ public class AppRoutes {
     }
 
     /**
-     * The app's menu of the given id (the venue's main menu is "home") as the menu list call's
+     * The app's menu of the given id (BuildConfig.*_MENU_ID) as the menu list call's
      * menuList, its links pointing at this server; null for another id.
      */
     public JsonElement menu(String id) {

@@ -5,6 +5,7 @@ package com.lanmefen.superbowl;
  * server's menus have the same ids).
  */
 public final class BuildConfig {
+    public static final int HOME_MENU_ID = 2000;
     public static final int MORE_GAME_DAY_MENU_ID = 2001;
     public static final int MORE_NO_GAME_DAY_MENU_ID = 2002;
     public static final int MORE_HOST_MENU_ID = 2003;
