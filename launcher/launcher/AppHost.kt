@@ -99,6 +99,16 @@ class AppHost(online: Boolean = true) {
         }
     }
 
+    /** Closes the app's activities, top first, as when the app's task is removed. */
+    fun close() {
+        ShadowDialog.getLatestDialog()?.dismiss()
+        while (stack.isNotEmpty()) {
+            val controller = stack.removeAt(stack.size - 1)
+            if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Lets time pass (delays run) while network answers arrive, for the given seconds. */
     fun wait(seconds: Int = 2) {
         repeat(seconds * 10) {
@@ -124,7 +134,7 @@ class AppHost(online: Boolean = true) {
         afterStep()
     }
 
-    /** Taps a view by its id name, else the last shown view with that text or description. */
+    /** Taps a view by its id name, else the last shown view with that text, hint or description. */
     fun tap(name: String) {
         val view = find(name)
         val list = view.parent as? AbsListView
@@ -150,7 +160,7 @@ class AppHost(online: Boolean = true) {
     fun find(name: String): View {
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null }
-            ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || it.contentDescription?.toString() == name }
+            ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || (it as? TextView)?.hint?.toString() == name || it.contentDescription?.toString() == name }
             ?: error("no view $name on the screen of $activity:\n${screenText()}")
     }
 

@@ -3,7 +3,7 @@
  * which stands in for Android, through AppHost: NFLApplication, the manifest's provider and
  * MainActivity (with the deep link given, if any). It runs the steps given and after each prints
  * the screen's text and saves a picture of it to target/launcher/. Arguments, split by ";":
- * [link]; tap:<view id name or text>; type:<view id name>=<text>; back; wait
+ * [link]; tap:<view id name or text>; type:<view id name or hint>=<text>; back; wait
  */
 package launcher
 
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NFLApplication::class, qualifiers = "w360dp-h640dp")
+@Config(application = NFLApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 

@@ -38,6 +38,10 @@ public class StandInServer {
     public final CardsGeoRoutes cardsGeo;
     /** The app's version file, pages and wallpaper images. */
     public final AppRoutes app;
+    /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
+    public final EmvenueRoutes emvenue;
+    /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
+    public final WalletRoutes wallet;
 
     private StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -46,6 +50,9 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         app = AppRoutes.register(http);
+        wallet = WalletRoutes.register(http, initIdentity);
+        emvenue = EmvenueRoutes.register(http, initIdentity, wallet);
+        emvenue.appMenus = app::menu;
         http.setExecutor(Executors.newCachedThreadPool());
     }
 

@@ -9,6 +9,7 @@ import com.lanmefen.superbowl.models.Version
 import com.lanmefen.superbowl.ui.main_activity.MainActivity
 import com.lanmefen.superbowl.utils.DataCache
 import com.lanmefen.utils.StandIn
+import com.ticketmaster.presencesdk.PresenceSDK
 import launcher.AppHost
 import com.lanmefen.utils.analytics.VzAnalyticsManager
 import org.junit.After
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
  * test starts them afresh, as a new process would.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = NFLApplication::class, qualifiers = "w360dp-h640dp")
+@Config(application = NFLApplication::class)
 abstract class AppTestBase {
 
     protected val server = StandIn.server
@@ -33,6 +34,7 @@ abstract class AppTestBase {
     fun startApp() {
         StandIn.startProviders()
         SdkSingletons.reset()
+        PresenceSDK::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         DataCache.appVersionBehaviorSubject.onNext(Version())
         DataCache.gameDaySubject.onNext(false)
         DataCache.menuDataCacheArray.clear()
@@ -40,8 +42,14 @@ abstract class AppTestBase {
     }
 
     /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
+    private val hosts = ArrayList<AppHost>()
+
+    /** A host for this test, closed when the test ends. */
+    protected fun host(online: Boolean = true) = AppHost(online).also { hosts.add(it) }
+
     @After
     fun endApp() {
+        hosts.forEach { it.close() }
         VzAnalyticsManager::class.java.getDeclaredField("appLoggingEnabled").apply { isAccessible = true }.setBoolean(VzAnalyticsManager, false)
     }
 
@@ -49,7 +57,7 @@ abstract class AppTestBase {
      * The app started as a person starts it: the splash asks for location, the person allows it
      * and accepts the background rationale, and the splash flow goes on in MainActivity.
      */
-    protected fun started(): AppHost = AppHost().launch().also { host ->
+    protected fun started(): AppHost = host().launch().also { host ->
         host.waitFor("the location rationale") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         host.waitFor("the end of the permission screen") { host.activity is MainActivity }

@@ -1,7 +1,6 @@
 package com.lanmefen.superbowl
 
 import android.content.Intent
-import launcher.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,12 +10,12 @@ class StartTest : AppTestBase() {
     /** A1: without a network only the dialog shows, and OK closes the app; with one, the splash. */
     @Test
     fun startOfflineShowsNetworkUnavailableAndOnlineTheSplash() {
-        val offline = AppHost(online = false).launch()
+        val offline = host(online = false).launch()
         assertTrue(offline.screenText().contains("Network Unavailable"))
         offline.tap("OK")
         assertTrue(offline.activity.isFinishing)
 
-        val online = AppHost().launch()
+        val online = host().launch()
         assertEquals(R.id.nav_splash, destination(online))
     }
 
@@ -24,7 +23,7 @@ class StartTest : AppTestBase() {
     @Test
     fun aHigherServerVersionForcesTheUpgrade() {
         server.app.versions.getAsJsonObject("android").addProperty("version", 1634318)
-        val host = AppHost().launch()
+        val host = host().launch()
         host.waitFor("the upgrade screen") { destination(host) == R.id.nav_force_upgrade }
         val storeUrl = server.app.versions.getAsJsonObject("android")["storeurl"].asString
         assertTrue(host.screenText().contains(storeUrl))
