@@ -12,9 +12,14 @@ import android.widget.RadioButton
 import android.widget.TextView
 import com.alnovex.emvenue.mobileordering.activity.OrderScanActivity
 import com.alnovex.emvenue.mobileordering.activity.OrderingActivity
+import com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster
+import com.alnovex.emvenue.mobileordering.model.InSeatSectionResponse
 import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venuewallet.VenueWalletManager
+import com.alnovex.venuewallet.mobileordering.fragments.OrderConfirmationFragment
+import server.WalletRoutes
+import java.util.function.Predicate
 import com.google.zxing.client.android.Intents
 import com.google.zxing.integration.android.IntentIntegrator
 import com.lanmefen.utils.StandIn
@@ -94,10 +99,10 @@ class MobileOrderingTest {
         assertEquals(null, ordering.button("Upper Deck Drinks"))
     }
 
-    @Test
-    fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+    /** Opens ordering as a buy/mobileorder link does, answers the questionnaire and orders at a vendor. */
+    private fun orderAtTheGrill(): OrderingActivity {
         SdkSingletons.setCarrier(context)
-        PaciolanTest.signUpToTheApp(context, "orderer@example.com")
+        PaciolanTest.signUpToTheApp(context, "orderer-${System.nanoTime()}@example.com")
         val link = Uri.parse("emkitstandin-emkit-key://buy/mobileorder?guest=true")
         EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
         val ordering = started(OrderingActivity::class.java)
@@ -111,13 +116,51 @@ class MobileOrderingTest {
         ordering.awaitButton("Burger  \$9.50").performClick()
         ordering.awaitButton("Fries  \$4.25").performClick()
         assertEquals("\$23.25", ordering.requireViewById<TextView>(R.id.order_total).text.toString())
-
         ordering.requireViewById<View>(R.id.order_checkout).performClick()
+        return ordering
+    }
+
+    @Test
+    fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+        val ordering = orderAtTheGrill()
         val message = ordering.requireViewById<TextView>(R.id.order_message)
         StandIn.waitFor("the payment's answer") { message.text.isNotEmpty() }
         assertEquals("Payment failed: Payment of \$23.25 declined", message.text.toString())
         val cart = StandIn.server.emvenue.orderCarts.last()
         assertEquals(23.25, cart.get("total").asDouble, 0.001)
         assertEquals("118", cart.get("locationId").asString)
+    }
+
+    @Test
+    fun aPaidCheckoutShowsTheOrdersConfirmation() {
+        WalletRoutes.payment = Predicate { true }
+        try {
+            val ordering = orderAtTheGrill()
+            StandIn.waitFor("the confirmation") {
+                ordering.supportFragmentManager.findFragmentById(R.id.order_frame_layout) is OrderConfirmationFragment
+            }
+        } finally {
+            WalletRoutes.payment = Predicate { false }
+        }
+    }
+
+    @Test
+    fun theSeatingIsFetchedAgainOnceItsSavingTimeHasPassed() {
+        fun scan(): Uri {
+            links.posted.clear()
+            EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitstandin-emkit-key://buy/inseatorder"))
+            val code = Base64.encodeToString("sectionName=112&rowName=C&seatName=8".toByteArray(), Base64.NO_WRAP)
+            started(OrderScanActivity::class.java)
+                .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))
+            StandIn.waitFor("the ordering link") { links.posted.isNotEmpty() }
+            return Uri.parse(links.posted.single())
+        }
+        assertEquals("12", scan().getQueryParameter("sectionName"))
+        // A day and more later the kept seating (here renumbered) is stale: the scanner fetches it again.
+        val kept = com.google.gson.Gson().toJson(EmvenueMobileOrderMaster.getInstance(context).inSeatSectionResponse).replace("\"sectionId\":12", "\"sectionId\":99")
+        EmvenueMobileOrderMaster.getInstance(context).inSeatSectionResponse = com.google.gson.Gson().fromJson(kept, InSeatSectionResponse::class.java)
+        val dayAgo = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date(System.currentTimeMillis() - 26 * 3_600_000L))
+        context.getSharedPreferences("scanTime", Context.MODE_PRIVATE).edit().putString("scannedDateTime", dayAgo).commit()
+        assertEquals("12", scan().getQueryParameter("sectionName"))
     }
 }

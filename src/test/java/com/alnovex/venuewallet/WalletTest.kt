@@ -50,6 +50,21 @@ import com.alnovex.venuewallet.notifiers.EcommerceWalletAuthorizePayNotifier
 import com.alnovex.venuewallet.notifiers.EcommerceWalletPayNotifier
 import com.ncorti.slidetoact.SlideToActView
 import org.robolectric.android.controller.ActivityController
+import com.google.gson.JsonParser
+import java.util.function.Predicate
+import server.WalletRoutes
+import com.alnovex.initv2.holder.LanmefenProxyNotifier
+import com.alnovex.initv2.model.EmkitProxyEnum
+import com.alnovex.initv2.model.EmkitProxyRequestObject
+import com.alnovex.venueidentity.LanmefenIdentityManager
+import com.alnovex.venueidentity.holder.IdentityTokenNotifier
+import com.alnovex.venuewallet.notifiers.VenueProxyNotifier
+import retrofit2.Response
+import com.alnovex.initv2.EmkitInitMaster
+import com.alnovex.initv2.model.EmkitAppearanceConfig
+import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
+import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.venuewallet.holder.PrepareWalletNotifier
 
 @RunWith(RobolectricTestRunner::class)
 class WalletTest {
@@ -69,6 +84,7 @@ class WalletTest {
 
     @After
     fun tearDown() {
+        WalletRoutes.payment = Predicate { false }
         screen?.pause()?.stop()?.destroy()
         VenueWalletManager.walletPayNotifier = null
         VenueWalletManager.walletAuthorizePayNotifier = null
@@ -125,7 +141,6 @@ class WalletTest {
         signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
-        println(shown)
         for (expected in listOf("Concessions discount", "Suite credit", "Gift Card", "\$25.00", "Loaded Value", "4242", "5454")) {
             assertTrue("$expected in $shown", shown.any { it.contains(expected) })
         }
@@ -178,9 +193,15 @@ class WalletTest {
         activity.requireViewById<EditText>(R.id.wallet_card_first_name).setText("Cyrus")
         activity.requireViewById<EditText>(R.id.wallet_card_last_name).setText("Smith")
         activity.requireViewById<EditText>(R.id.wallet_card_expiry_date).setText("09/31")
+        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.firstOrNull { it.get("id").asString == "cc-1002" } }
+        // The server refuses a CVV of two digits, and the card stays as it was.
+        activity.requireViewById<EditText>(R.id.wallet_card_cvv).setText("12")
+        activity.requireViewById<View>(R.id.save_btn).performClick()
+        StandIn.waitFor("the refusal") { dialogMessage() == context.getString(R.string.venue_wallet_edit_card_unsuccessful_msg) }
+        assertEquals("Ada", card()!!.get("first_name").asString)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         activity.requireViewById<EditText>(R.id.wallet_card_cvv).setText("123")
         activity.requireViewById<View>(R.id.save_btn).performClick()
-        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.firstOrNull { it.get("id").asString == "cc-1002" } }
         StandIn.waitFor("the edit") { card()?.get("first_name")?.asString == "Cyrus" }
         assertEquals(listOf("Smith", "09", "2031", "10001"), listOf("last_name", "exp_month", "exp_year", "zip").map { card()!!.get(it).asString })
         StandIn.waitFor("the edit's message") { dialogMessage() == context.getString(R.string.venue_wallet_edit_card_successful_msg) }
@@ -200,9 +221,17 @@ class WalletTest {
         if (root.isClickable && texts(root).contains(text)) root
         else if (root is ViewGroup) (0 until root.childCount).firstNotNullOfOrNull { clickable(root.getChildAt(it), text) } else null
 
-    @Test
-    fun aCartCheckoutWithATipIsDeclinedByTheStandInPayment() {
-        val uuid = signIn("wallet-dee@example.org")
+    /** What the host app's authorize notifier heard of a checkout. */
+    private class Outcome {
+        var paid: String? = null
+        var declined: PayError? = null
+    }
+
+    /**
+     * Pays the stand-in cart (two items, a fee, at the point of sale where the user's benefits
+     * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
+     */
+    private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -211,7 +240,7 @@ class WalletTest {
                 }
             }
             emvOrderDetails = EmvPaymentRequest.EmvOrderDetails().apply {
-                cartID = "cart-9001"; totalAmount = 18.0f; orderType = eMVOrderType.FOOD_ORDER.value; orderVendor = EmvOrderVendor.APPETIZE.value
+                cartID = "cart-9001"; totalAmount = 18.0f; this.orderType = orderType; orderVendor = EmvOrderVendor.APPETIZE.value
             }
             emvPaymentSummary = EmvPaymentRequest.EmvPaymentSummary().apply {
                 paymentItems = arrayListOf(EmvPaymentItem().apply {
@@ -219,15 +248,15 @@ class WalletTest {
                 })
             }
         }
-        var declined: PayError? = null
+        val outcome = Outcome()
         VenueWalletManager.walletAuthorizePayNotifier = object : EcommerceWalletAuthorizePayNotifier {
-            override fun onPaySuccess(successMessage: String?) = error("paid")
+            override fun onPaySuccess(successMessage: String?) { outcome.paid = successMessage }
             override fun onPayFailure(failureMessage: String?) = error("failed: $failureMessage")
             override fun onWalletClosed(closeType: Int) {}
-            override fun onAuthorizeError(payError: PayError?) { declined = payError }
+            override fun onAuthorizeError(payError: PayError?) { outcome.declined = payError }
         }
         VenueWalletManager.getInstance(context).payWithWallet(context, request, object : EcommerceWalletPayNotifier {
-            override fun onPaySuccess(result: PayCheckoutResponse?) = error("paid")
+            override fun onPaySuccess(result: PayCheckoutResponse?) {}
             override fun onPayFailure() {}
             override fun onWalletClosed(closeType: Int) {}
             override fun onAuthorizeError(payError: PayError?) {}
@@ -235,12 +264,119 @@ class WalletTest {
         val activity = started()
         row(cardList(activity), "4242").performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        clickable(activity.window.decorView, "18%")!!.performClick()
+        if (tip != null) clickable(activity.window.decorView, tip)!!.performClick()
         val slider = find(activity.window.decorView, SlideToActView::class.java)!!
         slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
-        StandIn.waitFor("the checkout") { declined != null }
-        assertEquals("Payment of \$13.39 declined", declined!!.errorMessage)
+        if (tip != null) StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
+        return activity to outcome
+    }
+
+    @Test
+    fun aCartCheckoutWithATipIsDeclinedByTheStandInPayment() {
+        val uuid = signIn("wallet-dee@example.org")
+        val (activity, outcome) = checkout("18%")
+        // The cart's 18.00 less its offerings at pos-1 (10% of 16.50, then 5.00 off) is 11.35; 18% tip 2.04.
+        assertEquals("Payment of \$13.39 declined", outcome.declined!!.errorMessage)
         assertTrue(activity.isFinishing)
         assertEquals(0, StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").size())
+    }
+
+    @Test
+    fun aCheckoutThatTheTestSetsToPaidIsKeptWithItsTotalAndTip() {
+        val uuid = signIn("wallet-eve@example.org")
+        WalletRoutes.payment = Predicate { charge -> charge.get("kind").asString == "checkout" }
+        val (activity, outcome) = checkout("20%")
+        val order = StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").single().asJsonObject
+        assertEquals(listOf("13.62", "2.27", "4242"), listOf(order.get("finalAmount").asString, order.get("tipAmount").asString,
+            order.getAsJsonObject("creditCard").get("last4").asString))
+        assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("identifier").asString)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun walletServicesPrepareTheWalletForASignedInUserOnly() {
+        var error: EmkitErrorCode? = null
+        val prepare = object : PrepareWalletNotifier {
+            var prepared = false
+            override fun onWalletPrepared() { prepared = true }
+            override fun onWalletPrepareError() = error("no code")
+            override fun onWalletPrepareError(errorCode: EmkitErrorCode?) { error = errorCode }
+        }
+        WalletServicesManager.getInstance(context).callWalletAPI(prepare)
+        StandIn.waitFor("the refusal") { error != null }
+        assertEquals(EmkitErrorCode.LOYALTY_USER_NOT_SIGNEDIN, error)
+
+        signIn("wallet-fay@example.org")
+        VenueWalletManager.getInstance(context).setAPICallHappening(true)
+        WalletServicesManager.getInstance(context).callWalletAPI(prepare)
+        StandIn.waitFor("the wallet") { prepare.prepared }
+        val manager = VenueWalletManager.getInstance(context)
+        assertEquals(listOf("4242", "5454"), manager.mainCardsList.map { it.last4 })
+        assertEquals("orderQRCode", manager.configResponse.configDict.appSpecificAPI.last().api)
+        assertTrue(!manager.isAPICallHappening)
+    }
+
+    @Test
+    fun aCardsPayActionOpensThePayScreenOnTheWalletsConfig() {
+        signIn("wallet-gus@example.org")
+        VenueWalletManager.getInstance(context).openWallet(context)
+        val activity = started()
+        // The pay screen reads the config that the home screen hands it under its other name.
+        row(cardList(activity), "4242").performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = activity.supportFragmentManager.fragments.filterIsInstance<EcommerceWalletPayFragment>().single()
+        assertEquals(listOf("Visa", "4242"), listOf(R.id.wallet_new_card_name, R.id.wallet_card_number).map {
+            pay.requireView().findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun aTicketOrdersPreAuthorizationThatTheStandInDeclinesIsShownOnTheCheckout() {
+        signIn("wallet-hal@example.org")
+        // The host app's appearance, as EmkitMaster saves it: a ticket order is paid only with one.
+        EmkitInitMaster.getInstance(context).saveEMWalletAppearenceConfig(EmkitAppearanceConfig().apply { promoCardType = "2" })
+        val (activity, _) = checkout(null, eMVOrderType.TICKET_ORDER.value)
+        StandIn.waitFor("the refusal") { dialogMessage()?.contains("declined") == true }
+        // The order's total as the cart's checkout info set it (its offerings at pos-1 applied).
+        assertEquals("Payment of \$11.35 declined", dialogMessage())
+        assertTrue(!activity.isFinishing)
+    }
+
+    @Test
+    fun theLocatorsCallThroughTheProxyHandsBackTheServersResponse() {
+        signIn("wallet-ivy@example.org")
+        var jwt: String? = null
+        LanmefenIdentityManager.getInstance(context)!!.getJwtToken(object : IdentityTokenNotifier {
+            override fun onTokenSuccess(token: String?) { jwt = token }
+        })
+        StandIn.waitFor("the JWT") { jwt != null }
+        // The player's location as the venue's system put it through the app's proxy.
+        var stored: Any? = null
+        EmkitInitMaster.getInstance(context).invokeProxyAPI(context.getString(R.string.emvenue_app_id), jwt, EmkitProxyRequestObject().apply {
+            targetUrl = "player/77/location/12"; requestType = EmkitProxyEnum.PUT; contentType = "application/json"
+            isAttachUserToken = true; payload = "{\"locationDescription\":\"B-104\"}"
+        }, object : LanmefenProxyNotifier {
+            override fun onProxyResultSuccess(data: Any) { stored = data }
+            override fun onProxyResultError() { stored = "error" }
+        })
+        StandIn.waitFor("the stored location") { stored != null }
+
+        // EmkitMaster.processLocatorData's request.
+        fun locate(locator: String): Response<*> {
+            var answer: Response<*>? = null
+            VenueWalletManager.getInstance(context).getLocationFromProxy(EmkitProxyRequestObject().apply {
+                targetUrl = "player/77/location/$locator"; requestType = EmkitProxyEnum.GET; contentType = "application/json"
+                isAttachUserToken = true; customHeaders = HashMap(); payload = ""
+            }, object : VenueProxyNotifier {
+                override fun onProxyResultSuccess(data: Any?) { answer = data as Response<*> }
+                override fun onProxyResultError() = error("no answer")
+                override fun onProxyResultError(data: Any?) { answer = data as Response<*> }
+            })
+            StandIn.waitFor("the locator") { answer != null }
+            return answer!!
+        }
+        val found = locate("12")
+        assertEquals("B-104", JsonParser.parseString(found.body() as String).asJsonObject.get("locationDescription").asString)
+        assertEquals(404, locate("13").code())
     }
 }
