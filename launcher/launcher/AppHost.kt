@@ -47,6 +47,9 @@ class AppHost(online: Boolean = true) {
 
     val activity: Activity get() = stack.last().get()
 
+    /** The app's activities, bottom first. */
+    val activities: List<Activity> get() = stack.map { it.get() }
+
     /** Launches MainActivity as the launcher icon does, or with a link as a VIEW intent does. */
     fun launch(link: String? = null): AppHost {
         val intent = Intent(app, MainActivity::class.java).setAction(if (link == null) Intent.ACTION_MAIN else Intent.ACTION_VIEW)
@@ -158,7 +161,9 @@ class AppHost(online: Boolean = true) {
         else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     fun find(name: String): View {
-        val id = app.resources.getIdentifier(name, "id", app.packageName)
+        // The app's ids, then Android's (a dialog's button1, the positive button).
+        val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
+            ?: app.resources.getIdentifier(name, "id", "android")
         return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null }
             ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || (it as? TextView)?.hint?.toString() == name || it.contentDescription?.toString() == name }
             ?: error("no view $name on the screen of $activity:\n${screenText()}")

@@ -56,11 +56,13 @@ class AppLauncher {
     private fun show(host: AppHost, step: Int, what: String) {
         println("---- $step: $what")
         println(host.screenText())
-        val root = host.activity.window.decorView
+        // The screen: each activity's window over the one below (a translucent one centred), then a dialog.
+        val root = host.activities.first().window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView?.let { dialog ->
-            Canvas(bitmap).apply { translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f) }.let(dialog::draw)
+        val windows = host.activities.map { it.window.decorView } +
+            listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView)
+        for (window in windows) {
+            Canvas(bitmap).apply { translate((root.width - window.width) / 2f, (root.height - window.height) / 2f) }.let(window::draw)
         }
         val file = File("target/launcher/step-$step.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
