@@ -12,20 +12,18 @@ import android.graphics.Canvas
 import android.app.Dialog
 import com.lanmefen.superbowl.NFLApplication
 import com.lanmefen.superbowl.R
-import com.lanmefen.utils.LanmefenContextProvider
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @Config(application = NFLApplication::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
@@ -36,7 +34,7 @@ class AppLauncher {
         // Retrofit delivers answers on the main looper when it runs on Android's VM.
         System.setProperty("java.vm.name", "Dalvik")
         StandInServer.start(app.resources.getInteger(R.integer.stand_in_server_port))
-        Robolectric.setupContentProvider(LanmefenContextProvider::class.java)
+
         val args = System.getProperty("launch.args").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }
         val link = args.firstOrNull()?.takeIf { it.contains("://") }
         val host = AppHost().launch(link)
