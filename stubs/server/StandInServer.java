@@ -38,6 +38,8 @@ public class StandInServer {
     public final CardsGeoRoutes cardsGeo;
     /** The app's version file, pages and wallpaper images. */
     public final AppRoutes app;
+    /** The maps, find-a-friend and Graph friends calls with what they store. */
+    public final MapsRoutes maps;
     /** emvenue's events, content, Paciolan and mobile ordering calls with what they store. */
     public final EmvenueRoutes emvenue;
     /** The wallet's calls (with Vantiv's and FreedomPay's) with what they store. */
@@ -50,6 +52,7 @@ public class StandInServer {
         initIdentity = InitIdentityRoutes.register(http);
         cardsGeo = CardsGeoRoutes.register(http, initIdentity);
         app = AppRoutes.register(http);
+        maps = MapsRoutes.register(http, initIdentity);
         wallet = WalletRoutes.register(http, initIdentity);
         emvenue = EmvenueRoutes.register(http, initIdentity, wallet);
         emvenue.appMenus = app::menu;
