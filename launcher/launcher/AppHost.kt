@@ -164,7 +164,9 @@ class AppHost(online: Boolean = true) {
         // The app's ids, then Android's (a dialog's button1, the positive button).
         val id = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
             ?: app.resources.getIdentifier(name, "id", "android")
-        return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown } else null }
+        // By id a view may be hidden: the location dialog's allow button (button1) has Android's label,
+        // which Robolectric leaves blank, so its dialog hides it.
+        return roots().reversed().firstNotNullOfOrNull { root -> if (id != 0) root.findViewById<View>(id)?.takeIf { it.isShown || it.id == android.R.id.button1 } else null }
             ?: roots().flatMap(::views).lastOrNull { (it as? TextView)?.text?.toString() == name || (it as? TextView)?.hint?.toString() == name || it.contentDescription?.toString() == name }
             ?: error("no view $name on the screen of $activity:\n${screenText()}")
     }
