@@ -39,6 +39,8 @@ public class EmvenueRoutes {
     private static final String DATA = "stubs/server/emvenue-data.json";
 
     private final JsonObject data;
+    /** The app's own menus by id (AppRoutes.menu), answered before the venue's. */
+    java.util.function.Function<String, JsonElement> appMenus = id -> null;
     private final InitIdentityRoutes users;
     private final WalletRoutes wallet;
     private final long startedAt = System.currentTimeMillis();
@@ -129,7 +131,8 @@ public class EmvenueRoutes {
             }
         }
         JsonArray list = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("menus")) {
+        JsonElement appMenu = menuId == null ? null : appMenus.apply(menuId);
+        for (JsonElement e : appMenu != null ? appMenu.getAsJsonArray() : data.getAsJsonArray("menus")) {
             JsonObject menu = e.getAsJsonObject().deepCopy();
             if (menuId != null && !menuId.equals(str(menu, "menuId"))) continue;
             JsonArray items = new JsonArray();
