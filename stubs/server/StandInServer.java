@@ -18,8 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -30,7 +29,7 @@ public class StandInServer {
 
     private final HttpServer http;
     /** The analytics events that the apps posted, oldest first. */
-    public final List<JsonObject> logEvents = Collections.synchronizedList(new ArrayList<>());
+    public final List<JsonObject> logEvents = new CopyOnWriteArrayList<>();
     public final ChatRoutes chat;
     /** The init, identity and proxy calls with what they store. */
     public final InitIdentityRoutes initIdentity;
