@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 class AppHost(online: Boolean = true) {
 
@@ -90,8 +92,11 @@ class AppHost(online: Boolean = true) {
                 started != null -> outsideIntents.add(started)
                 request()?.also {
                     shadowOf(app).grantPermissions(*it.requestedPermissions)
-                    activity.onRequestPermissionsResult(it.requestCode, it.requestedPermissions,
-                        IntArray(it.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    // As Android answers: through the dispatch that also ends the pending request.
+                    val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, it.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(it.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, activity, "dispatchRequestPermissionsResult",
+                        ClassParameter.from(Int::class.java, it.requestCode), ClassParameter.from(Intent::class.java, answer))
                 } != null -> {}
                 activity.isFinishing && stack.size > 1 -> {
                     stack.removeAt(stack.size - 1).pause().stop().destroy()

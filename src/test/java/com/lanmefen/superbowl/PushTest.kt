@@ -19,7 +19,19 @@ class PushTest : AppTestBase() {
         Robolectric.setupService(AppMessagingService::class.java)
             .onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
 
-    /** A14: a card push is a notification whose tap opens the card; a new token is kept. */
+    /** A14: a plain message is a notification whose tap opens its link in the app. */
+    @Test
+    fun aPlainMessageIsANotificationThatOpensItsLink() {
+        val host = started()
+        push("title" to "Gates open", "message" to "Gates open at 5 pm", "link" to "nfleventsapp://about")
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Gates open", shadowOf(notification).contentTitle)
+        assertEquals("Gates open at 5 pm", shadowOf(notification).contentText)
+        host.open(shadowOf(notification.contentIntent).savedIntent)
+        assertEquals(R.id.nav_about, destination(host))
+    }
+
+    /** A14: a card push becomes the SDK's card link; a new token is kept for the SDK. */
     @Test
     fun aCardPushLinksToTheCardAndANewTokenIsKept() {
         push("title" to "New offer", "emkit_URL" to "card_id=42&actionid=7")
