@@ -146,7 +146,7 @@ class EmvenueContentTest {
         val tile = primary.findViewHolderForAdapterPosition(1)!!.itemView as android.widget.Button
         assertEquals("Season ticket holders", tile.text.toString())
         tile.performClick()
-        assertEquals(listOf("emkitstandin-emkit-key://accountmanager?provider=paciolan"), tiles.links)
+        assertEquals(listOf("emkitNflE8Qw7ev://accountmanager?provider=paciolan"), tiles.links)
         assertEquals(true, activity.isFinishing)
     }
 }

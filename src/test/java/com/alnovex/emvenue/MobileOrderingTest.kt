@@ -78,7 +78,7 @@ class MobileOrderingTest {
 
     @Test
     fun inSeatOrderFromAScannedCodeReachesOrderingWithTheSeatSet() {
-        EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitstandin-emkit-key://buy/inseatorder"))
+        EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitNflE8Qw7ev://buy/inseatorder"))
         val scanner = started(OrderScanActivity::class.java)
         assertEquals("Scan the code on your seat back", scanner.requireViewById<TextView>(R.id.scan_text).text.toString())
 
@@ -103,7 +103,7 @@ class MobileOrderingTest {
     private fun orderAtTheGrill(): OrderingActivity {
         SdkSingletons.setCarrier(context)
         PaciolanTest.signUpToTheApp(context, "orderer-${System.nanoTime()}@example.com")
-        val link = Uri.parse("emkitstandin-emkit-key://buy/mobileorder?guest=true")
+        val link = Uri.parse("emkitNflE8Qw7ev://buy/mobileorder?guest=true")
         EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
         val ordering = started(OrderingActivity::class.java)
 
@@ -148,7 +148,7 @@ class MobileOrderingTest {
     fun theSeatingIsFetchedAgainOnceItsSavingTimeHasPassed() {
         fun scan(): Uri {
             links.posted.clear()
-            EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitstandin-emkit-key://buy/inseatorder"))
+            EmvenueMaster.getInstance(context).handleInSeatOrder(context, Uri.parse("emkitNflE8Qw7ev://buy/inseatorder"))
             val code = Base64.encodeToString("sectionName=112&rowName=C&seatName=8".toByteArray(), Base64.NO_WRAP)
             started(OrderScanActivity::class.java)
                 .onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, code))

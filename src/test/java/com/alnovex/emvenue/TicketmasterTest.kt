@@ -58,7 +58,7 @@ class TicketmasterTest {
     @Test
     fun accountManagerSignsInThroughTheSdkAndSavesTheMember() {
         // As EmkitMaster.openTicketMasterWithConfig hands on an accountmanager?provider=tm&team_id= link.
-        val link = Uri.parse("emkitstandin-emkit-key://accountmanager?provider=tm&team_id=42")
+        val link = Uri.parse("emkitNflE8Qw7ev://accountmanager?provider=tm&team_id=42")
         var answered: String? = null
         EmvenueMaster.getInstance(context).invokeTicketMaster(context, true, object : EmkitDeeplinkNotifier {
             override fun onSuccess(deepLink: String?, fragment: Fragment?) { answered = deepLink }

@@ -86,7 +86,7 @@ class MapsTest {
 
     @Test
     fun getMapPrefetchesTheLevelsAndHandsBackTheMapOfTheLocation() {
-        val link = "emkitstandin-emkit-key://maps/indoor/118"
+        val link = "emkitNflE8Qw7ev://maps/indoor/118"
         val view = show(getMap(link, "indoor", 118))
         assertTrue(File(context.filesDir, "maps/118/stadium-level1.svg").readText().contains("Main Concourse"))
 
@@ -99,7 +99,7 @@ class MapsTest {
 
     @Test
     fun theMapListsSortsSearchesAndFiltersTheLevelsPois() {
-        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        val view = show(getMap("emkitNflE8Qw7ev://maps/indoor/118", "indoor", 118))
         waitFor("the categories") { MapsCoordinator.getCategories().size == 2 }
         waitFor("the levels") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Main Concourse" }
         val list = view.findViewById<RecyclerView>(R.id.map_poi_recycler_view)
@@ -131,7 +131,7 @@ class MapsTest {
 
     @Test
     fun choosingAPoiInTheListOpensItsInfo() {
-        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        val view = show(getMap("emkitNflE8Qw7ev://maps/indoor/118", "indoor", 118))
         waitFor("the levels") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Main Concourse" }
         view.findViewById<View>(R.id.map_switch_view_button).performClick()
         val list = view.findViewById<RecyclerView>(R.id.map_poi_recycler_view)
@@ -165,7 +165,7 @@ class MapsTest {
             assertTrue(info.isFinishing)
             return shadowOf(context).nextStartedActivity
         }
-        assertEquals("emkitstandin-emkit-key://weburl?url=https://sportsbar.example/menu", tap(0).dataString)
+        assertEquals("emkitNflE8Qw7ev://weburl?url=https://sportsbar.example/menu", tap(0).dataString)
         assertEquals("google.navigation:q=40.8136,-74.0744", tap(1).dataString)
         val call = tap(2)
         assertEquals(Intent.ACTION_DIAL, call.action)
@@ -204,7 +204,7 @@ class MapsTest {
 
     @Test
     fun theLocationPickerChangesTheLevelAndTheLocation() {
-        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118", "indoor", 118))
+        val view = show(getMap("emkitNflE8Qw7ev://maps/indoor/118", "indoor", 118))
         val level = view.findViewById<TextView>(R.id.map_location_level_name)
         waitFor("the levels") { level.text.toString() == "Main Concourse" }
         waitFor("the locations") { view.findViewById<TextView>(R.id.map_location_title).text.toString() == "Stadium" }
@@ -232,7 +232,7 @@ class MapsTest {
 
     @Test
     fun aPoiLinkOpensTheMapOnThePoisLevelWithItsInfo() {
-        val view = show(getMap("emkitstandin-emkit-key://maps/indoor/118?poi_id=601", "poi/601", 118))
+        val view = show(getMap("emkitNflE8Qw7ev://maps/indoor/118?poi_id=601", "poi/601", 118))
         waitFor("the level") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Upper Concourse" }
         waitFor("the POI's info") { view.findViewById<View>(R.id.map_poi_info_view).visibility == View.VISIBLE }
         assertEquals("Pizza Corner", view.findViewById<TextView>(R.id.map_poi_info_title).text.toString())
@@ -244,7 +244,7 @@ class MapsTest {
         EmkitMapsMaster.getInstance(context).getMap(object : EmkitDeeplinkNotifier {
             override fun onSuccess(deepLink: String?, f: Fragment?) = error("a map for an unknown location")
             override fun onFailure(errorCode: EmkitErrorCode?) { failure = errorCode }
-        }, "emkitstandin-emkit-key://maps/indoor/999", "indoor", 999)
+        }, "emkitNflE8Qw7ev://maps/indoor/999", "indoor", 999)
         waitFor("the failure") { failure != null }
     }
 
@@ -256,7 +256,7 @@ class MapsTest {
             EmkitMapsMaster.getInstance(context).getMap(object : EmkitDeeplinkNotifier {
                 override fun onSuccess(deepLink: String?, f: Fragment?) { assertEquals(null, f); handedOn = deepLink }
                 override fun onFailure(errorCode: EmkitErrorCode?) = error("getMap failed: $errorCode")
-            }, "emkitstandin-emkit-key://maps/indoor/119", "indoor", 119)
+            }, "emkitNflE8Qw7ev://maps/indoor/119", "indoor", 119)
             waitFor("the link") { handedOn != null }
             val intent = shadowOf(context).nextStartedActivity
             assertEquals(OpenOutDoorMapActivity::class.java.name, intent.component!!.className)
