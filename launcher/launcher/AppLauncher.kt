@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import server.StandInServer
 
 @RunWith(HostRunner::class)
-@Config(application = NFLApplication::class, shadows = [HostTelephony::class])
+@Config(application = NFLApplication::class, shadows = [HostTelephony::class, HostWallpaper::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppLauncher {
 

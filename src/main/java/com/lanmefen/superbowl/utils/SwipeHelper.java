@@ -82,13 +82,14 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         swipedPosition = position;
         buttons.clear();
         instantiateUnderlayButton(viewHolder, buttons);
-        // The row stays open until a tap: the buttons' bounds are the row's right end.
+        // The row stays open until a tap: the buttons' bounds are the row's right end, where
+        // onChildDraw draws them (the row's place in the list, not where it is slid to).
         View item = viewHolder.itemView;
-        Rect row = new Rect();
-        item.getGlobalVisibleRect(row);
-        float right = row.right;
+        Rect list = new Rect();
+        recyclerView.getGlobalVisibleRect(list);
+        float right = list.left + item.getRight();
         for (UnderlayButton button : buttons) {
-            button.bounds = new RectF(right - buttonWidth, row.top, right, row.bottom);
+            button.bounds = new RectF(right - buttonWidth, list.top + item.getTop(), right, list.top + item.getBottom());
             right -= buttonWidth;
         }
     }
