@@ -336,7 +336,7 @@ class EmkitMasterTest {
             override fun emkitUserPlacesUpdated(message: String?) {}
             override fun emkitUserPlacesUpdateFailure() {}
         })
-        StandIn.waitFor("the geofences") { EmkitGeofenceMaster.getInstance(context).geofenceList?.size == 3 }
+        StandIn.waitFor("the geofences") { EmkitGeofenceMaster.getInstance(context).geofenceList?.size == 4 }
         var places: EmkitUserPlacesData? = null
         master.registerForEmkitUserPlaces { places = it }
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,

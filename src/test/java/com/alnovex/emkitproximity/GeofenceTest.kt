@@ -64,7 +64,7 @@ class GeofenceTest {
             override fun emkitUserPlacesUpdated(message: String?) { messages.add(message) }
             override fun emkitUserPlacesUpdateFailure() {}
         })
-        StandIn.waitFor("the geofences") { EmkitGeofenceMaster.getInstance(context).geofenceList?.size == 3 }
+        StandIn.waitFor("the geofences") { EmkitGeofenceMaster.getInstance(context).geofenceList?.size == 4 }
         var places: EmkitUserPlacesData? = null
         ProximityMaster.getInstance(context).setEmkitUserPlacesUpdatedNotifer { places = it }
 
