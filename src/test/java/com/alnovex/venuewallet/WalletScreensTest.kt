@@ -72,25 +72,7 @@ class WalletScreensTest {
     /** Signs a new user up and in, as the app does before it opens the wallet. */
     private fun signIn(email: String): String {
         StandIn.server
-        val core = IdentityConfig.buildIdentityCore(context)
-        var profile: VzUserProfile? = null
-        val login = object : VzLoginNotifier() {
-            override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
-            override fun onFailure(code: Int, message: String) = error("sign-in failed: $code $message")
-        }
-        val user = IdentitySignUpUser().apply {
-            username = email
-            password = "pw"
-            realm = "PRIMARY"
-            tenantDomain = IdentityUtility.getInstance(context).identityTenant
-            claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/emailaddress"; value = email })
-        }
-        core.signUpUser(IdentitySignUpRequest().apply { userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() } }, login)
-        StandIn.waitFor("sign-up") { profile != null }
-        profile = null
-        core.signInUser(email, "pw", login)
-        StandIn.waitFor("sign-in") { profile != null }
-        return profile!!.uuid!!
+        return WalletTest.signIn(context, email)
     }
 
     /** The wallet activity that VenueWalletManager.openWallet starts. */
@@ -184,8 +166,9 @@ class WalletScreensTest {
 
     /** Ticks an event of the discount transfer's list and goes on. */
     private fun chooseEvent(activity: FragmentActivity, index: Int) {
-        val events = fragment(activity, EcommerceTransferDiscountFragment::class.java)!!.requireView().requireViewById<RecyclerView>(R.id.recycler_view)
-        StandIn.waitFor("the events") { events.adapter != null && events.adapter!!.itemCount > 0 }
+        fun events() = fragment(activity, EcommerceTransferDiscountFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+        StandIn.waitFor("the events") { events()?.adapter?.let { it.itemCount > 0 } == true }
+        val events = events()!!
         layout(events)
         events.getChildAt(index).performClick()
         activity.requireViewById<View>(R.id.bottom_layout).performClick()

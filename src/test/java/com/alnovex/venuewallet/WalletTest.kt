@@ -1,6 +1,7 @@
 package com.alnovex.venuewallet
 
 import android.app.Application
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -91,28 +92,32 @@ class WalletTest {
         VenueWalletManager.paymentRequest = null
     }
 
-    /** Signs a new user up and in, as EmkitMaster does: the wallet's calls carry its token. */
-    private fun signIn(email: String): String {
-        val core = IdentityConfig.buildIdentityCore(context)
-        var profile: VzUserProfile? = null
-        val login = object : VzLoginNotifier() {
-            override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
-            override fun onFailure(code: Int, message: String) = error("sign-in failed: $code $message")
+    companion object {
+        /** Signs a new user up and in, as EmkitMaster does: the wallet's calls carry its token. */
+        fun signIn(context: Context, email: String): String {
+            val core = IdentityConfig.buildIdentityCore(context)
+            var profile: VzUserProfile? = null
+            val login = object : VzLoginNotifier() {
+                override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
+                override fun onFailure(code: Int, message: String) = error("sign-in failed: $code $message")
+            }
+            val user = IdentitySignUpUser().apply {
+                username = email
+                password = "pw"
+                realm = "PRIMARY"
+                tenantDomain = IdentityUtility.getInstance(context).identityTenant
+                claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/emailaddress"; value = email })
+            }
+            core.signUpUser(IdentitySignUpRequest().apply { userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() } }, login)
+            StandIn.waitFor("sign-up") { profile != null }
+            profile = null
+            core.signInUser(email, "pw", login)
+            StandIn.waitFor("sign-in") { profile != null }
+            return profile!!.uuid!!
         }
-        val user = IdentitySignUpUser().apply {
-            username = email
-            password = "pw"
-            realm = "PRIMARY"
-            tenantDomain = IdentityUtility.getInstance(context).identityTenant
-            claims = listOf(IdentityClaimsObject().apply { uri = "http://wso2.org/claims/emailaddress"; value = email })
-        }
-        core.signUpUser(IdentitySignUpRequest().apply { userRequest = IdentitySignUpData().apply { this.user = user; properties = arrayListOf() } }, login)
-        StandIn.waitFor("sign-up") { profile != null }
-        profile = null
-        core.signInUser(email, "pw", login)
-        StandIn.waitFor("sign-in") { profile != null }
-        return profile!!.uuid!!
     }
+
+    private fun signIn(email: String) = signIn(context, email)
 
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }

@@ -10,7 +10,7 @@ import com.alnovex.emvenue.model.EmVenueSubMenuList;
 
 import java.util.ArrayList;
 
-/** The primary sign-in tiles of the access page: one button per menu item, titled with its value. */
+/** The sign-in tiles of the access page: one button per menu item, titled with its value. */
 public class ExternalSigninPrimaryAdapter extends RecyclerView.Adapter<ExternalSigninPrimaryAdapter.ViewHolder> {
     private final Context context;
     private final ArrayList<EmVenueSubMenuList> items;
