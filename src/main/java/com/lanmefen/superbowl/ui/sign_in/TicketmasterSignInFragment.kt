@@ -29,6 +29,7 @@ class TicketmasterSignInFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = view.context.applicationContext
+        PresenceSDK.getPresenceSDK(context).setConfig(getString(R.string.emvenue_tm_consumer_key), getString(R.string.emvenue_tm_display_name), true)
         PresenceSDK.getPresenceSDK(context).start(requireActivity(), R.id.ticketmaster_container, object : PresenceSimpleLoginListener() {
             override fun onLoginSuccessful(backendName: TMLoginApi.BackendName, accessToken: String) {
                 EmkitMaster.getInstance(context).loginWithTicketmaster(accessToken, object : VzLoginNotifier() {
