@@ -38,7 +38,7 @@ public class EmvenueRoutes {
 
     private static final String DATA = "stubs/server/emvenue-data.json";
 
-    private final JsonObject data;
+    public final JsonObject data;
     /** The app's own menus by id (AppRoutes.menu), answered before the venue's. */
     java.util.function.Function<String, JsonElement> appMenus = id -> null;
     private final InitIdentityRoutes users;

@@ -1,0 +1,85 @@
+package com.lanmefen.superbowl
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
+import com.alnovex.initv2.EmWebViewFragment
+import com.lanmefen.superbowl.utils.PreferenceHelper
+import com.lanmefen.superbowl.utils.VerizonHelper
+import java.net.URLEncoder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class DeepLinkTest : AppTestBase() {
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val terms = context.getString(R.string.terms_of_service_url)
+
+    private fun signedOut() = started().also { h -> h.waitFor("the sign-in screen") { destination(h) == R.id.nav_sign_in } }
+
+    /**
+     * A6: a person who signed in earlier opens the app with a link: once home shows, the link opens;
+     * an http link handed to the running app opens in the web browser.
+     */
+    @Test
+    fun aLaunchLinkOpensAfterHomeAndAnHttpLinkInTheWebBrowser() {
+        signedOut().close()
+        PreferenceHelper.setAuthenticationMethod(context, PreferenceHelper.HOST)
+        val host = host().launch("nfleventsapp://about")
+        host.waitFor("the link's screen") { destination(host) == R.id.nav_about }
+        host.open(terms)
+        assertEquals(R.id.nav_web_browser, destination(host))
+        assertEquals(terms, shadowOf(host.find("webview") as WebView).lastLoadedUrl)
+    }
+
+    /** A6: a signed-out person's tap on an item that needs sign-in opens sign-in, not the item. */
+    @Test
+    fun anItemNeedingSignInOpensSignInWhenSignedOut() {
+        val host = signedOut()
+        host.open("nfleventsapp://more")
+        host.waitFor("the more menu") { host.screenText().contains("My Tickets") }
+        host.tap("My Tickets")
+        assertEquals(R.id.nav_sign_in, destination(host))
+    }
+
+    /** A6: the hosts that the app handles itself: in-stadium mode, an incident report text, the concierge app. */
+    @Test
+    fun linksHandledByTheAppItself() {
+        val host = signedOut()
+        VerizonHelper.setOutStadiumMode(context)
+        host.open("nfleventsapp://verizontest")
+        assertEquals(2, VerizonHelper.getStadiumMode(context))
+        host.open("nfleventsapp://verizontest?gamekey=g1")
+        assertEquals(1, VerizonHelper.getStadiumMode(context))
+
+        host.open("nfleventsapp://incidentreport?sms=5550100")
+        assertTrue(host.screenText().contains(context.getString(R.string.report_incident_message, "5550100")))
+        host.tap("button1")
+        assertEquals("smsto:5550100", host.outsideIntents.last().dataString)
+
+        host.open("nfleventsapp://onlocationconcierge")
+        val store = host.outsideIntents.last()
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertTrue(store.dataString!!.endsWith("id=" + context.getString(R.string.on_location_app_package_name)))
+    }
+
+    /**
+     * A6: a link the graph doesn't know goes to the SDK, whose fragment opens as emkit_fragment; a
+     * link that neither knows leaves the screen as it is.
+     */
+    @Test
+    fun anSdkLinkOpensTheSdksFragment() {
+        val host = signedOut()
+        host.open("nfleventsapp://no-such-screen")
+        assertEquals(R.id.nav_sign_in, destination(host))
+        host.open("emkitNflE8Qw7ev://weburl?url=" + URLEncoder.encode(terms, "UTF-8"))
+        assertEquals(R.id.emkit_fragment, destination(host))
+        val fragment = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
+            .childFragmentManager.primaryNavigationFragment
+        assertTrue(fragment is EmWebViewFragment)
+        assertEquals(terms, shadowOf(fragment!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)).lastLoadedUrl)
+    }
+}
