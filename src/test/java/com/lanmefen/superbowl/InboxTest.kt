@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.WebViewActivity
 import com.google.gson.JsonObject
@@ -13,12 +14,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 
 class InboxTest : AppTestBase() {
 
     /** The app started and signed in with Ticketmaster as a person does, then the inbox opened. */
+    /** The SDK users that the server knew before this test signed in. */
+    private var earlier = emptySet<String>()
+
     private fun inbox(email: String): AppHost = started().also { host ->
+        earlier = server.initIdentity.sdkUsers.keys.toSet()
         host.waitFor("the sign-in screen") { destination(host) == R.id.nav_sign_in }
         host.tap("sign_in_with_ticketmaster")
         host.type("E-mail", email)
@@ -31,12 +35,12 @@ class InboxTest : AppTestBase() {
 
     private fun list(host: AppHost) = host.find("list") as RecyclerView
     private fun rows(host: AppHost) = list(host).let { l -> (0 until l.childCount).map { l.getChildAt(it) } }
-    private fun titles(host: AppHost) = rows(host).mapNotNull { it.findViewById<android.widget.TextView>(R.id.title)?.text?.toString() }
-    private fun row(host: AppHost, title: String) = rows(host).single { it.findViewById<android.widget.TextView>(R.id.title).text == title }
+    private fun titles(host: AppHost) = rows(host).mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() }
+    private fun row(host: AppHost, title: String) = rows(host).single { it.findViewById<TextView>(R.id.title).text == title }
     private fun unread(row: View) = row.findViewById<View>(R.id.unread_dot).visibility == View.VISIBLE
 
-    /** The stand-in server's record of the signed-in SDK user. */
-    private fun sdkUser(): JsonObject = server.initIdentity.sdkUsers[com.alnovex.emkitmanager.EmkitMaster.getInstance(RuntimeEnvironment.getApplication()).sdkUserId]!!
+    /** The stand-in server's record of the SDK user who signed in and listed the inbox. */
+    private fun sdkUser(): JsonObject = server.initIdentity.sdkUsers.filter { it.key !in earlier && it.value.has("readMessages") }.values.single()
 
     /** A10: the user's messages show unread; opening one marks it read and follows its link. */
     @Test
@@ -67,8 +71,11 @@ class InboxTest : AppTestBase() {
         host.tap("select_all_btn")
         assertTrue(rows(host).all { it.findViewById<CompoundButton>(R.id.selected_checkbox).isChecked })
         host.tap("delete_btn")
-        host.waitFor("the empty inbox") { titles(host).isEmpty() }
+        host.waitFor("the deletion of the rest") { sdkUser()["deletedMessages"].asJsonArray.size() == 3 }
         assertEquals(setOf("1", "2", "3"), sdkUser()["deletedMessages"].asJsonArray.map { it.asString }.toSet())
+        host.wait(1)
+        assertEquals(emptyList<String>(), titles(host))
+        assertEquals(View.GONE, host.activity.findViewById<View>(R.id.top_edit_bar).visibility)
     }
 
     /** A10: a message swiped to the left uncovers the delete button, whose tap deletes it. */
@@ -92,7 +99,9 @@ class InboxTest : AppTestBase() {
         host.wait(1)
         val button = list.width - 40 * list.resources.displayMetrics.density
         stroke(button, button, 0)
-        host.waitFor("the deletion") { titles(host) == listOf("Gates open", "Your card") }
+        host.waitFor("the deletion") { sdkUser()["deletedMessages"] != null }
         assertEquals(listOf("1"), sdkUser()["deletedMessages"].asJsonArray.map { it.asString })
+        host.wait(1)
+        assertEquals(listOf("Gates open", "Your card"), titles(host))
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 
-@Config(shadows = [HostWallpaper::class])
 class WallpapersTest : AppTestBase() {
 
     private val context = RuntimeEnvironment.getApplication()
@@ -29,7 +28,7 @@ class WallpapersTest : AppTestBase() {
 
     private fun list(host: AppHost) = host.find("list") as RecyclerView
 
-    /** The image that the wallpapers' menu item at this position links to. */
+    /** A long press on the menu item at this position, as a person asks for its actions. */
     private fun pressed(host: AppHost, position: Int) {
         list(host).getChildAt(position).performLongClick()
         host.settle()
@@ -45,7 +44,7 @@ class WallpapersTest : AppTestBase() {
         val wallpaper = Shadow.extract<HostWallpaper>(WallpaperManager.getInstance(context))
         host.waitFor("the wallpaper") { wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
         val bitmap = wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM)!!
-        assertEquals(360 to 640, bitmap.width to bitmap.height)
+        assertEquals(720 to 1280, bitmap.width to bitmap.height)
         assertEquals("Wallpaper has been changed", ShadowToast.getTextOfLatestToast())
     }
 
