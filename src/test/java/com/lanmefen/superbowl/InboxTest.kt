@@ -17,10 +17,10 @@ import org.junit.Test
 
 class InboxTest : AppTestBase() {
 
-    /** The app started and signed in with Ticketmaster as a person does, then the inbox opened. */
     /** The SDK users that the server knew before this test signed in. */
     private var earlier = emptySet<String>()
 
+    /** The app started and signed in with Ticketmaster as a person does, then the inbox opened. */
     private fun inbox(email: String): AppHost = started().also { host ->
         earlier = server.initIdentity.sdkUsers.keys.toSet()
         host.waitFor("the sign-in screen") { destination(host) == R.id.nav_sign_in }
@@ -48,6 +48,7 @@ class InboxTest : AppTestBase() {
         val host = inbox("reader@example.com")
         assertEquals(listOf("Welcome", "Gates open", "Your card"), titles(host))
         assertTrue(rows(host).all(::unread))
+        assertTrue(row(host, "Welcome").findViewById<TextView>(R.id.date).text.startsWith("01/05/2026"))
         host.tap("Welcome")
         assertTrue(host.activity is WebViewActivity)
         assertEquals("http://127.0.0.1/welcome", host.activity.intent.getStringExtra("webURL"))
