@@ -14,6 +14,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.text.SimpleDateFormat
+import java.time.Instant
+import java.util.Date
+import java.util.Locale
 
 class InboxTest : AppTestBase() {
 
@@ -48,7 +52,9 @@ class InboxTest : AppTestBase() {
         val host = inbox("reader@example.com")
         assertEquals(listOf("Welcome", "Gates open", "Your card"), titles(host))
         assertTrue(rows(host).all(::unread))
-        assertTrue(row(host, "Welcome").findViewById<TextView>(R.id.date).text.startsWith("01/05/2026"))
+        // Published at 12:30 UTC, shown in the device's time zone.
+        val published = SimpleDateFormat("MM/dd/yyyy    hh:mm a", Locale.US).format(Date.from(Instant.parse("2026-02-02T12:30:00Z")))
+        assertEquals(published, row(host, "Your card").findViewById<TextView>(R.id.date).text.toString())
         host.tap("Welcome")
         assertTrue(host.activity is WebViewActivity)
         assertEquals("http://127.0.0.1/welcome", host.activity.intent.getStringExtra("webURL"))

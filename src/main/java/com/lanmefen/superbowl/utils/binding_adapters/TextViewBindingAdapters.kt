@@ -21,7 +21,7 @@ object TextViewBindingAdapters {
                 val timeZone = TimeZone.getTimeZone("UTC")
                 // The published time is read as UTC.
                 val dateFormat: SimpleDateFormat =
-                    SimpleDateFormat("yyyy-MM-dd hh:mm:ss.S", Locale.US)
+                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.US)
                 dateFormat.timeZone = timeZone
                 var date: Date? = null
                 // An unparseable time leaves date null, so the view shows empty text instead of
