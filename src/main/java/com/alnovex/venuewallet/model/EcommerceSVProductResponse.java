@@ -1,5 +1,7 @@
 package com.alnovex.venuewallet.model;
 
+import com.alnovex.venuewallet.mobileordering.model.TippedCreditCard;
+
 import java.util.ArrayList;
 import java.io.Serializable;
 
@@ -21,7 +23,7 @@ public class EcommerceSVProductResponse implements Serializable {
     private String svCardsAmount;
     private String tipAmount;
     private String totalDiscountAmount;
-    private CreditCard creditCard;
+    private TippedCreditCard creditCard;
     private PointOfSale pointOfSale;
     private ArrayList<Item> items;
     private ArrayList<OfferingUsage> offeringUsages;
@@ -133,11 +135,11 @@ public class EcommerceSVProductResponse implements Serializable {
         this.totalDiscountAmount = totalDiscountAmount;
     }
 
-    public CreditCard getCreditCard() {
+    public TippedCreditCard getCreditCard() {
         return creditCard;
     }
 
-    public void setCreditCard(CreditCard creditCard) {
+    public void setCreditCard(TippedCreditCard creditCard) {
         this.creditCard = creditCard;
     }
 
@@ -187,45 +189,6 @@ public class EcommerceSVProductResponse implements Serializable {
 
     public void setTippedOrder(TipOrder tippedOrder) {
         this.tippedOrder = tippedOrder;
-    }
-
-    public static class CreditCard implements Serializable {
-        private String id;
-        private String last4;
-        private String operator;
-        private String operatorName;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getLast4() {
-            return last4;
-        }
-
-        public void setLast4(String last4) {
-            this.last4 = last4;
-        }
-
-        public String getOperator() {
-            return operator;
-        }
-
-        public void setOperator(String operator) {
-            this.operator = operator;
-        }
-
-        public String getOperatorName() {
-            return operatorName;
-        }
-
-        public void setOperatorName(String operatorName) {
-            this.operatorName = operatorName;
-        }
     }
 
     public static class PointOfSale implements Serializable {
@@ -395,7 +358,7 @@ public class EcommerceSVProductResponse implements Serializable {
         private String finalAmount;
         private String status;
         private String submitTimestamp;
-        private CreditCard creditCard;
+        private TippedCreditCard creditCard;
 
         public String getIdentifier() {
             return identifier;
@@ -429,11 +392,11 @@ public class EcommerceSVProductResponse implements Serializable {
             this.submitTimestamp = submitTimestamp;
         }
 
-        public CreditCard getCreditCard() {
+        public TippedCreditCard getCreditCard() {
             return creditCard;
         }
 
-        public void setCreditCard(CreditCard creditCard) {
+        public void setCreditCard(TippedCreditCard creditCard) {
             this.creditCard = creditCard;
         }
     }
