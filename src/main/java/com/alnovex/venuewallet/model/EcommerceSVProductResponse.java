@@ -1,6 +1,7 @@
 package com.alnovex.venuewallet.model;
 
 import com.alnovex.venuewallet.mobileordering.model.TippedCreditCard;
+import com.alnovex.venuewallet.mobileordering.model.TippedData;
 
 import java.util.ArrayList;
 import java.io.Serializable;
@@ -28,8 +29,8 @@ public class EcommerceSVProductResponse implements Serializable {
     private ArrayList<Item> items;
     private ArrayList<OfferingUsage> offeringUsages;
     private ArrayList<SvCard> svCards;
-    private ArrayList<TipOrder> tipOrders;
-    private TipOrder tippedOrder;
+    private ArrayList<TippedData> tipOrders;
+    private TippedData tippedOrder;
 
     public String getIdentifier() {
         return identifier;
@@ -175,19 +176,19 @@ public class EcommerceSVProductResponse implements Serializable {
         this.svCards = svCards;
     }
 
-    public ArrayList<TipOrder> getTipOrders() {
+    public ArrayList<TippedData> getTipOrders() {
         return tipOrders;
     }
 
-    public void setTipOrders(ArrayList<TipOrder> tipOrders) {
+    public void setTipOrders(ArrayList<TippedData> tipOrders) {
         this.tipOrders = tipOrders;
     }
 
-    public TipOrder getTippedOrder() {
+    public TippedData getTippedOrder() {
         return tippedOrder;
     }
 
-    public void setTippedOrder(TipOrder tippedOrder) {
+    public void setTippedOrder(TippedData tippedOrder) {
         this.tippedOrder = tippedOrder;
     }
 
@@ -350,54 +351,6 @@ public class EcommerceSVProductResponse implements Serializable {
 
         public void setLargex3(String largex3) {
             this.largex3 = largex3;
-        }
-    }
-
-    public static class TipOrder implements Serializable {
-        private String identifier;
-        private String finalAmount;
-        private String status;
-        private String submitTimestamp;
-        private TippedCreditCard creditCard;
-
-        public String getIdentifier() {
-            return identifier;
-        }
-
-        public void setIdentifier(String identifier) {
-            this.identifier = identifier;
-        }
-
-        public String getFinalAmount() {
-            return finalAmount;
-        }
-
-        public void setFinalAmount(String finalAmount) {
-            this.finalAmount = finalAmount;
-        }
-
-        public String getStatus() {
-            return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
-        }
-
-        public String getSubmitTimestamp() {
-            return submitTimestamp;
-        }
-
-        public void setSubmitTimestamp(String submitTimestamp) {
-            this.submitTimestamp = submitTimestamp;
-        }
-
-        public TippedCreditCard getCreditCard() {
-            return creditCard;
-        }
-
-        public void setCreditCard(TippedCreditCard creditCard) {
-            this.creditCard = creditCard;
         }
     }
 }
