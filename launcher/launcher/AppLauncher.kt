@@ -11,13 +11,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.app.Dialog
 import com.lanmefen.superbowl.NFLApplication
-import com.lanmefen.superbowl.R
 import java.io.File
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -30,11 +28,6 @@ class AppLauncher {
 
     @Test
     fun launch() {
-        val app = RuntimeEnvironment.getApplication()
-        // Retrofit delivers answers on the main looper when it runs on Android's VM.
-        System.setProperty("java.vm.name", "Dalvik")
-        StandInServer.start(app.resources.getInteger(R.integer.stand_in_server_port))
-
         val args = System.getProperty("launch.args").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }
         val link = args.firstOrNull()?.takeIf { it.contains("://") }
         val host = AppHost().launch(link)
@@ -71,6 +64,10 @@ class AppLauncher {
         @JvmStatic
         fun main(args: Array<String>) {
             System.setProperty("launch.args", args.joinToString(";"))
+            // Before the app is created: Android's VM name, by which Retrofit delivers answers on the
+            // main looper, and the server that the app's start calls, as its own main starts it.
+            System.setProperty("java.vm.name", "Dalvik")
+            StandInServer.start(StandInServer.configuredPort("src/main/res/values/settings.xml"))
             val result = JUnitCore.runClasses(AppLauncher::class.java)
             result.failures.forEach { println(it.trace) }
             System.exit(if (result.wasSuccessful()) 0 else 1)

@@ -1,5 +1,6 @@
 package com.lanmefen.utils
 
+import android.os.Looper
 import com.lanmefen.utils.analytics.VzAnalyticsManager
 import com.lanmefen.utils.analytics.model.LogEvent
 import com.lanmefen.utils.analytics.network.AnalyticsApiInterface
@@ -48,13 +49,16 @@ class NetworkTest {
         val client = manager.client as AnalyticsApiInterface
 
         var answer: Any? = null
+        var onMainThread = false
         client.getLogEvent(event("Test", "accepted")).enqueue(object : NetworkListener<Any> {
             override fun onResponse(request: Request, response: NetworkResponse<Any>) {
                 answer = response.body()
+                onMainThread = Looper.myLooper() == Looper.getMainLooper()
             }
         })
         StandIn.waitFor("the answer") { answer != null }
         assertEquals("OK", (answer as Map<*, *>)["status"])
+        assertTrue("answers arrive on the main thread, as on Android", onMainThread)
 
         var failure: Throwable? = null
         client.getLogEvent(event(null, "refused")).enqueue(object : NetworkListener<Any> {

@@ -16,9 +16,6 @@ import server.StandInServer
 object StandIn {
 
     init {
-        // Robolectric runs on a JVM, whose name tells Retrofit it is not on Android; with Android's,
-        // Retrofit delivers answers on the main looper as on a device.
-        System.setProperty("java.vm.name", "Dalvik")
         AndroidLikeHttps.install()
     }
 

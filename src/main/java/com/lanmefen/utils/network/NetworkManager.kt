@@ -40,7 +40,7 @@ class NetworkManager(private val apiClass: Class<*>, userAgent: String) {
             val bodyType = getParameterUpperBound(0, returnType as ParameterizedType)
             return object : CallAdapter<Any, NetworkRequest<Any>> {
                 override fun responseType(): Type = bodyType
-                override fun adapt(call: Call<Any>): NetworkRequest<Any> = NetworkRequest(call)
+                override fun adapt(call: Call<Any>): NetworkRequest<Any> = NetworkRequest(call, retrofit.callbackExecutor())
             }
         }
     }
