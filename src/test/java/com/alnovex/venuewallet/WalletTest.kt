@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.drawable.BitmapDrawable
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.venueidentity.core.IdentityConfig
@@ -157,7 +159,10 @@ class WalletTest {
         view.draw(object : Canvas() {
             override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) { drawn = bitmap }
         })
-        val bitmap = drawn!!
+        return qrText(drawn!!)
+    }
+
+    private fun qrText(bitmap: Bitmap): String {
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
         val source = RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
@@ -333,6 +338,10 @@ class WalletTest {
         val pay = activity.supportFragmentManager.fragments.filterIsInstance<EcommerceWalletPayFragment>().single()
         assertEquals(listOf("Visa", "4242"), listOf(R.id.wallet_new_card_name, R.id.wallet_card_number).map {
             pay.requireView().findViewById<TextView>(it).text.toString() })
+        // Once both code requests are answered, the code that the server made for the card (150 px).
+        val qr = pay.requireView().findViewById<ImageView>(R.id.ecom_wallet_qrcode)
+        StandIn.waitFor("the card's code") { (qr.drawable as BitmapDrawable).bitmap.width == 150 }
+        assertEquals("cc-1001", StandIn.server.wallet.payCodes[qrText((qr.drawable as BitmapDrawable).bitmap)]!!.get("creditCard").asString)
     }
 
     @Test

@@ -21,9 +21,11 @@ import com.alnovex.venuewallet.R;
 import com.alnovex.venuewallet.VenueWalletManager;
 import com.alnovex.venuewallet.holder.GetWalletQrCodeNotifier;
 import com.alnovex.venuewallet.model.EcommerceWalletAppearance;
+import com.alnovex.venuewallet.model.QRCodeResponseData;
 import com.alnovex.venuewallet.model.VenueWalletConfigResponse;
 import com.alnovex.venuewallet.utils.EcommerceWalletUtility;
 import com.alnovex.venuewallet.utils.Utility;
+import com.google.gson.Gson;
 import com.lanmefen.utils.analytics.VzAnalyticsManager;
 import com.lanmefen.utils.analytics.model.LogEvent;
 import com.lanmefen.utils.network.images.ImageLoader;
@@ -118,7 +120,7 @@ public class EcommerceWalletPayFragment extends Fragment {
         VenueWalletManager.getInstance(getActivity()).getWalletQrCode(cardId, new GetWalletQrCodeNotifier() {
             @Override
             public void onWalletQrCodeSuccess(String result) {
-                ecomWalletQrcode.setImageBitmap(Utility.generateBarCodeImage(getActivity(), "38623", 150, 150, "QR"));
+                ecomWalletQrcode.setImageBitmap(Utility.generateBarCodeImage(getActivity(), new Gson().fromJson(result, QRCodeResponseData.class).getCode(), 150, 150, "QR"));
             }
 
             @Override
