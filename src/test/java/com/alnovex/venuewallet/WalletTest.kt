@@ -316,7 +316,7 @@ class WalletTest {
         StandIn.waitFor("the refusal") { error != null }
         assertEquals(EmkitErrorCode.LOYALTY_USER_NOT_SIGNEDIN, error)
 
-        signIn("wallet-fay@example.org")
+        val uuid = signIn("wallet-fay@example.org")
         VenueWalletManager.getInstance(context).setAPICallHappening(true)
         WalletServicesManager.getInstance(context).callWalletAPI(prepare)
         StandIn.waitFor("the wallet") { prepare.prepared }
@@ -324,6 +324,16 @@ class WalletTest {
         assertEquals(listOf("4242", "5454"), manager.mainCardsList.map { it.last4 })
         assertEquals("orderQRCode", manager.configResponse.configDict.appSpecificAPI.last().api)
         assertTrue(!manager.isAPICallHappening)
+
+        // The wallet opens on what was prepared; a card deleted from its actions leaves the open list.
+        manager.openWallet(context)
+        val activity = started()
+        row(cardList(activity), "4242").performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        StandIn.waitFor("the delete") { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").size() == 1 }
+        val list = activity.requireViewById<RecyclerView>(R.id.walletrecyclerview)
+        StandIn.waitFor("the list without the card") { texts(list.also { it.measure(0, 0); it.layout(0, 0, 1080, 4000) }).none { it.contains("4242") } }
     }
 
     @Test

@@ -2423,7 +2423,8 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                         }
 
                         // Reloads the list so the deleted card disappears before the spinner is
-                        // hidden.
+                        // hidden. The first-load flag is re-armed, so the reloaded list is shown.
+                        isFirstTimeLoad = true;
                         callingCardsList();
                         progressBar.setVisibility(View.GONE);
 
