@@ -75,6 +75,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -213,10 +214,14 @@ public class VenueWalletManager {
         context.startActivity(intent);
     }
 
-    /** Shows the given wallet screen (adding or editing a card) over the activity's wallet. */
+    /**
+     * Shows the given wallet screen (adding or editing a card) in the container of the activity's
+     * wallet, the screen on top (the wallet activity's or pay and manage's).
+     */
     public void getNewWalletAdd(FragmentActivity activity, Fragment fragment) {
+        List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frameLayout, fragment)
+                .replace(shown.get(shown.size() - 1).getId(), fragment)
                 .addToBackStack("walletAddFragment")
                 .commit();
     }

@@ -231,7 +231,7 @@ class WalletScreensTest {
 
     @Test
     fun payAndManagePaysWithACardsCodeAndOpensTheWallet() {
-        signIn("pm@example.org")
+        val uuid = signIn("pm@example.org")
         VenueWalletManager.getInstance(context).openPayAndManage()
         val intent = shadowOf(context).nextStartedActivity
         assertEquals("payandmanage", intent.getStringExtra("fromFlag"))
@@ -251,7 +251,17 @@ class WalletScreensTest {
         idle()
         activity.requireViewById<View>(R.id.pay_manage_wallet).performClick()
         idle()
-        walletList(activity)
+        // A card's edit (its actions) opens over the wallet here too and sends the year in full.
+        val row = walletList(activity).let { list -> (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.card_item_detail)?.text?.toString() == "•••• 5454" } }
+        row.performLongClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        idle()
+        activity.requireViewById<EditText>(R.id.add_card_expiry).setText("09/31")
+        activity.requireViewById<View>(R.id.add_card_save).performClick()
+        val card = { StandIn.server.wallet.wallet(uuid).getAsJsonArray("cards").map { it.asJsonObject }.single { it.get("id").asString == "cc-1002" } }
+        StandIn.waitFor("the edit") { card().get("exp_month").asString == "09" }
+        assertEquals("2031", card().get("exp_year").asString)
     }
 
     @Test

@@ -89,7 +89,7 @@ public class EcommerceWalletAddFragment extends Fragment {
                 params.put("last_name", lastName.getText().toString().trim());
                 params.put("zip", zip.getText().toString().trim());
                 params.put("exp_month", monthYear[0]);
-                params.put("exp_year", monthYear[1]);
+                params.put("exp_year", "20" + monthYear[1]);
                 progressBar.setVisibility(View.VISIBLE);
                 VenueWalletManager.getInstance(getActivity()).getWalletUpdateCard(getActivity(), card.getId(), params, new VenueWalletAddCardNotifier() {
                     @Override
