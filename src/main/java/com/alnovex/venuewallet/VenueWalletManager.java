@@ -194,8 +194,32 @@ public class VenueWalletManager {
      * Opens the wallet to pay the request's cart: a cart of nothing to pay is checked out at once,
      * any other opens the checkout. The notifier hears how it ended.
      */
-    public void payWithWallet(Context context, EmvPaymentRequest request, EcommerceWalletPayNotifier notifier) {
+    public void payWithWallet(Context context, EmvPaymentRequest request, final EcommerceWalletPayNotifier notifier) {
         walletPayNotifier = notifier;
+        // The wallet's checkouts tell this notifier, which hands the outcome on to the caller's
+        // (the wallet's close reaches it from EcommerceWalletActivity).
+        walletAuthorizePayNotifier = new EcommerceWalletAuthorizePayNotifier() {
+            @Override
+            public void onPaySuccess(String successMessage) {
+                PayCheckoutResponse paid = new PayCheckoutResponse();
+                paid.setCheckoutResponse(successMessage);
+                notifier.onPaySuccess(paid);
+            }
+
+            @Override
+            public void onPayFailure(String failureMessage) {
+                notifier.onPayFailure();
+            }
+
+            @Override
+            public void onWalletClosed(int closeType) {
+            }
+
+            @Override
+            public void onAuthorizeError(PayError payError) {
+                notifier.onAuthorizeError(payError);
+            }
+        };
         paymentRequest = request;
         Float total = request.getEmvOrderDetails() == null ? null : request.getEmvOrderDetails().getTotalAmount();
         Intent intent = new Intent(context, EcommerceWalletActivity.class);

@@ -49,7 +49,6 @@ import com.alnovex.venuewallet.model.eMVOrderType
 import com.alnovex.venuewallet.model.eMVPaymentItemType
 import com.alnovex.venuewallet.model.ordering.PayCheckoutResponse
 import com.alnovex.venuewallet.model.ordering.PayError
-import com.alnovex.venuewallet.notifiers.EcommerceWalletAuthorizePayNotifier
 import com.alnovex.venuewallet.notifiers.EcommerceWalletPayNotifier
 import com.ncorti.slidetoact.SlideToActView
 import org.robolectric.android.controller.ActivityController
@@ -231,7 +230,7 @@ class WalletTest {
         if (root.isClickable && texts(root).contains(text)) root
         else if (root is ViewGroup) (0 until root.childCount).firstNotNullOfOrNull { clickable(root.getChildAt(it), text) } else null
 
-    /** What the host app's authorize notifier heard of a checkout. */
+    /** What the host app's pay notifier heard of a checkout. */
     private class Outcome {
         var paid: String? = null
         var declined: PayError? = null
@@ -259,17 +258,11 @@ class WalletTest {
             }
         }
         val outcome = Outcome()
-        VenueWalletManager.walletAuthorizePayNotifier = object : EcommerceWalletAuthorizePayNotifier {
-            override fun onPaySuccess(successMessage: String?) { outcome.paid = successMessage }
-            override fun onPayFailure(failureMessage: String?) = error("failed: $failureMessage")
+        VenueWalletManager.getInstance(context).payWithWallet(context, request, object : EcommerceWalletPayNotifier {
+            override fun onPaySuccess(result: PayCheckoutResponse?) { outcome.paid = result!!.checkoutResponse }
+            override fun onPayFailure() = error("failed")
             override fun onWalletClosed(closeType: Int) {}
             override fun onAuthorizeError(payError: PayError?) { outcome.declined = payError }
-        }
-        VenueWalletManager.getInstance(context).payWithWallet(context, request, object : EcommerceWalletPayNotifier {
-            override fun onPaySuccess(result: PayCheckoutResponse?) {}
-            override fun onPayFailure() {}
-            override fun onWalletClosed(closeType: Int) {}
-            override fun onAuthorizeError(payError: PayError?) {}
         })
         val activity = started()
         row(cardList(activity), "4242").performClick()
