@@ -1268,8 +1268,8 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
 
 
                 boolean isCoupons = isFirstTimeLoad;
-                // Coupons are only fetched when the settings flag is on. When it is off, this
-                // success path ends without calling displayCardList.
+                // Coupons are only fetched when the settings flag is on. When it is off, the list
+                // is shown at once.
                 if (configResponse.getConfigDict().getSettings() != null && configResponse.getConfigDict().getSettings().isCoupons()) {
 
                     String couponPath = null;
@@ -1490,6 +1490,8 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
 
                         }
                     });
+                } else {
+                    displayCardList(splitFlag);
                 }
 
             }
