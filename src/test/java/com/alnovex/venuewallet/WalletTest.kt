@@ -147,7 +147,7 @@ class WalletTest {
         signIn("wallet-ada@example.org")
         VenueWalletManager.getInstance(context).openWallet(context)
         val shown = texts(cardList(started()))
-        for (expected in listOf("Concessions discount", "Suite credit", "Gift Card", "\$25.00", "Loaded Value", "4242", "5454")) {
+        for (expected in listOf("Concessions discount", "Suite credit", "Sec 112 - Row C - Seat 7", "Gift Card", "\$25.00", "Loaded Value", "4242", "5454")) {
             assertTrue("$expected in $shown", shown.any { it.contains(expected) })
         }
     }
