@@ -252,14 +252,18 @@ public class EmvenueRoutes {
         }
     }
 
-    /** Registers an app user of a device; the same device token is the same user. */
+    /**
+     * Registers an app user of a device; the same device token is the same user. A device without
+     * a push token (no Play services) registers its signed-in user: the same identity GUID.
+     */
     private void appUser(HttpExchange ex, JsonObject request) throws IOException {
-        if (request == null || !knownApp(str(request, "appId")) || str(request, "deviceToken") == null) {
-            send(ex, 400, error("appId and deviceToken are required"));
+        String key = request != null && str(request, "deviceToken") == null ? "Identity_GUID" : "deviceToken";
+        if (request == null || !knownApp(str(request, "appId")) || str(request, key) == null) {
+            send(ex, 400, error("appId and deviceToken (or Identity_GUID) are required"));
             return;
         }
         for (Map.Entry<String, JsonObject> u : appUsers.entrySet()) {
-            if (str(u.getValue(), "deviceToken").equals(str(request, "deviceToken"))) {
+            if (str(request, key).equals(str(u.getValue(), key))) {
                 JsonObject answer = new JsonObject();
                 answer.addProperty("appUserId", u.getKey());
                 send(ex, 200, answer);

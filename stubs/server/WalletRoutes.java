@@ -420,7 +420,10 @@ public class WalletRoutes {
             send(ex, 400, error("a tip can't be negative"));
             return;
         }
-        String cardId = request.has("creditCard") ? str(request.getAsJsonObject("creditCard"), "id") : null;
+        // A checkout that names no card (mobile ordering's) is charged to the default card, the first.
+        JsonArray cards = w.getAsJsonArray("cards");
+        String cardId = request.has("creditCard") ? str(request.getAsJsonObject("creditCard"), "id")
+                : cards.size() > 0 ? str(cards.get(0).getAsJsonObject(), "id") : null;
         JsonObject order = new JsonObject();
         order.addProperty("cartId", cartId);
         order.addProperty("locationId", query.get("locationId"));
@@ -428,12 +431,37 @@ public class WalletRoutes {
         order.addProperty("totalAmount", money(total));
         order.addProperty("tipAmount", money(tip));
         order.add("offeringUsages", used);
+        order.add("items", cart.get("items"));
         charge(ex, uuid, w, "checkout", cardId, round(total + tip), order);
+    }
+
+    /** A paid checkout as the order's confirmation reads it (OrderConfirmationData). */
+    private static JsonObject confirmation(JsonObject paid) {
+        JsonObject answer = new JsonObject();
+        answer.add("eCommerceOrderIdentifier", paid.get("identifier"));
+        answer.add("submitTimeStamp", paid.get("submitTimestAmp"));
+        answer.add("amountCharged", paid.get("finalAmount"));
+        answer.add("tip", paid.get("tipAmount"));
+        answer.add("creditCardUsed", paid.get("creditCard"));
+        JsonArray contents = new JsonArray();
+        for (JsonElement i : paid.getAsJsonArray("items")) {
+            JsonObject item = new JsonObject();
+            item.add("productId", i.getAsJsonObject().get("id"));
+            item.add("productName", i.getAsJsonObject().get("name"));
+            item.add("productPrice", i.getAsJsonObject().get("unitPrice"));
+            item.add("quantity", i.getAsJsonObject().get("qty"));
+            contents.add(item);
+        }
+        JsonObject cart = new JsonObject();
+        cart.add("contents", contents);
+        answer.add("shoppingCart", cart);
+        return answer;
     }
 
     /**
      * Charges an amount to the user's card: declined (402, the PayError's fields) unless `payment`
-     * says paid; a paid charge is kept with the user's orders.
+     * says paid; a paid charge is kept with the user's orders (a checkout answers with its
+     * confirmation).
      */
     private void charge(HttpExchange ex, String uuid, JsonObject w, String kind, String cardId, double amount, JsonObject order) throws IOException {
         JsonObject card = cardId == null ? null : find(w.getAsJsonArray("cards"), cardId);
@@ -469,7 +497,7 @@ public class WalletRoutes {
             paid.addProperty("creditCardAmount", money(amount));
         }
         w.getAsJsonArray("orders").add(paid);
-        send(ex, 200, paid);
+        send(ex, 200, kind.equals("checkout") ? confirmation(paid) : paid);
     }
 
     // ---------------------------------------------------------------- pay codes

@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,8 +35,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import android.Manifest
+import androidx.fragment.app.Fragment
+import com.alnovex.emkitmanager.EmkitMaster
+import com.alnovex.emkitmanager.SubscriberApplication
+import com.alnovex.initv2.holder.EmkitDeeplinkNotifier
+import com.alnovex.initv2.model.EmkitErrorCode
+import com.alnovex.venueidentity.holder.VzLoginNotifier
+import com.alnovex.venueidentity.model.EmvUserData
+import com.alnovex.venueidentity.model.VzUserProfile
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = SubscriberApplication::class)
 class MobileOrderingTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -99,10 +112,22 @@ class MobileOrderingTest {
         assertEquals(null, ordering.button("Upper Deck Drinks"))
     }
 
-    /** Opens ordering as a buy/mobileorder link does, answers the questionnaire and orders at a vendor. */
+    /**
+     * Signs a new user up through the SDK (the venue set, as at the app's start), then opens ordering
+     * as a buy/mobileorder link does, answers the questionnaire and orders at a vendor.
+     */
     private fun orderAtTheGrill(): OrderingActivity {
         SdkSingletons.setCarrier(context)
-        PaciolanTest.signUpToTheApp(context, "orderer-${System.nanoTime()}@example.com")
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        EmkitMaster.getInstance(context).initEmvenue()
+        var signedUp = false
+        EmkitMaster.getInstance(context).registerUser(EmvUserData().apply { emailAddress = "orderer-${System.nanoTime()}@example.com"; password = "pw" },
+            object : VzLoginNotifier() {
+                override fun onSuccess(userProfile: VzUserProfile) { signedUp = true }
+                override fun onFailure(code: Int, message: String) = error(message)
+            })
+        StandIn.waitFor("the sign-up and its app user") { signedUp && EmvenueMaster.getInstance(context).appUserId != null }
         val link = Uri.parse("emkitNflE8Qw7ev://buy/mobileorder?guest=true")
         EmvenueMaster.getInstance(context).handleMobileOrder(context, link.toString(), null, link)
         val ordering = started(OrderingActivity::class.java)
@@ -139,6 +164,22 @@ class MobileOrderingTest {
             StandIn.waitFor("the confirmation") {
                 ordering.supportFragmentManager.findFragmentById(R.id.order_frame_layout) is OrderConfirmationFragment
             }
+            val cartId = StandIn.server.emvenue.orderCarts.last().get("cartId").asString
+            val order = StandIn.server.wallet.wallets.values.flatMap { it.getAsJsonArray("orders").map { o -> o.asJsonObject } }
+                .single { it.get("cartId").asString == cartId }
+            assertEquals(listOf("Order " + order.get("identifier").asString, "Total: \$23.25", "Paid with Visa •••• 4242"),
+                listOf(R.id.confirmation_order_id, R.id.confirmation_total, R.id.confirmation_card).map { ordering.requireViewById<TextView>(it).text.toString() })
+            assertEquals(setOf("2 × Burger  \$9.50", "1 × Fries  \$4.25"),
+                ordering.requireViewById<ViewGroup>(R.id.confirmation_items_layout).all().filterIsInstance<TextView>().map { it.text.toString() }.toSet())
+
+            // My orders opens on the user's app user and lists the paid order.
+            EmkitMaster.getInstance(context).handleDeepLink("emkitNflE8Qw7ev://orderhistory?provider=appetize&view=sdk&location=118", object : EmkitDeeplinkNotifier {
+                override fun onSuccess(deepLink: String?, fragment: Fragment?) {}
+                override fun onFailure(errorCode: EmkitErrorCode) = error(errorCode.name)
+            })
+            val page = URL(app.nextStartedActivity.getStringExtra("webURL"))
+            assertTrue(page.query.contains("appUserId=" + EmvenueMaster.getInstance(context).appUserId))
+            assertTrue(page.readText().contains(cartId))
         } finally {
             WalletRoutes.payment = Predicate { false }
         }

@@ -292,7 +292,7 @@ class WalletTest {
         val order = StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").single().asJsonObject
         assertEquals(listOf("13.62", "2.27", "4242"), listOf(order.get("finalAmount").asString, order.get("tipAmount").asString,
             order.getAsJsonObject("creditCard").get("last4").asString))
-        assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("identifier").asString)
+        assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("eCommerceOrderIdentifier").asString)
         assertTrue(activity.isFinishing)
     }
 

@@ -160,10 +160,11 @@ public class EmvenueMobileOrderMaster {
         }
     }
 
+    /** The orders page of the app user; a link without a tenant account takes the app's, as its ordering links carry. */
     private String ordersUrl(String location, String tenant) {
         String appUserId = EmvenueMaster.getInstance(context).getAppUserId();
         return url("orders") + "?location=" + Uri.encode(String.valueOf(location)) + "&tenantAccountId="
-                + Uri.encode(String.valueOf(tenant)) + "&appUserId=" + Uri.encode(String.valueOf(appUserId));
+                + Uri.encode(tenant != null ? tenant : context.getString(R.string.tenantAccountID)) + "&appUserId=" + Uri.encode(String.valueOf(appUserId));
     }
 
     /** The user's orders as a page that the app shows (the notifier gets its fragment). */
