@@ -6,8 +6,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.WebViewActivity
+import com.alnovex.mapsmanager.fragments.VzMapFragment
 import com.google.gson.JsonObject
 import launcher.AppHost
 import org.junit.Assert.assertEquals
@@ -46,7 +48,7 @@ class InboxTest : AppTestBase() {
     /** The stand-in server's record of the SDK user who signed in and listed the inbox. */
     private fun sdkUser(): JsonObject = server.initIdentity.sdkUsers.filter { it.key !in earlier && it.value.has("readMessages") }.values.single()
 
-    /** A10: the user's messages show unread; opening one marks it read and follows its link. */
+    /** A10: the user's messages show unread; opening one marks it read and follows its link (an SDK link's screen shows in the app). */
     @Test
     fun openingAMessageMarksItReadAndFollowsItsLink() {
         val host = inbox("reader@example.com")
@@ -61,6 +63,10 @@ class InboxTest : AppTestBase() {
         host.back()
         assertFalse(unread(row(host, "Welcome")))
         assertTrue(sdkUser()["readMessages"].asJsonArray.any { it.asString == "1" })
+        host.tap("Gates open")
+        host.waitFor("the venue map") { destination(host) == R.id.emkit_fragment }
+        val shown = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
+        assertTrue(shown is VzMapFragment)
     }
 
     /** A10: in edit mode a message is selected and deleted, then select all deletes the rest. */

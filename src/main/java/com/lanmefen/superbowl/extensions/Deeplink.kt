@@ -138,16 +138,7 @@ fun FragmentActivity.handleDeepLinkWithNavOptions(deepLink: String?,
                     .handleDeepLink(deepLink, object : EmkitDeeplinkNotifier {
                         override fun onSuccess(deepLink: String, fragment: androidx.fragment.app.Fragment?) {
                             if (fragment != null) {
-                                val navigator = activity.findNavController(R.id.nav_host_fragment_container).navigatorProvider.getNavigator(FragmentNavigator::class.java)
-                                // Only the class name is kept, so navigation builds a new instance
-                                // and only the returned fragment's arguments carry over.
-                                val destination: FragmentNavigator.Destination = navigator.createDestination()
-                                destination.id = R.id.emkit_fragment
-                                destination.className = fragment.javaClass.name
-                                // Every Emkit fragment shares the emkit_fragment id, so adding one
-                                // replaces the previous one in the graph.
-                                activity.findNavController(R.id.nav_host_fragment_container).graph.addDestination(destination)
-                                activity.findNavController(R.id.nav_host_fragment_container).navigate(R.id.emkit_fragment, fragment.arguments, navOptions)
+                                activity.showEmkitFragment(fragment, navOptions)
                             }
                         }
 
@@ -158,6 +149,21 @@ fun FragmentActivity.handleDeepLinkWithNavOptions(deepLink: String?,
                     })
         }
     }
+}
+
+/** Shows a fragment that Emkit hands back (a link, an inbox message) as the emkit_fragment destination. */
+fun FragmentActivity.showEmkitFragment(fragment: Fragment, navOptions: NavOptions? = null) {
+    val activity = this
+    val navigator = activity.findNavController(R.id.nav_host_fragment_container).navigatorProvider.getNavigator(FragmentNavigator::class.java)
+    // Only the class name is kept, so navigation builds a new instance
+    // and only the returned fragment's arguments carry over.
+    val destination: FragmentNavigator.Destination = navigator.createDestination()
+    destination.id = R.id.emkit_fragment
+    destination.className = fragment.javaClass.name
+    // Every Emkit fragment shares the emkit_fragment id, so adding one
+    // replaces the previous one in the graph.
+    activity.findNavController(R.id.nav_host_fragment_container).graph.addDestination(destination)
+    activity.findNavController(R.id.nav_host_fragment_container).navigate(R.id.emkit_fragment, fragment.arguments, navOptions)
 }
 
 /**

@@ -13,6 +13,7 @@ import com.alnovex.initv2.holder.EmkitHandleActionNotifier
 import com.alnovex.initv2.model.EmkitErrorCode
 import com.lanmefen.superbowl.R
 import com.lanmefen.superbowl.databinding.FragmentInboxBinding
+import com.lanmefen.superbowl.extensions.showEmkitFragment
 import com.lanmefen.superbowl.models.MessageModel
 import com.lanmefen.superbowl.ui.base.BaseFragment
 import com.lanmefen.superbowl.ui.inbox.list.InboxMessageListAdapter
@@ -50,6 +51,7 @@ class InboxFragment : BaseFragment() {
 
                                 override fun success(fragment: Fragment?) {
                                     Logger.d("Emkit Inbox inbox success ")
+                                    fragment?.let { activity?.showEmkitFragment(it) }
                                 }
                             })
                 }
