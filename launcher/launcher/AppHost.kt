@@ -9,6 +9,7 @@ package launcher
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -80,9 +81,14 @@ class AppHost(online: Boolean = true) {
     fun settle() {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(app).nextStartedActivity
+            // A link the app starts goes, as on Android, to the activity whose intent filter takes it.
+            val started = shadowOf(app).nextStartedActivity?.let { intent -> intent.takeIf { it.component != null }
+                ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let { intent.setClassName(it.packageName, it.name) } ?: intent }
             val request = { shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) } }
             when {
+                // A singleTop activity on top takes the intent itself.
+                started != null && started.component == activity.componentName &&
+                    app.packageManager.getActivityInfo(started.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP -> stack.last().newIntent(started)
                 started != null && started.component?.packageName == app.packageName -> {
                     stack.last().pause()
                     @Suppress("UNCHECKED_CAST")

@@ -174,6 +174,7 @@ class EmkitDeepLinksTest {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("$scheme://accountmanager"))
         val resolved = context.packageManager.resolveActivity(intent, 0)
         assertEquals(EmkitDeeplinkActivity::class.java.name, resolved!!.activityInfo.name)
+        assertEquals(1, context.packageManager.queryIntentActivities(intent, 0).size)
         val activity = Robolectric.buildActivity(EmkitDeeplinkActivity::class.java, intent).setup().get()
         assertTrue(activity.isFinishing)
         StandIn.waitFor("the account manager") { shadowOf(context).peekNextStartedActivity() != null }

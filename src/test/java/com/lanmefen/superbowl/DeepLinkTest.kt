@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.alnovex.initv2.EmWebViewFragment
 import com.lanmefen.superbowl.utils.PreferenceHelper
 import com.lanmefen.superbowl.utils.VerizonHelper
+import launcher.AppHost
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,6 +67,9 @@ class DeepLinkTest : AppTestBase() {
         assertTrue(store.dataString!!.endsWith("id=" + context.getString(R.string.on_location_app_package_name)))
     }
 
+    private fun sdkFragment(host: AppHost) = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
+        .childFragmentManager.primaryNavigationFragment
+
     /**
      * A6: a link the graph doesn't know goes to the SDK, whose fragment opens as emkit_fragment; a
      * link that neither knows leaves the screen as it is.
@@ -77,9 +81,20 @@ class DeepLinkTest : AppTestBase() {
         assertEquals(R.id.nav_sign_in, destination(host))
         host.open("emkitNflE8Qw7ev://weburl?url=" + URLEncoder.encode(terms, "UTF-8"))
         assertEquals(R.id.emkit_fragment, destination(host))
-        val fragment = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
-            .childFragmentManager.primaryNavigationFragment
+        val fragment = sdkFragment(host)
         assertTrue(fragment is EmWebViewFragment)
         assertEquals(terms, shadowOf(fragment!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)).lastLoadedUrl)
+    }
+
+    /** A map POI's custom web link goes out as a link that the manifest gives to the app, which opens its page. */
+    @Test
+    fun aPoisWebLinkOpensInTheApp() {
+        val host = signedOut()
+        host.open("emkitNflE8Qw7ev://maps/indoor/118?poi_id=501")
+        host.waitFor("the POI's info") { host.screenText().contains("Sports Bar") }
+        // Its first action, the web link "Menu" (a row without text).
+        host.tap("map_poi_action_text")
+        val page = sdkFragment(host)!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)
+        assertEquals("https://sportsbar.example/menu", shadowOf(page).lastLoadedUrl)
     }
 }

@@ -161,7 +161,11 @@ fun FragmentActivity.showEmkitFragment(fragment: Fragment, navOptions: NavOption
     destination.id = R.id.emkit_fragment
     destination.className = fragment.javaClass.name
     // Every Emkit fragment shares the emkit_fragment id, so adding one
-    // replaces the previous one in the graph.
+    // replaces the previous one in the graph; a shown one leaves the back stack first (out of
+    // the graph, navigation can't go on from it).
+    if (activity.findNavController(R.id.nav_host_fragment_container).currentDestination?.id == R.id.emkit_fragment) {
+        activity.findNavController(R.id.nav_host_fragment_container).popBackStack()
+    }
     activity.findNavController(R.id.nav_host_fragment_container).graph.addDestination(destination)
     activity.findNavController(R.id.nav_host_fragment_container).navigate(R.id.emkit_fragment, fragment.arguments, navOptions)
 }
