@@ -24,6 +24,8 @@ import com.alnovex.emvenue.pwa.tickets.fragments.ExternalSigninActivity;
 import com.alnovex.emvenue.tickets.EmVenue;
 import com.alnovex.emvenue.tickets.EmkitPlace;
 import com.alnovex.emvenue.tickets.EmkitTransportConfig;
+import com.alnovex.emvenue.tickets.EmvenueTicketEventList;
+import com.alnovex.emvenue.tickets.notifier.EmvenueTicketEventListNotifier;
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.holder.EmkitPaciolanInfo;
 import com.alnovex.emvenue.utils.VenueAPIService;
 import com.alnovex.initv2.EmkitInitMaster;
@@ -277,17 +279,33 @@ public class EmvenueMaster {
 
     // ---- Transport ----
 
-    private EmkitPlace destination(String tournamentId) {
+    /** Hands the event's first place to the step; with no events loaded it loads the venue's first, as EmkitMaster.displayeMVenueView does. */
+    private void destination(String tournamentId, VenueAPIService.Success<EmkitPlace> step) {
         ArrayList<EmvenueEvents> events = EmVenue.emvenueEvents;
-        if (events != null) {
-            for (EmvenueEvents e : events) {
-                if (tournamentId != null && tournamentId.equals(e.getExternalEventId1()) && e.getVenue() != null
-                        && e.getVenue().getPlaceNames() != null && !e.getVenue().getPlaceNames().isEmpty()) {
-                    return e.getVenue().getPlaceNames().get(0);
+        if (events == null || events.isEmpty()) {
+            new VenueAPIService(context).getGeneralEvents(new EmvenueTicketEventListNotifier() {
+                @Override
+                public void emvenueonEventListSuccess(EmvenueTicketEventList list) {
+                    EmVenue.emvenueEventList = list;
+                    EmVenue.emvenueEvents = list.getEventList();
+                    if (EmVenue.emvenueEvents != null && !EmVenue.emvenueEvents.isEmpty()) {
+                        destination(tournamentId, step);
+                    }
                 }
+
+                @Override
+                public void emvenueonEventListFailure() {
+                }
+            });
+            return;
+        }
+        for (EmvenueEvents e : events) {
+            if (tournamentId != null && tournamentId.equals(e.getExternalEventId1()) && e.getVenue() != null
+                    && e.getVenue().getPlaceNames() != null && !e.getVenue().getPlaceNames().isEmpty()) {
+                step.accept(e.getVenue().getPlaceNames().get(0));
+                return;
             }
         }
-        return null;
     }
 
     private void openApp(String uri) {
@@ -307,42 +325,35 @@ public class EmvenueMaster {
     }
 
     public void invokeUber(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) openApp("uber://?action=setPickup&pickup=my_location&dropoff[latitude]=" + p.getLatitude()
-                + "&dropoff[longitude]=" + p.getLongitude() + "&dropoff[nickname]=" + Uri.encode(p.getName()));
+        destination(tournamentId, p -> openApp("uber://?action=setPickup&pickup=my_location&dropoff[latitude]=" + p.getLatitude()
+                + "&dropoff[longitude]=" + p.getLongitude() + "&dropoff[nickname]=" + Uri.encode(p.getName())));
     }
 
     public void invokelyft(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) openApp("lyft://ridetype?id=lyft&destination[latitude]=" + p.getLatitude()
-                + "&destination[longitude]=" + p.getLongitude());
+        destination(tournamentId, p -> openApp("lyft://ridetype?id=lyft&destination[latitude]=" + p.getLatitude()
+                + "&destination[longitude]=" + p.getLongitude()));
     }
 
     public void invokewaze(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) openApp("waze://?ll=" + latLng(p) + "&navigate=yes");
+        destination(tournamentId, p -> openApp("waze://?ll=" + latLng(p) + "&navigate=yes"));
     }
 
     public void invokeNative(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) openApp("geo:" + latLng(p) + "?q=" + latLng(p) + "(" + Uri.encode(p.getName()) + ")");
+        destination(tournamentId, p -> openApp("geo:" + latLng(p) + "?q=" + latLng(p) + "(" + Uri.encode(p.getName()) + ")"));
     }
 
     /** Any app that can take the venue's address: ride-share and navigation apps alike. */
     public void invokeTransportOptions(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) chooser("geo:" + latLng(p) + "?q=" + latLng(p), p.getName());
+        destination(tournamentId, p -> chooser("geo:" + latLng(p) + "?q=" + latLng(p), p.getName()));
     }
 
     public void invokeNavigateOptions(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) chooser("google.navigation:q=" + latLng(p), p.getName());
+        destination(tournamentId, p -> chooser("google.navigation:q=" + latLng(p), p.getName()));
     }
 
     public void invokeRideshareOptions(ArrayList<EmvenueSightedPlaces> places, String tournamentId) {
-        EmkitPlace p = destination(tournamentId);
-        if (p != null) chooser("https://m.uber.com/ul/?action=setPickup&dropoff[latitude]=" + p.getLatitude()
-                + "&dropoff[longitude]=" + p.getLongitude(), p.getName());
+        destination(tournamentId, p -> chooser("https://m.uber.com/ul/?action=setPickup&dropoff[latitude]=" + p.getLatitude()
+                + "&dropoff[longitude]=" + p.getLongitude(), p.getName()));
     }
 
     /** The ride-share choice for an event's places: the first place is the destination. */

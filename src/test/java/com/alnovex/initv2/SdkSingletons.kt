@@ -24,6 +24,7 @@ object SdkSingletons {
         "org.greenrobot.eventbus.EventBus" to "defaultInstance",
         "com.alnovex.mapsmanager.EmkitMapsMaster" to "instance",
         "com.alnovex.emvenue.EmvenueMaster" to "instance",
+        "com.alnovex.emvenue.tickets.EmVenue" to "emvenueEvents",
         "com.alnovex.emvenue.utils.EmvenueUtility" to "instance",
         "com.alnovex.emvenue.tickets.EmvenueExternalTicketMaster" to "instance",
         "com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster" to "instance",

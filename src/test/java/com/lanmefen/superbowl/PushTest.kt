@@ -31,6 +31,16 @@ class PushTest : AppTestBase() {
         assertEquals(R.id.nav_about, destination(host))
     }
 
+    /** A push's transport link sends the way to the game's venue (whose events the SDK loads first) to the ride app. */
+    @Test
+    fun aTransportLinkSendsTheWayToTheVenue() {
+        val host = started()
+        push("title" to "Kick-off soon", "message" to "Ride to the game", "link" to "emkitNflE8Qw7ev://transport/rideshare/uber")
+        host.open(shadowOf(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.single().contentIntent).savedIntent)
+        val ride = "uber://?action=setPickup&pickup=my_location&dropoff[latitude]=33.9535&dropoff[longitude]=-118.3392&dropoff[nickname]=Main%20Gate"
+        host.waitFor("the ride app") { host.outsideIntents.any { it.dataString == ride } }
+    }
+
     /** A14: a card push becomes the SDK's card link; a new token is kept for the SDK. */
     @Test
     fun aCardPushLinksToTheCardAndANewTokenIsKept() {
