@@ -1,7 +1,15 @@
 package com.alnovex.emkitmanager
 
 import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.MediaStore
+import com.alnovex.venueidentity.holder.IdentityProfilePictureNotifier
+import org.robolectric.shadows.ShadowDialog
+import java.io.FileOutputStream
 import android.content.Context
 import android.app.NotificationManager
 import android.content.Intent
@@ -342,6 +350,34 @@ class EmkitMasterTest {
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,
             GeofenceTest.transition(context, Geofence.GEOFENCE_TRANSITION_ENTER, "stadium")).create().handleIntent()
         assertEquals(listOf("Stadium"), places!!.userCurrentPlaces!!.map { it.placeName })
+    }
+
+    @Test
+    fun aProfilePictureTakenWithTheCameraIsHandedBackByItsPath() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val heard = ArrayList<String?>()
+        val notifier = object : IdentityProfilePictureNotifier {
+            override fun onProfilePictureSuccess(imagePath: String) { heard.add(imagePath) }
+            override fun onProfilePictureFailure() { heard.add(null) }
+        }
+        fun upload(): Activity {
+            master.initiateProfilePictureUpload(notifier)
+            return Robolectric.buildActivity(EmkitProfilePictureActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        }
+        // Take photo: the camera writes the picture where it is asked to.
+        val screen = upload()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        val file = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!
+        FileOutputStream(file).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(listOf(file), heard)
+        assertTrue(screen.isFinishing)
+        // The choice dismissed: none was taken.
+        upload()
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(file, null), heard)
     }
 
     @Test
