@@ -74,6 +74,7 @@ class FindFriendTest {
         invitations.getChildAt(0).requireViewById<View>(R.id.acceptbtn).performClick()
         StandIn.waitFor("the acceptance") { StandIn.server.maps.shares["10001"]?.contains("10002") == true }
         assertTrue(StandIn.server.maps.invitations["10001"].isNullOrEmpty())
+        StandIn.waitFor("the empty invitations") { invitations.names().isEmpty() }
 
         val requests = page(2)
         StandIn.waitFor("the friends to ask") { requests.adapter != null }

@@ -139,8 +139,8 @@ public class InviteFriendsFragment extends Fragment {
         new MapAPIService(getActivity()).getInviteFriendListDetails(fbUserId, new EmkitFriendsInviteNotifier() {
             @Override
             public void onEmkitFriendsInviteSuccess(ArrayList<EmkitInviteFriends> inviteFriendsLists) {
-                // A null or empty result keeps whatever adapter is already set.
-                if (inviteFriendsLists != null && inviteFriendsLists.size() > 0) {
+                // A null result keeps whatever adapter is already set; an empty one shows an empty list.
+                if (inviteFriendsLists != null) {
                     InviteFriendsListAdapter inviteFriendsAdapter = new InviteFriendsListAdapter(getActivity(), inviteFriendsLists);
                     recyclerView.setAdapter(inviteFriendsAdapter);
                 }
