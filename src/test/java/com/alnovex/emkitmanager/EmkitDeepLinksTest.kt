@@ -157,8 +157,10 @@ class EmkitDeepLinksTest {
         assertEquals(EcommerceWalletActivity::class.java.name, started()[0])
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_TRANSPORT, event, "eMServiceType" to "eMVNavigate"))
         assertEquals(listOf("google.navigation:q=33.9535,-118.3392"), started())
-        assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_MAP, event))
-        assertEquals(listOf(OpenPgaMapActivity::class.java.name), started())
+        for (each in listOf(event, "eMExternalEventID" to "standin-fest", "eMExternalEventID" to "standin-away")) {
+            assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_MAP, each))
+            assertEquals(listOf(OpenPgaMapActivity::class.java.name), started())
+        }
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_CARDS))
         assertEquals(listOf(CardListActivity::class.java.name), started())
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_EVENTS, event))
