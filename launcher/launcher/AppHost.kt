@@ -52,13 +52,20 @@ class AppHost(online: Boolean = true) {
     /** The app's activities, bottom first. */
     val activities: List<Activity> get() = stack.map { it.get() }
 
-    /** Launches MainActivity as the launcher icon does, or with a link as a VIEW intent does. */
+    /**
+     * Launches MainActivity as the launcher icon does, or a link's VIEW intent as Android does: to
+     * the activity whose intent filter (the manifest's) takes it.
+     */
     fun launch(link: String? = null): AppHost {
-        val intent = Intent(app, MainActivity::class.java).setAction(if (link == null) Intent.ACTION_MAIN else Intent.ACTION_VIEW)
-        link?.let { intent.data = Uri.parse(it) }
-        stack.add(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+        start(if (link == null) Intent(app, MainActivity::class.java).setAction(Intent.ACTION_MAIN)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(link)).let { it.setClassName(app, app.packageManager.resolveActivity(it, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.name) })
         settle()
         return this
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        stack.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
     }
 
     /** Opens a link in the running app, as Android hands a VIEW intent to the singleTop MainActivity. */
@@ -85,9 +92,7 @@ class AppHost(online: Boolean = true) {
             when {
                 started != null && started.component?.packageName == app.packageName -> {
                     stack.last().pause()
-                    @Suppress("UNCHECKED_CAST")
-                    val type = Class.forName(started.component!!.className) as Class<Activity>
-                    stack.add(Robolectric.buildActivity(type, started).setup())
+                    start(started)
                 }
                 started != null -> outsideIntents.add(started)
                 request()?.also {

@@ -1,7 +1,7 @@
 /*
  * The start of the app (README): starts the stand-in server and launches the app in Robolectric,
  * which stands in for Android, through AppHost: NFLApplication, the manifest's provider and
- * MainActivity (with the deep link given, if any). It runs the steps given and after each prints
+ * MainActivity, or the activity that takes the deep link given. It runs the steps given and after each prints
  * the screen's text and saves a picture of it to target/launcher/. Arguments, split by ";":
  * [link]; tap:<view id name or text>; type:<view id name or hint>=<text>; back; wait
  */

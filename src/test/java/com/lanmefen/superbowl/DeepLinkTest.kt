@@ -3,6 +3,8 @@ package com.lanmefen.superbowl
 import android.content.Intent
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import com.alnovex.emkitmanager.EmkitDeeplinkActivity
+import com.alnovex.emvenue.TMSDKActivity
 import com.alnovex.initv2.EmWebViewFragment
 import com.lanmefen.superbowl.utils.PreferenceHelper
 import com.lanmefen.superbowl.utils.VerizonHelper
@@ -33,6 +35,14 @@ class DeepLinkTest : AppTestBase() {
         host.open(terms)
         assertEquals(R.id.nav_web_browser, destination(host))
         assertEquals(terms, shadowOf(host.find("webview") as WebView).lastLoadedUrl)
+    }
+
+    /** A launch link goes to the activity whose intent filter takes it: the SDK's account link to its deep-link activity. */
+    @Test
+    fun aLaunchLinkGoesToTheActivityWhoseFilterTakesIt() {
+        val host = host().launch("emkitNflE8Qw7ev://accountmanager")
+        assertTrue(host.activities.first() is EmkitDeeplinkActivity)
+        host.waitFor("the account manager") { host.activity is TMSDKActivity }
     }
 
     /** A6: a signed-out person's tap on an item that needs sign-in opens sign-in, not the item. */

@@ -70,7 +70,7 @@ class HomeTest : AppTestBase() {
         val list = host.find("list") as RecyclerView
         val types = (0 until list.adapter!!.itemCount).map { list.adapter!!.getItemViewType(it) }
         val regular = R.layout.cell_home_regular
-        assertEquals(listOf(R.layout.cell_home_header, regular, regular, regular, R.layout.cell_home_ad, regular, regular, regular), types)
+        assertEquals(listOf(R.layout.cell_home_header) + List(6) { regular } + listOf(R.layout.cell_home_ad, regular, regular, regular), types)
 
         host.tap("Inbox")
         assertEquals(R.id.nav_inbox, destination(host))
