@@ -3,6 +3,7 @@ package com.lanmefen.superbowl
 import android.content.Intent
 import android.provider.Settings
 import android.webkit.WebView
+import android.view.View
 import android.widget.TextView
 import com.lanmefen.superbowl.utils.PreferenceHelper
 import java.net.URLEncoder
@@ -77,6 +78,8 @@ class ScreensTest : AppTestBase() {
         assertEquals(R.id.nav_about, destination(host))
         host.back()
         val notifications = PreferenceHelper.isNotificationEnabled(context)
+        val row = host.find("Notifications").parent as View
+        assertTrue("the notifications switch is drawn", row.findViewById<View>(R.id.settings_switch).width > 0)
         host.tap("Notifications")
         assertEquals(!notifications, PreferenceHelper.isNotificationEnabled(context))
 
