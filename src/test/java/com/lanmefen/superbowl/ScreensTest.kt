@@ -64,7 +64,7 @@ class ScreensTest : AppTestBase() {
         host.open("nfleventsapp://settings")
         host.tap("App Feedback")
         val mail = host.outsideIntents.last().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(context.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         host.tap("Location Services")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, host.outsideIntents.last().action)
         host.tap("Terms And Conditions")

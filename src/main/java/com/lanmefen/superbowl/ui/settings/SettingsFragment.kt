@@ -97,7 +97,7 @@ class SettingsFragment : BaseFragment() {
             when (item) {
                 "App Feedback" -> {
                     val emailIntent = Intent(Intent.ACTION_SEND)
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.feedback_email)))
+                    emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@example.com"))
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "App Feedback")
                     // This MIME type narrows the chooser to apps that handle email.
                     emailIntent.type = "message/rfc822"
