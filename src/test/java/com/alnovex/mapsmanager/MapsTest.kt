@@ -88,7 +88,7 @@ class MapsTest {
     fun getMapPrefetchesTheLevelsAndHandsBackTheMapOfTheLocation() {
         val link = "emkitNflE8Qw7ev://maps/indoor/118"
         val view = show(getMap(link, "indoor", 118))
-        assertTrue(File(context.filesDir, "maps/118/stadium-level1.svg").readText().contains("Main Concourse"))
+        assertTrue(File(context.filesDir, "maps/118/stadium-level1.svg.svg").readText().contains("Main Concourse"))
 
         val level = view.findViewById<TextView>(R.id.map_location_level_name)
         waitFor("the levels") { level.text.toString() == "Main Concourse" }

@@ -91,7 +91,7 @@ public class EmkitMapUtility {
            if (mapItemList != null && mapItemList.size()>0) {
                for (int i = 0; i < mapItemList.size(); i++) {
                    if (mapItemList.get(i).getMapSvgImage() != null && !mapItemList.get(i).getMapSvgImage().equals("")) {
-                       Pattern p = Pattern.compile(".*/\\s*(.*?)(?:\\.svg)?$");
+                       Pattern p = Pattern.compile(".*/\\s*(.*)");
                        Matcher m = p.matcher(mapItemList.get(i).getMapSvgImage());
                        if (m.find()) {
                            Logger.i(TAG, "the last id is::" + m.group(1));
@@ -118,7 +118,7 @@ public class EmkitMapUtility {
                            }
                        }
                    } else if (mapItemList.get(i).getMapImage() != null && !mapItemList.get(i).getMapImage().equals("")) {
-                       Pattern p = Pattern.compile(".*/\\s*(.*?)(?:\\.svg)?$");
+                       Pattern p = Pattern.compile(".*/\\s*(.*)");
                        Matcher m = p.matcher(mapItemList.get(i).getMapImage());
                        if (m.find()) {
                            Logger.i(TAG, "the last id is::" + m.group(1));
@@ -252,7 +252,6 @@ public class EmkitMapUtility {
         pd = new ProgressDialog(context,R.style.CustomProgress);
         pd.setCancelable(false);
         pd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        pd.show();
     }
 
     public void hideProgress() {

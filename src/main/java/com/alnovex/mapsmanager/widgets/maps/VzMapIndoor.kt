@@ -58,10 +58,9 @@ class VzMapIndoor : FrameLayout {
         MapsCoordinator.getFocusOn()?.let { actionListener?.onShowPoiInfo(it) }
     }
 
-    /** The file that mapProcess saved for this image: its last path segment, as .svg. */
+    /** The file that mapProcess saved for this image: its last path segment with ".svg" added. */
     private fun localCopy(locationId: String?, image: String): File? {
-        val name = EmkitMapUtility.getfilename(image).let { if (it.endsWith(".svg")) it else "$it.svg" }
-        val file = File(context.filesDir, "maps/${locationId ?: EmkitMapUtility.locationId}/$name")
+        val file = File(context.filesDir, "maps/${locationId ?: EmkitMapUtility.locationId}/${image.substringAfterLast('/').trimStart()}.svg")
         return if (file.exists()) file else null
     }
 
