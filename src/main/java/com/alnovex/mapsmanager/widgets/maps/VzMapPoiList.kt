@@ -133,7 +133,7 @@ class VzMapPoiList : FrameLayout {
 
     private fun sortAndUpdateList(sortBy: Int) {
         sortAndUpdateView(sortBy)
-        // A fresh adapter is attached on every call, even when the sort step returned early.
+        // A fresh adapter is attached on every call.
         placesAdapter = MapPoiListAdapter(places, actionListener)
         recyclerView?.adapter = placesAdapter
     }
