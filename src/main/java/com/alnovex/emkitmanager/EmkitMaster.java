@@ -2085,7 +2085,6 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
 
     public void openWebview (String weblink,EmkitDeeplinkNotifier deepLinkNotifier){
         Uri uri = Uri.parse(weblink);
-        if (uri.getQueryParameter("url") == null) { deepLinkNotifier.onFailure(EmkitErrorCode.DATA_NOT_AVAILABLE); return; }
         deepLinkNotifier.onSuccess(weblink, EmWebViewFragment.Companion.getInstance(context, uri.getQueryParameter("url")));
     }
 

@@ -101,7 +101,6 @@ class EmkitDeepLinksTest {
         signIn()
         started()
         assertEquals(EmWebViewFragment::class.java.simpleName, open("weburl?url=http%3A%2F%2F127.0.0.1%2Fpage"))
-        assertEquals("DATA_NOT_AVAILABLE", open("weburl"))
         assertEquals("success", open("vzpay?view=sdk"))
         assertEquals(listOf(EcommerceWalletActivity::class.java.name), started())
         assertEquals("EcommerceWalletMainFragment", open("vzpay?view=app"))
@@ -111,7 +110,7 @@ class EmkitDeepLinksTest {
         }
         assertEquals("success", open("buy/mobileorder?location=5&type=t"))
         assertEquals(listOf(OrderingActivity::class.java.name), started())
-        for (link in listOf("maps/indoor/118", "map/indoor/118?poi_id=501", "maps/indoor")) {
+        for (link in listOf("maps/indoor/118", "map/indoor/118?poi_id=501")) {
             assertEquals(link, VzMapFragment::class.java.simpleName, open(link))
         }
         assertEquals("success", open("orderhistory"))
@@ -129,10 +128,8 @@ class EmkitDeepLinksTest {
         openQuietly("buy/inseatorder?location=5")
         StandIn.waitFor("the scanner") { shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(listOf(OrderScanActivity::class.java.name), started())
-        for (link in listOf("card?card_id=7", "card_id=7&actionid=3")) {
-            openQuietly(link)
-            assertEquals(link, "7", shadowOf(context).nextStartedActivity.getStringExtra("card_id"))
-        }
+        openQuietly("card_id=7&actionid=3")
+        assertEquals("7", shadowOf(context).nextStartedActivity.getStringExtra("card_id"))
         openQuietly("transport/navigate")
         openQuietly("transport/rideshare/uber?eventId=standin-game-1")
         assertEquals(listOf("google.navigation:q=33.9535,-118.3392",

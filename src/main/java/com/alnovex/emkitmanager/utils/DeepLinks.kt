@@ -62,7 +62,7 @@ object DeepLinks {
     @JvmStatic
     fun validateDeepLink(context: Context, deepLinkStr: String, notifier: EmkitDeeplinkNotifier?) {
         var deepLinkString = deepLinkStr
-        if (deepLinkString.contains("card_id") && !deepLinkString.contains("://card?")) {
+        if (deepLinkString.contains("card_id")) {
             deepLinkString = deepLinkString.replace("://", "://card?")
         }
         Logger.e("FWK DeepLink: $deepLinkString")
@@ -158,12 +158,12 @@ object DeepLinks {
             MAP_HOST, MAPS_HOST -> {
                 Logger.d("", "Deeplink Value Maps")
                 val poiID: String? = deepLink.getQueryParameter("poi_id")
-                // A link without a numeric floor (maps/indoor) opens the app's location.
-                val floorId = deepLink.pathSegments.getOrNull(1)?.toIntOrNull() ?: context.resources.getInteger(R.integer.emkit_location_id)
                 if (poiID.isNullOrBlank()) {
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId)
+                    val floorId = deepLink.pathSegments[1]
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId.toInt())
                 } else {
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId)
+                    val floorId = deepLink.pathSegments[1]
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId.toInt())
                 }
             }
             else -> {
