@@ -49,9 +49,8 @@ import com.alnovex.initv2.model.EmkitMessageObject
 import com.alnovex.initv2.model.EmkitMessageObjectData
 import com.alnovex.initv2.model.NotificationCategory
 import com.alnovex.initv2.model.NotificationCategoryObject
-import com.alnovex.venueidentity.holder.VzLoginNotifier
+import com.alnovex.venueidentity.Login
 import com.alnovex.venueidentity.model.EmvUserData
-import com.alnovex.venueidentity.model.VzUserProfile
 import com.alnovex.venueidentity.utils.IdentityUtility
 import com.google.gson.JsonParser
 import com.lanmefen.utils.StandIn
@@ -96,14 +95,6 @@ class EmkitMasterTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
         master = EmkitMaster.getInstance(context)
-    }
-
-    private class Login : VzLoginNotifier() {
-        var profile: VzUserProfile? = null
-        var code: Int? = null
-        override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
-        override fun onFailure(code: Int, message: String) { this.code = code }
-        fun await(what: String): Login = apply { StandIn.waitFor(what) { profile != null || code != null } }
     }
 
     /** Signs up as the app would, with the permissions that the SDK asks for allowed earlier. */

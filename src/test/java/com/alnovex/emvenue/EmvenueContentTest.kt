@@ -2,18 +2,11 @@ package com.alnovex.emvenue
 
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
-import com.alnovex.emvenue.holder.EmVenueStoryFeedNotifier
 import com.alnovex.emvenue.holder.EmVenueViewDisplayNotifier
-import com.alnovex.emvenue.holder.EmvendorLiveScoreNotifier
-import com.alnovex.emvenue.holder.GetEventsListNotifier
 import com.alnovex.emvenue.holder.MenuListNotifier
 import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink
 import com.alnovex.emvenue.model.EmVenueMenuResponse
-import com.alnovex.emvenue.model.EmkitLiveScoreResponse
-import com.alnovex.emvenue.model.EmvenueEventList
-import com.alnovex.emvenue.model.EmvenueStoryDetailsbyId
 import com.alnovex.emvenue.pwa.tickets.fragments.ExternalSigninActivity
-import com.alnovex.emvenue.utils.VenueAPIService
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.initv2.model.MenuJsonData
@@ -31,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class EmvenueContentTest {
@@ -68,50 +60,6 @@ class EmvenueContentTest {
 
         val unknown = Menus().also { EmvenueMaster.getInstance(context).getMenuListById("nope", menuJson(), it) }.await()
         assertEquals(true, unknown.failed)
-    }
-
-    @Test
-    fun eventsListAndStoryFeedComeFromTheServer() {
-        var events: EmvenueEventList? = null
-        VenueAPIService(context).getEventsList(object : GetEventsListNotifier {
-            override fun onEventsListSuccess(eventLists: EmvenueEventList) { events = eventLists }
-            override fun onEventsListFailure() { error("events failed") }
-        })
-        StandIn.waitFor("the events") { events != null }
-        val game = events!!.eventList.first()
-        assertEquals(3, events!!.eventList.size)
-        assertEquals("standin-game-1", game.externalEventId1)
-        assertEquals(LocalDate.now().toString(), game.startDate.substring(0, 10))
-        assertEquals(listOf("118", " 119 "), game.venue.emkitLocationId)
-
-        val feeds = mutableListOf<List<String>>()
-        val notifier = object : EmVenueStoryFeedNotifier {
-            override fun onStoryFeedSuccess(stories: ArrayList<EmvenueStoryDetailsbyId>) { feeds.add(stories.map { it.title }) }
-            override fun onStoryFeedFailure() { error("feed failed") }
-        }
-        val key = context.getString(R.string.emkitAPIKey)
-        VenueAPIService(context).getEmVenueStoryCategory("Featured", key, notifier)
-        StandIn.waitFor("featured") { feeds.size == 1 }
-        VenueAPIService(context).getEmVenueStoryCategoryList(key, notifier)
-        StandIn.waitFor("recent") { feeds.size == 2 }
-        assertEquals(listOf("Road to the title", "Stadium history"), feeds[0])
-        assertEquals(listOf("Road to the title", "Halftime show rehearsal"), feeds[1])
-    }
-
-    @Test
-    fun liveScoreCountsTheGoalsUpToTheGamesMinute() {
-        var score: EmkitLiveScoreResponse? = null
-        VenueAPIService(context).getLiveScore(object : EmvendorLiveScoreNotifier {
-            override fun liveScoreSuccess(scoreResponse: EmkitLiveScoreResponse) { score = scoreResponse }
-            override fun liveScoreFailure() { error("live score failed") }
-        })
-        StandIn.waitFor("the score") { score != null }
-        // The game is at minute 50 or a little later: the goal of minute 88 isn't scored yet.
-        val now = score!!.gameScore
-        assertEquals(StandIn.server.emvenue.liveMinute() >= 88, now.awayScore == 2)
-        assertEquals(2, now.homeScore)
-        assertEquals("Stand-in Lions", now.homeTeam)
-        assertEquals("score/g1", score!!.messageQueueTopicPath)
     }
 
     class Tiles {

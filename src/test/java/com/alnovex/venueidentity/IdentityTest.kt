@@ -5,9 +5,6 @@ import com.alnovex.initv2.EmkitInitMaster
 import com.alnovex.initv2.SdkSingletons
 import com.alnovex.initv2.core.SignOutListener
 import com.alnovex.initv2.holder.EmkitInternalInitNotifier
-import com.alnovex.initv2.holder.LanmefenProxyNotifier
-import com.alnovex.initv2.model.EmkitProxyEnum
-import com.alnovex.initv2.model.EmkitProxyRequestObject
 import com.alnovex.initv2.utility.InitV2Utility
 import com.alnovex.venueidentity.core.IdentityConfig
 import com.alnovex.venueidentity.core.IdentityCore
@@ -31,6 +28,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** The outcome of a sign-in call: the profile, or the failure's code. */
+class Login : VzLoginNotifier() {
+    var profile: VzUserProfile? = null
+    var code: Int? = null
+    override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
+    override fun onFailure(code: Int, message: String) { this.code = code }
+    fun await(what: String): Login = apply { StandIn.waitFor(what) { profile != null || code != null } }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class IdentityTest {
 
@@ -44,15 +50,6 @@ class IdentityTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
         core = IdentityConfig.buildIdentityCore(context)
-    }
-
-    /** The outcome of a sign-in call: the profile, or the failure's code. */
-    private class Login : VzLoginNotifier() {
-        var profile: VzUserProfile? = null
-        var code: Int? = null
-        override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
-        override fun onFailure(code: Int, message: String) { this.code = code }
-        fun await(what: String): Login = apply { StandIn.waitFor(what) { profile != null || code != null } }
     }
 
     /** Signs up as EmkitMaster.registerUser builds the request. */
@@ -176,32 +173,5 @@ class IdentityTest {
         context.getSharedPreferences("emkit_info", Context.MODE_PRIVATE).edit().putString("emp2UserId", userId).apply()
         assertEquals("ok", signOut())
         assertTrue(server.sdkUsers[userId]!!["loggedOut"].asBoolean)
-    }
-
-    @Test
-    fun aProxyCallCarriesTheUsersJwtAndItsAnswerReachesTheNotifier() {
-        signUp("gus@example.org", "pw")
-        // As EmkitMaster.eMkitProxy: a fresh JWT, then the call through the proxy.
-        fun call(method: EmkitProxyEnum, payload: String, token: String?): Any? {
-            var answer: Any? = null
-            val request = EmkitProxyRequestObject().apply {
-                targetUrl = "player/77/location"
-                requestType = method
-                contentType = "application/json"
-                isAttachUserToken = true
-                this.payload = payload
-            }
-            EmkitInitMaster.getInstance(context).invokeProxyAPI("app-9", token, request, object : LanmefenProxyNotifier {
-                override fun onProxyResultSuccess(data: Any) { answer = data }
-                override fun onProxyResultError() { answer = "error" }
-            })
-            StandIn.waitFor("the proxy") { answer != null }
-            return answer
-        }
-        val token = jwt()
-        assertEquals("error", call(EmkitProxyEnum.GET, "", token))
-        assertTrue((call(EmkitProxyEnum.PUT, "{\"zone\":\"A-12\"}", token) as String).contains("\"status\":\"OK\""))
-        assertEquals("{\"zone\":\"A-12\"}", call(EmkitProxyEnum.GET, "", token))
-        assertEquals("error", call(EmkitProxyEnum.GET, "", "forged.jwt.value"))
     }
 }

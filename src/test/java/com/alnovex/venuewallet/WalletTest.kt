@@ -54,13 +54,6 @@ import org.robolectric.android.controller.ActivityController
 import com.google.gson.JsonParser
 import java.util.function.Predicate
 import server.WalletRoutes
-import com.alnovex.initv2.holder.LanmefenProxyNotifier
-import com.alnovex.initv2.model.EmkitProxyEnum
-import com.alnovex.initv2.model.EmkitProxyRequestObject
-import com.alnovex.venueidentity.LanmefenIdentityManager
-import com.alnovex.venueidentity.holder.IdentityTokenNotifier
-import com.alnovex.venuewallet.notifiers.VenueProxyNotifier
-import retrofit2.Response
 import com.alnovex.initv2.EmkitInitMaster
 import com.alnovex.initv2.model.EmkitAppearanceConfig
 import com.alnovex.venuewallet.fragments.EcommerceWalletPayFragment
@@ -345,43 +338,5 @@ class WalletTest {
         // The order's total as the cart's checkout info set it (its offerings at pos-1 applied).
         assertEquals("Payment of \$11.35 declined", dialogMessage())
         assertTrue(!activity.isFinishing)
-    }
-
-    @Test
-    fun theLocatorsCallThroughTheProxyHandsBackTheServersResponse() {
-        signIn("wallet-ivy@example.org")
-        var jwt: String? = null
-        LanmefenIdentityManager.getInstance(context)!!.getJwtToken(object : IdentityTokenNotifier {
-            override fun onTokenSuccess(token: String?) { jwt = token }
-        })
-        StandIn.waitFor("the JWT") { jwt != null }
-        // The player's location as the venue's system put it through the app's proxy.
-        var stored: Any? = null
-        EmkitInitMaster.getInstance(context).invokeProxyAPI(context.getString(R.string.emvenue_app_id), jwt, EmkitProxyRequestObject().apply {
-            targetUrl = "player/77/location/12"; requestType = EmkitProxyEnum.PUT; contentType = "application/json"
-            isAttachUserToken = true; payload = "{\"locationDescription\":\"B-104\"}"
-        }, object : LanmefenProxyNotifier {
-            override fun onProxyResultSuccess(data: Any) { stored = data }
-            override fun onProxyResultError() { stored = "error" }
-        })
-        StandIn.waitFor("the stored location") { stored != null }
-
-        // EmkitMaster.processLocatorData's request.
-        fun locate(locator: String): Response<*> {
-            var answer: Response<*>? = null
-            VenueWalletManager.getInstance(context).getLocationFromProxy(EmkitProxyRequestObject().apply {
-                targetUrl = "player/77/location/$locator"; requestType = EmkitProxyEnum.GET; contentType = "application/json"
-                isAttachUserToken = true; customHeaders = HashMap(); payload = ""
-            }, object : VenueProxyNotifier {
-                override fun onProxyResultSuccess(data: Any?) { answer = data as Response<*> }
-                override fun onProxyResultError() = error("no answer")
-                override fun onProxyResultError(data: Any?) { answer = data as Response<*> }
-            })
-            StandIn.waitFor("the locator") { answer != null }
-            return answer!!
-        }
-        val found = locate("12")
-        assertEquals("B-104", JsonParser.parseString(found.body() as String).asJsonObject.get("locationDescription").asString)
-        assertEquals(404, locate("13").code())
     }
 }

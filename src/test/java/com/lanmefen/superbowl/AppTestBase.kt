@@ -41,12 +41,12 @@ abstract class AppTestBase {
         server.app.versions.add("android", server.app.data.getAsJsonObject("versions")["android"].deepCopy())
     }
 
-    /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
     private val hosts = ArrayList<AppHost>()
 
     /** A host for this test, closed when the test ends. */
     protected fun host(online: Boolean = true) = AppHost(online).also { hosts.add(it) }
 
+    /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
     @After
     fun endApp() {
         hosts.forEach { it.close() }
