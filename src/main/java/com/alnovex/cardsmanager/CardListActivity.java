@@ -19,8 +19,7 @@ import java.util.ArrayList;
 
 /**
  * The user's cards: a tap opens the card (EmCardActivity), Delete removes it on the server and
- * from the list. Answers may arrive off the main thread (Retrofit off Android), so the views
- * change on the UI thread.
+ * from the list.
  */
 public class CardListActivity extends Activity {
 

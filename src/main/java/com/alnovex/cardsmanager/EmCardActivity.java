@@ -15,8 +15,6 @@ import java.util.Map;
 
 /**
  * Shows one card (extras card_id and eMpUserId): its details come from the Cards server as XML.
- * Answers may arrive off the main thread (Retrofit off Android), so the views change on the UI
- * thread.
  */
 public class EmCardActivity extends Activity {
 
