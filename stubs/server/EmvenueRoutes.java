@@ -18,14 +18,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -70,25 +68,6 @@ public class EmvenueRoutes {
         return routes;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return q;
-    }
-
-    private boolean knownApp(String appId) {
-        for (JsonElement a : data.getAsJsonArray("apps")) {
-            if (a.getAsString().equals(appId)) return true;
-        }
-        return false;
-    }
-
     private static void html(HttpExchange ex, String title, String body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         sendRaw(ex, 200, "<!DOCTYPE html><html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
@@ -120,7 +99,7 @@ public class EmvenueRoutes {
 
     /** The app's menus; an item with a placeName shows only to a user who is at that place. */
     private void menus(HttpExchange ex, String appId, String menuId, JsonObject request) throws IOException {
-        if (!knownApp(appId)) {
+        if (!knownApp(data, appId)) {
             send(ex, 401, error("unknown app"));
             return;
         }
@@ -173,7 +152,7 @@ public class EmvenueRoutes {
 
     /** The app's events, of a venue, categories, tags and dates if asked, a page at a time. */
     private void events(HttpExchange ex, String appId, String venueId, Map<String, String> q) throws IOException {
-        if (!knownApp(appId)) {
+        if (!knownApp(data, appId)) {
             send(ex, 401, error("unknown app"));
             return;
         }
@@ -204,8 +183,8 @@ public class EmvenueRoutes {
 
     /** The event whose fields equal every query value (eventId, externalEventId1, ...). */
     private void lookUp(HttpExchange ex, String appId, Map<String, String> q) throws IOException {
-        if (!knownApp(appId) || q.isEmpty()) {
-            send(ex, knownApp(appId) ? 400 : 401, error(knownApp(appId) ? "a query is required" : "unknown app"));
+        if (!knownApp(data, appId) || q.isEmpty()) {
+            send(ex, knownApp(data, appId) ? 400 : 401, error(knownApp(data, appId) ? "a query is required" : "unknown app"));
             return;
         }
         for (JsonElement e : data.getAsJsonArray("events")) {
@@ -254,7 +233,7 @@ public class EmvenueRoutes {
 
     /** Registers an app user of a device; the same device token is the same user. */
     private void appUser(HttpExchange ex, JsonObject request) throws IOException {
-        if (request == null || !knownApp(str(request, "appId")) || str(request, "deviceToken") == null) {
+        if (request == null || !knownApp(data, str(request, "appId")) || str(request, "deviceToken") == null) {
             send(ex, 400, error("appId and deviceToken are required"));
             return;
         }
@@ -297,7 +276,7 @@ public class EmvenueRoutes {
     /** Score or stats of the venue's live game, from its events up to the current minute. */
     private void live(HttpExchange ex, String what, String appId, String venueId) throws IOException {
         JsonObject game = data.getAsJsonObject("liveGame");
-        if (!knownApp(appId) || !venueId.equals(str(game, "venueId"))) {
+        if (!knownApp(data, appId) || !venueId.equals(str(game, "venueId"))) {
             send(ex, 404, error("no live game"));
             return;
         }
@@ -535,7 +514,7 @@ public class EmvenueRoutes {
 
     private void ordering(HttpExchange ex, String path, String body) throws IOException {
         Matcher m = match("/ordering/([^/]+)/(.+)", path);
-        if (m == null || !knownApp(m.group(1))) {
+        if (m == null || !knownApp(data, m.group(1))) {
             send(ex, m == null ? 404 : 401, error(m == null ? "no such call" : "unknown app"));
             return;
         }

@@ -13,7 +13,10 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +48,34 @@ final class Http {
     static Matcher match(String regex, String path) {
         Matcher m = Pattern.compile(regex).matcher(path);
         return m.matches() ? m : null;
+    }
+
+    /** The request's query parameters, decoded. */
+    static Map<String, String> query(HttpExchange ex) {
+        return form(ex.getRequestURI().getRawQuery());
+    }
+
+    /** The name=value pairs of a query or a form body, decoded; a pair without a name is left out. */
+    static Map<String, String> form(String encoded) {
+        Map<String, String> map = new HashMap<>();
+        if (encoded != null && !encoded.isEmpty()) {
+            for (String pair : encoded.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    /** Whether the route's data lists the app (its "apps"). */
+    static boolean knownApp(JsonObject data, String appId) {
+        for (JsonElement a : data.getAsJsonArray("apps")) {
+            if (a.getAsString().equals(appId)) return true;
+        }
+        return false;
     }
 
     static String str(JsonObject o, String name) {

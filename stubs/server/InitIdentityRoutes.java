@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -760,24 +759,6 @@ public class InitIdentityRoutes {
             o.getAsJsonArray(name).forEach(e -> list.add(e.getAsString()));
         }
         return list;
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        return form(ex.getRequestURI().getRawQuery());
-    }
-
-    private static Map<String, String> form(String encoded) {
-        Map<String, String> map = new HashMap<>();
-        if (encoded != null && !encoded.isEmpty()) {
-            for (String pair : encoded.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return map;
     }
 
     private static JsonObject status(String status) {

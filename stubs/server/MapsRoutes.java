@@ -26,13 +26,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -106,18 +104,6 @@ public class MapsRoutes {
         return map.getOrDefault(key, Set.of()).contains(value);
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return q;
-    }
-
     /** The element with the addresses of this server in place of {base}. */
     private JsonElement withBase(JsonElement e) {
         return GSON.fromJson(GSON.toJson(e).replace("{base}", base), JsonElement.class);
@@ -140,13 +126,6 @@ public class MapsRoutes {
         }
         maps.add("maps", withBase(location.get("maps")));
         return maps;
-    }
-
-    private boolean knownApp(String key) {
-        for (JsonElement app : data.getAsJsonArray("apps")) {
-            if (app.getAsString().equals(key)) return true;
-        }
-        return false;
     }
 
     // ---------------------------------------------------------------- maps
@@ -174,7 +153,7 @@ public class MapsRoutes {
         } else if (path.equals("/maps/places")) {
             places(ex, body);
         } else if ((m = match("/maps/(?:v2/)?([^/]+)/([^/]+)", path)) != null) {
-            if (!knownApp(m.group(1))) {
+            if (!knownApp(data, m.group(1))) {
                 send(ex, 401, error("unknown app key"));
             } else if (m.group(2).equals("locations")) {
                 boolean showHidden = "true".equals(query(ex).get("showHidden"));

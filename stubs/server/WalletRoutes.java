@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -673,7 +672,7 @@ public class WalletRoutes {
      * card joins the setup's user's cards and the page goes on to the setup's returnURL.
      */
     private void vantivPage(HttpExchange ex, String path, String body) throws IOException {
-        Map<String, String> form = ex.getRequestMethod().equals("POST") ? decode(body) : query(ex);
+        Map<String, String> form = ex.getRequestMethod().equals("POST") ? form(body) : query(ex);
         String id = form.get("TransactionSetupID");
         JsonObject setup = id == null ? null : setups.get(id);
         if (!path.equals("/vantiv/hostedpayments") || setup == null) {
@@ -768,23 +767,6 @@ public class WalletRoutes {
 
     private static String now() {
         return format("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date());
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        String q = ex.getRequestURI().getRawQuery();
-        return q == null ? new HashMap<>() : decode(q);
-    }
-
-    private static Map<String, String> decode(String form) {
-        Map<String, String> values = new HashMap<>();
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
     }
 
     private static void html(HttpExchange ex, int status, String page) throws IOException {
