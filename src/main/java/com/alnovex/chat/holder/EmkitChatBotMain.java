@@ -10,8 +10,4 @@ public class EmkitChatBotMain {
     public EmkitChatBotConfig getChatbotConfig() {
         return chatbotConfig;
     }
-
-    public void setChatbotConfig(EmkitChatBotConfig chatbotConfig) {
-        this.chatbotConfig = chatbotConfig;
-    }
 }

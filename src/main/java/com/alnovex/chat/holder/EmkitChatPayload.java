@@ -19,10 +19,6 @@ public class EmkitChatPayload {
         return messages;
     }
 
-    public void setMessages(List<Message> messages) {
-        this.messages = messages;
-    }
-
     public EmkitChatResponseMetaData getResponse_meta_data() {
         return response_meta_data;
     }

@@ -10,8 +10,4 @@ public class EmkitChatResponse {
     public EmkitChatPayload getPayload() {
         return payload;
     }
-
-    public void setPayload(EmkitChatPayload payload) {
-        this.payload = payload;
-    }
 }

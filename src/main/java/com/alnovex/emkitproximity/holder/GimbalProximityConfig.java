@@ -6,10 +6,6 @@ package com.alnovex.emkitproximity.holder;
 public class GimbalProximityConfig {
     private int mode;
 
-    public int getMode() {
-        return mode;
-    }
-
     public void setMode(int mode) {
         this.mode = mode;
     }

@@ -10,5 +10,4 @@ public class EmvenueLiveStatsResponse {
 
     public boolean isSuccess() { return success; }
     public String getLiveStatsMessageTopic() { return liveStatsMessageTopic; }
-    public GameStats getGameStats() { return gameStats; }
 }

@@ -10,8 +10,6 @@ public class EmVenueVenues {
     private String name;
     private ArrayList<String> emkitLocationId;
     private ArrayList<EmkitPlace> placeNames;
-
-    public String getVenueId() { return venueId; }
     public String getName() { return name; }
     public ArrayList<String> getEmkitLocationId() { return emkitLocationId; }
     public ArrayList<EmkitPlace> getPlaceNames() { return placeNames; }

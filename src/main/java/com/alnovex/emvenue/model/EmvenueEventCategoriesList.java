@@ -4,7 +4,4 @@ package com.alnovex.emvenue.model;
 public class EmvenueEventCategoriesList {
     private String categoryId;
     private String name;
-
-    public String getCategoryId() { return categoryId; }
-    public String getName() { return name; }
 }

@@ -9,5 +9,4 @@ public class EmvenueEventList {
 
     public ArrayList<EmvenueEvents> getEventList() { return eventList; }
     public void setEventList(ArrayList<EmvenueEvents> eventList) { this.eventList = eventList; }
-    public int getTotalCount() { return totalCount; }
 }

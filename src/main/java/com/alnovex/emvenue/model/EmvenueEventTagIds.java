@@ -4,7 +4,4 @@ package com.alnovex.emvenue.model;
 public class EmvenueEventTagIds {
     private String tagId;
     private String name;
-
-    public String getTagId() { return tagId; }
-    public String getName() { return name; }
 }

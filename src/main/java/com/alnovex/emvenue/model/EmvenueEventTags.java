@@ -5,6 +5,4 @@ import java.util.ArrayList;
 /** The app's event tags (tags/{id}). */
 public class EmvenueEventTags {
     private ArrayList<EmvenueEventTagIds> tags;
-
-    public ArrayList<EmvenueEventTagIds> getTags() { return tags; }
 }

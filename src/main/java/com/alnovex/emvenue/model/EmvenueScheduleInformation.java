@@ -15,10 +15,6 @@ public class EmvenueScheduleInformation {
         this.startDate = startDate;
         this.stopDate = stopDate;
     }
-
-    public String getEventId() { return eventId; }
-    public String getEventName() { return eventName; }
-    public String getVenueName() { return venueName; }
     public String getStartDate() { return startDate; }
     public String getStopDate() { return stopDate; }
 }

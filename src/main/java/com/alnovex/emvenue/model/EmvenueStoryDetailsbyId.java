@@ -10,13 +10,4 @@ public class EmvenueStoryDetailsbyId {
     private String body;
     private String imageUrl;
     private String publishedDate;
-
-    public String getId() { return id; }
-    public String getTitle() { return title; }
-    public String getCategory() { return category; }
-    public String getContentType() { return contentType; }
-    public String getSummary() { return summary; }
-    public String getBody() { return body; }
-    public String getImageUrl() { return imageUrl; }
-    public String getPublishedDate() { return publishedDate; }
 }

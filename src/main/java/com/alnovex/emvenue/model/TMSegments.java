@@ -6,7 +6,4 @@ import java.util.ArrayList;
 public class TMSegments {
     private String userId;
     private ArrayList<String> segments;
-
-    public String getUserId() { return userId; }
-    public ArrayList<String> getSegments() { return segments; }
 }

@@ -4,9 +4,5 @@ package com.alnovex.emvenue.model;
 public class VenueMenuItem {
     private String title;
     private String deepLink;
-
-    public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getDeepLink() { return deepLink; }
-    public void setDeepLink(String deepLink) { this.deepLink = deepLink; }
 }

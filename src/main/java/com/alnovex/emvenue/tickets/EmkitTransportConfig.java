@@ -8,5 +8,4 @@ public class EmkitTransportConfig {
     private ArrayList<String> providers;
 
     public String getTitle() { return title; }
-    public ArrayList<String> getProviders() { return providers; }
 }

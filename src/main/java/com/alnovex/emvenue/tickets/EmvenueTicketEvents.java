@@ -23,8 +23,6 @@ public class EmvenueTicketEvents {
     public String getExternalEventId1() { return externalEventId1; }
     public String getStartDate() { return startDate; }
     public String getStopDate() { return stopDate; }
-    public ArrayList<String> getCategoryIds() { return categoryIds; }
-    public ArrayList<String> getTags() { return tags; }
     public EmVenueVenues getVenue() { return venue; }
     public EmvenueWalletConfig getWalletConfig() { return walletConfig; }
     public EmkitTransportConfig getTransportRideshareConfig() { return transportRideshareConfig; }

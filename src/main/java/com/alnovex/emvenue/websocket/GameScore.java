@@ -11,10 +11,6 @@ public class GameScore {
     private boolean gameEnded;
 
     public String getHomeTeam() { return homeTeam; }
-    public String getAwayTeam() { return awayTeam; }
-    public int getHomeScore() { return homeScore; }
-    public int getAwayScore() { return awayScore; }
-    public int getMinute() { return minute; }
     public String getGameStatusText() { return gameStatusText; }
     public void setGameStatusText(String gameStatusText) { this.gameStatusText = gameStatusText; }
     public boolean hasGameEnded() { return gameEnded; }

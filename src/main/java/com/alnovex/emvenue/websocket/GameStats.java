@@ -7,8 +7,4 @@ public class GameStats {
     private int minute;
     private Map<String, Integer> home;
     private Map<String, Integer> away;
-
-    public int getMinute() { return minute; }
-    public Map<String, Integer> getHome() { return home; }
-    public Map<String, Integer> getAway() { return away; }
 }

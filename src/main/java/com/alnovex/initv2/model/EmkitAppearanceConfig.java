@@ -36,10 +36,6 @@ public class EmkitAppearanceConfig {
         this.primaryTextColor = primaryTextColor;
     }
 
-    public String getSecondaryColor() {
-        return secondaryColor;
-    }
-
     public void setSecondaryColor(String secondaryColor) {
         this.secondaryColor = secondaryColor;
     }
@@ -54,10 +50,6 @@ public class EmkitAppearanceConfig {
 
     public String getBackButtonImage() {
         return backButtonImage;
-    }
-
-    public boolean isDisplayCCPromoText() {
-        return displayCCPromoText;
     }
 
     public void setDisplayCCPromoText(boolean displayCCPromoText) {
@@ -78,10 +70,6 @@ public class EmkitAppearanceConfig {
 
     public void setPromoCardDiscountPercentage(String promoCardDiscountPercentage) {
         this.promoCardDiscountPercentage = promoCardDiscountPercentage;
-    }
-
-    public String getWalletConfigDescription() {
-        return walletConfigDescription;
     }
 
     public void setWalletConfigDescription(String walletConfigDescription) {

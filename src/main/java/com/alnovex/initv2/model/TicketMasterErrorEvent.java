@@ -7,10 +7,6 @@ public class TicketMasterErrorEvent {
 
     private boolean closeCart;
 
-    public boolean isCloseCart() {
-        return closeCart;
-    }
-
     public void setCloseCart(boolean closeCart) {
         this.closeCart = closeCart;
     }

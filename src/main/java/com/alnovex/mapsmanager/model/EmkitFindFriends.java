@@ -17,10 +17,6 @@ public class EmkitFindFriends {
         this.facebookUserId = facebookUserId;
     }
 
-    public String getFacebookUserFirstName() {
-        return facebookUserFirstName;
-    }
-
     public void setFacebookUserFirstName(String facebookUserFirstName) {
         this.facebookUserFirstName = facebookUserFirstName;
     }

@@ -36,10 +36,6 @@ public class AuthorizeToken {
         return idToken;
     }
 
-    public long getExpiresIn() {
-        return expiresIn;
-    }
-
     public long getReceivedAt() {
         return receivedAt;
     }

@@ -22,16 +22,8 @@ public class EmvUserData {
         return type;
     }
 
-    public void setType(IdentityLoginType type) {
-        this.type = type;
-    }
-
     public AuthorizeToken getToken() {
         return token;
-    }
-
-    public void setToken(AuthorizeToken token) {
-        this.token = token;
     }
 
     public String getUserName() {
@@ -62,10 +54,6 @@ public class EmvUserData {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getEmailAddress() {
         return emailAddress;
     }
@@ -78,31 +66,15 @@ public class EmvUserData {
         return postalCode;
     }
 
-    public void setPostalCode(String postalCode) {
-        this.postalCode = postalCode;
-    }
-
     public String getDob() {
         return dob;
-    }
-
-    public void setDob(String dob) {
-        this.dob = dob;
     }
 
     public String getTelephone() {
         return telephone;
     }
 
-    public void setTelephone(String telephone) {
-        this.telephone = telephone;
-    }
-
     public String getExternalId() {
         return externalId;
-    }
-
-    public void setExternalId(String externalId) {
-        this.externalId = externalId;
     }
 }

@@ -52,10 +52,6 @@ public class IdentityUtility {
         preferences.edit().putString(USER_FOR_EXPERIENCE, user).apply();
     }
 
-    public String getIdentityUserForExperience() {
-        return preferences.getString(USER_FOR_EXPERIENCE, null);
-    }
-
     public String getIdentityTenant() {
         return context.getString(R.string.identity_tenant_domain);
     }

@@ -54,10 +54,6 @@ public class AppCustomData implements Serializable {
         return provider;
     }
 
-    public void setProvider(String provider) {
-        this.provider = provider;
-    }
-
     public String getPhoneNumber() {
         return phoneNumber;
     }
@@ -70,72 +66,36 @@ public class AppCustomData implements Serializable {
         return emailAddress;
     }
 
-    public void setEmailAddress(String emailAddress) {
-        this.emailAddress = emailAddress;
-    }
-
     public String getFirstName() {
         return firstName;
-    }
-
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
     }
 
     public String getLastName() {
         return lastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
-    }
-
     public String getNote() {
         return note;
-    }
-
-    public void setNote(String note) {
-        this.note = note;
     }
 
     public String getSvProductID() {
         return svProductID;
     }
 
-    public void setSvProductID(String svProductID) {
-        this.svProductID = svProductID;
-    }
-
     public boolean isBuyForOthers() {
         return buyForOthers;
-    }
-
-    public void setBuyForOthers(boolean buyForOthers) {
-        this.buyForOthers = buyForOthers;
     }
 
     public String getUserExternalId() {
         return userExternalId;
     }
 
-    public void setUserExternalId(String userExternalId) {
-        this.userExternalId = userExternalId;
-    }
-
     public String getExternalTierId() {
         return externalTierId;
     }
 
-    public void setExternalTierId(String externalTierId) {
-        this.externalTierId = externalTierId;
-    }
-
     public String getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
     }
 
     public OrderingVendor getOrderingVendor() {

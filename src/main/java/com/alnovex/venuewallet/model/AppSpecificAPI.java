@@ -14,15 +14,7 @@ public class AppSpecificAPI implements Serializable {
         return api;
     }
 
-    public void setApi(String api) {
-        this.api = api;
-    }
-
     public String getApiPath() {
         return apiPath;
-    }
-
-    public void setApiPath(String apiPath) {
-        this.apiPath = apiPath;
     }
 }

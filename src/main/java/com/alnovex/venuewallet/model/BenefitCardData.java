@@ -33,160 +33,80 @@ public class BenefitCardData implements Serializable {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getBalance() {
         return balance;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
-    }
-
     public String getExpDate() {
         return expDate;
-    }
-
-    public void setExpDate(String expDate) {
-        this.expDate = expDate;
     }
 
     public String getStartDate() {
         return startDate;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
-    }
-
     public String getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
     }
 
     public String getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
     public int getDiscountType() {
         return discountType;
-    }
-
-    public void setDiscountType(int discountType) {
-        this.discountType = discountType;
     }
 
     public double getFlatDiscountAmount() {
         return flatDiscountAmount;
     }
 
-    public void setFlatDiscountAmount(double flatDiscountAmount) {
-        this.flatDiscountAmount = flatDiscountAmount;
-    }
-
     public String getPercentDiscountAmount() {
         return percentDiscountAmount;
-    }
-
-    public void setPercentDiscountAmount(String percentDiscountAmount) {
-        this.percentDiscountAmount = percentDiscountAmount;
     }
 
     public int[] getDiscountCodes() {
         return discountCodes;
     }
 
-    public void setDiscountCodes(int[] discountCodes) {
-        this.discountCodes = discountCodes;
-    }
-
     public ArrayList<Integer> getCcOperator() {
         return ccOperator;
-    }
-
-    public void setCcOperator(ArrayList<Integer> ccOperator) {
-        this.ccOperator = ccOperator;
     }
 
     public boolean isShareable() {
         return shareable;
     }
 
-    public void setShareable(boolean shareable) {
-        this.shareable = shareable;
-    }
-
     public boolean isNonEventDatesOnly() {
         return nonEventDatesOnly;
-    }
-
-    public void setNonEventDatesOnly(boolean nonEventDatesOnly) {
-        this.nonEventDatesOnly = nonEventDatesOnly;
     }
 
     public OfferingCard getOfferingCard() {
         return offeringCard;
     }
 
-    public void setOfferingCard(OfferingCard offeringCard) {
-        this.offeringCard = offeringCard;
-    }
-
     public UserConditions getUserConditions() {
         return userConditions;
-    }
-
-    public void setUserConditions(UserConditions userConditions) {
-        this.userConditions = userConditions;
     }
 
     public ArrayList<Coupon> getCoupons() {
         return coupons;
     }
 
-    public void setCoupons(ArrayList<Coupon> coupons) {
-        this.coupons = coupons;
-    }
-
     public ArrayList<BenefitEvent> getEvents() {
         return events;
-    }
-
-    public void setEvents(ArrayList<BenefitEvent> events) {
-        this.events = events;
     }
 
     public ArrayList<EcommerceSharesIn> getSharesIn() {
         return sharesIn;
     }
 
-    public void setSharesIn(ArrayList<EcommerceSharesIn> sharesIn) {
-        this.sharesIn = sharesIn;
-    }
-
     public ArrayList<EcommerceSharesIn> getSharesOut() {
         return sharesOut;
-    }
-
-    public void setSharesOut(ArrayList<EcommerceSharesIn> sharesOut) {
-        this.sharesOut = sharesOut;
     }
 
     public static class OfferingCard implements Serializable {
@@ -200,40 +120,20 @@ public class BenefitCardData implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getDescription() {
             return description;
         }
 
-        public void setDescription(String description) {
-            this.description = description;
-        }
-
         public Image getImage() {
             return image;
         }
 
-        public void setImage(Image image) {
-            this.image = image;
-        }
-
         public Category getCategory() {
             return category;
-        }
-
-        public void setCategory(Category category) {
-            this.category = category;
         }
     }
 
@@ -245,16 +145,8 @@ public class BenefitCardData implements Serializable {
             return normal;
         }
 
-        public void setNormal(String normal) {
-            this.normal = normal;
-        }
-
         public String getSmall() {
             return small;
-        }
-
-        public void setSmall(String small) {
-            this.small = small;
         }
     }
 
@@ -266,16 +158,8 @@ public class BenefitCardData implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 
@@ -284,10 +168,6 @@ public class BenefitCardData implements Serializable {
 
         public boolean isUserAccessConditionFulfilled() {
             return userAccessConditionFulfilled;
-        }
-
-        public void setUserAccessConditionFulfilled(boolean userAccessConditionFulfilled) {
-            this.userAccessConditionFulfilled = userAccessConditionFulfilled;
         }
     }
 
@@ -304,48 +184,24 @@ public class BenefitCardData implements Serializable {
             return id;
         }
 
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getBalance() {
             return balance;
-        }
-
-        public void setBalance(String balance) {
-            this.balance = balance;
         }
 
         public String getSection() {
             return section;
         }
 
-        public void setSection(String section) {
-            this.section = section;
-        }
-
         public String getRow() {
             return row;
-        }
-
-        public void setRow(String row) {
-            this.row = row;
         }
 
         public String getSeat() {
             return seat;
         }
 
-        public void setSeat(String seat) {
-            this.seat = seat;
-        }
-
         public String getToken() {
             return token;
-        }
-
-        public void setToken(String token) {
-            this.token = token;
         }
     }
 
@@ -358,24 +214,12 @@ public class BenefitCardData implements Serializable {
             return externalId;
         }
 
-        public void setExternalId(String externalId) {
-            this.externalId = externalId;
-        }
-
         public String getStartDate() {
             return startDate;
         }
 
-        public void setStartDate(String startDate) {
-            this.startDate = startDate;
-        }
-
         public String getEndDate() {
             return endDate;
-        }
-
-        public void setEndDate(String endDate) {
-            this.endDate = endDate;
         }
     }
 }

@@ -6,10 +6,6 @@ public class CheckoutCreditCardData implements Serializable {
 
     private String id;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

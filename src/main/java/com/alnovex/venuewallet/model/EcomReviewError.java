@@ -11,20 +11,8 @@ public class EcomReviewError implements Serializable {
     private String message;
     private Extra extra;
 
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
     public Extra getExtra() {
         return extra;
-    }
-
-    public void setExtra(Extra extra) {
-        this.extra = extra;
     }
 
     public static class Extra implements Serializable {
@@ -32,10 +20,6 @@ public class EcomReviewError implements Serializable {
 
         public ArrayList<OfferingError> getOfferingErrors() {
             return offeringErrors;
-        }
-
-        public void setOfferingErrors(ArrayList<OfferingError> offeringErrors) {
-            this.offeringErrors = offeringErrors;
         }
     }
 
@@ -45,18 +29,6 @@ public class EcomReviewError implements Serializable {
 
         public int getOfferingId() {
             return offeringId;
-        }
-
-        public void setOfferingId(int offeringId) {
-            this.offeringId = offeringId;
-        }
-
-        public String getMessage() {
-            return message;
-        }
-
-        public void setMessage(String message) {
-            this.message = message;
         }
     }
 }

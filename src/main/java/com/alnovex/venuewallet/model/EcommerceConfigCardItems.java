@@ -15,23 +15,11 @@ public class EcommerceConfigCardItems implements Serializable {
         return operator;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
-    }
-
     public String getCardName() {
         return cardName;
     }
 
-    public void setCardName(String cardName) {
-        this.cardName = cardName;
-    }
-
     public String getCardImage() {
         return cardImage;
-    }
-
-    public void setCardImage(String cardImage) {
-        this.cardImage = cardImage;
     }
 }

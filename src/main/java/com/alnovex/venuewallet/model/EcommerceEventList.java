@@ -13,8 +13,4 @@ public class EcommerceEventList implements Serializable {
     public ArrayList<EcommerceEvents> getEventList() {
         return eventList;
     }
-
-    public void setEventList(ArrayList<EcommerceEvents> eventList) {
-        this.eventList = eventList;
-    }
 }

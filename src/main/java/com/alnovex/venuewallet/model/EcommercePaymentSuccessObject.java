@@ -15,23 +15,11 @@ public class EcommercePaymentSuccessObject implements Serializable {
         return identifier;
     }
 
-    public void setIdentifier(String identifier) {
-        this.identifier = identifier;
-    }
-
     public String getFinalAmount() {
         return finalAmount;
     }
 
-    public void setFinalAmount(String finalAmount) {
-        this.finalAmount = finalAmount;
-    }
-
     public String getValidationHmacToken() {
         return validationHmacToken;
-    }
-
-    public void setValidationHmacToken(String validationHmacToken) {
-        this.validationHmacToken = validationHmacToken;
     }
 }

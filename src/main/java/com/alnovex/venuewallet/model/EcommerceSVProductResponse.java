@@ -36,180 +36,84 @@ public class EcommerceSVProductResponse implements Serializable {
         return identifier;
     }
 
-    public void setIdentifier(String identifier) {
-        this.identifier = identifier;
-    }
-
     public String getExternalId() {
         return externalId;
-    }
-
-    public void setExternalId(String externalId) {
-        this.externalId = externalId;
     }
 
     public String getPosOrderId() {
         return posOrderId;
     }
 
-    public void setPosOrderId(String posOrderId) {
-        this.posOrderId = posOrderId;
-    }
-
     public String getOrder() {
         return order;
-    }
-
-    public void setOrder(String order) {
-        this.order = order;
     }
 
     public String getSubmitTimestAmp() {
         return submitTimestAmp;
     }
 
-    public void setSubmitTimestAmp(String submitTimestAmp) {
-        this.submitTimestAmp = submitTimestAmp;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public String getTotalAmount() {
         return totalAmount;
-    }
-
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
     }
 
     public String getFinalAmount() {
         return finalAmount;
     }
 
-    public void setFinalAmount(String finalAmount) {
-        this.finalAmount = finalAmount;
-    }
-
     public String getChargeableFinalAmount() {
         return chargeableFinalAmount;
-    }
-
-    public void setChargeableFinalAmount(String chargeableFinalAmount) {
-        this.chargeableFinalAmount = chargeableFinalAmount;
     }
 
     public String getCreditCardAmount() {
         return creditCardAmount;
     }
 
-    public void setCreditCardAmount(String creditCardAmount) {
-        this.creditCardAmount = creditCardAmount;
-    }
-
     public String getSvCardsAmount() {
         return svCardsAmount;
-    }
-
-    public void setSvCardsAmount(String svCardsAmount) {
-        this.svCardsAmount = svCardsAmount;
     }
 
     public String getTipAmount() {
         return tipAmount;
     }
 
-    public void setTipAmount(String tipAmount) {
-        this.tipAmount = tipAmount;
-    }
-
     public String getTotalDiscountAmount() {
         return totalDiscountAmount;
-    }
-
-    public void setTotalDiscountAmount(String totalDiscountAmount) {
-        this.totalDiscountAmount = totalDiscountAmount;
     }
 
     public TippedCreditCard getCreditCard() {
         return creditCard;
     }
 
-    public void setCreditCard(TippedCreditCard creditCard) {
-        this.creditCard = creditCard;
-    }
-
     public PointOfSale getPointOfSale() {
         return pointOfSale;
-    }
-
-    public void setPointOfSale(PointOfSale pointOfSale) {
-        this.pointOfSale = pointOfSale;
     }
 
     public ArrayList<Item> getItems() {
         return items;
     }
 
-    public void setItems(ArrayList<Item> items) {
-        this.items = items;
-    }
-
     public ArrayList<OfferingUsage> getOfferingUsages() {
         return offeringUsages;
-    }
-
-    public void setOfferingUsages(ArrayList<OfferingUsage> offeringUsages) {
-        this.offeringUsages = offeringUsages;
     }
 
     public ArrayList<SvCard> getSvCards() {
         return svCards;
     }
 
-    public void setSvCards(ArrayList<SvCard> svCards) {
-        this.svCards = svCards;
-    }
-
     public ArrayList<TippedData> getTipOrders() {
         return tipOrders;
-    }
-
-    public void setTipOrders(ArrayList<TippedData> tipOrders) {
-        this.tipOrders = tipOrders;
     }
 
     public TippedData getTippedOrder() {
         return tippedOrder;
     }
 
-    public void setTippedOrder(TippedData tippedOrder) {
-        this.tippedOrder = tippedOrder;
-    }
-
     public static class PointOfSale implements Serializable {
         private int id;
         private String name;
 
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
     }
 
@@ -223,32 +127,16 @@ public class EcommerceSVProductResponse implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public int getQuantity() {
             return quantity;
         }
 
-        public void setQuantity(int quantity) {
-            this.quantity = quantity;
-        }
-
         public double getUnitPrice() {
             return unitPrice;
-        }
-
-        public void setUnitPrice(double unitPrice) {
-            this.unitPrice = unitPrice;
         }
     }
 
@@ -261,24 +149,12 @@ public class EcommerceSVProductResponse implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getDiscountAmount() {
             return discountAmount;
         }
 
-        public void setDiscountAmount(String discountAmount) {
-            this.discountAmount = discountAmount;
-        }
-
         public Offering getOffering() {
             return offering;
-        }
-
-        public void setOffering(Offering offering) {
-            this.offering = offering;
         }
     }
 
@@ -287,28 +163,12 @@ public class EcommerceSVProductResponse implements Serializable {
         private String name;
         private int discountType;
 
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public int getDiscountType() {
             return discountType;
-        }
-
-        public void setDiscountType(int discountType) {
-            this.discountType = discountType;
         }
     }
 
@@ -321,24 +181,12 @@ public class EcommerceSVProductResponse implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public Image getImage() {
             return image;
-        }
-
-        public void setImage(Image image) {
-            this.image = image;
         }
     }
 
@@ -347,10 +195,6 @@ public class EcommerceSVProductResponse implements Serializable {
 
         public String getLargex3() {
             return largex3;
-        }
-
-        public void setLargex3(String largex3) {
-            this.largex3 = largex3;
         }
     }
 }

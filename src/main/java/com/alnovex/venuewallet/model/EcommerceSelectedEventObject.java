@@ -13,10 +13,6 @@ public class EcommerceSelectedEventObject implements Serializable {
     private String startDate;
     private String endDate;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

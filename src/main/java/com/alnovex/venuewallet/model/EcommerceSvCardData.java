@@ -13,8 +13,4 @@ public class EcommerceSvCardData implements Serializable {
     public ArrayList<EcommerceSvCardPlayerBalance> getPlayerBalances() {
         return playerBalances;
     }
-
-    public void setPlayerBalances(ArrayList<EcommerceSvCardPlayerBalance> playerBalances) {
-        this.playerBalances = playerBalances;
-    }
 }

@@ -11,16 +11,8 @@ public class EcommerceSvCardPlayerBalance implements Serializable {
         return playerId;
     }
 
-    public void setPlayerId(String playerId) {
-        this.playerId = playerId;
-    }
-
     public Balances getBalances() {
         return balances;
-    }
-
-    public void setBalances(Balances balances) {
-        this.balances = balances;
     }
 
     public static class Balances implements Serializable {
@@ -31,16 +23,8 @@ public class EcommerceSvCardPlayerBalance implements Serializable {
             return comp;
         }
 
-        public void setComp(Balance comp) {
-            this.comp = comp;
-        }
-
         public Balance getValue() {
             return value;
-        }
-
-        public void setValue(Balance value) {
-            this.value = value;
         }
     }
 
@@ -52,16 +36,8 @@ public class EcommerceSvCardPlayerBalance implements Serializable {
             return balanceValue;
         }
 
-        public void setBalanceValue(String balanceValue) {
-            this.balanceValue = balanceValue;
-        }
-
         public String getEpirationDt() {
             return epirationDt;
-        }
-
-        public void setEpirationDt(String epirationDt) {
-            this.epirationDt = epirationDt;
         }
     }
 }

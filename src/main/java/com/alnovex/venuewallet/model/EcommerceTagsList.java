@@ -14,15 +14,7 @@ public class EcommerceTagsList implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public int[] getOfferings() {
         return offerings;
-    }
-
-    public void setOfferings(int[] offerings) {
-        this.offerings = offerings;
     }
 }

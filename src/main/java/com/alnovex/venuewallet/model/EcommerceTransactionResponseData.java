@@ -16,20 +16,12 @@ public class EcommerceTransactionResponseData implements Serializable {
         return transactionSetupResponse;
     }
 
-    public void setTransactionSetupResponse(TransactionSetupResponse transactionSetupResponse) {
-        this.transactionSetupResponse = transactionSetupResponse;
-    }
-
     public static class TransactionSetupResponse implements Serializable {
         @SerializedName("Response")
         private Response response;
 
         public Response getResponse() {
             return response;
-        }
-
-        public void setResponse(Response response) {
-            this.response = response;
         }
     }
 
@@ -41,28 +33,8 @@ public class EcommerceTransactionResponseData implements Serializable {
         @SerializedName("Transaction")
         private Transaction ecommerceTransaction;
 
-        public String getExpressResponseCode() {
-            return expressResponseCode;
-        }
-
-        public void setExpressResponseCode(String expressResponseCode) {
-            this.expressResponseCode = expressResponseCode;
-        }
-
-        public String getExpressResponseMessage() {
-            return expressResponseMessage;
-        }
-
-        public void setExpressResponseMessage(String expressResponseMessage) {
-            this.expressResponseMessage = expressResponseMessage;
-        }
-
         public Transaction getEcommerceTransaction() {
             return ecommerceTransaction;
-        }
-
-        public void setEcommerceTransaction(Transaction ecommerceTransaction) {
-            this.ecommerceTransaction = ecommerceTransaction;
         }
     }
 
@@ -72,10 +44,6 @@ public class EcommerceTransactionResponseData implements Serializable {
 
         public String getTransactionSetupID() {
             return transactionSetupID;
-        }
-
-        public void setTransactionSetupID(String transactionSetupID) {
-            this.transactionSetupID = transactionSetupID;
         }
     }
 }

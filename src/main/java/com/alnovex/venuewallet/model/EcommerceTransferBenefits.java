@@ -33,20 +33,8 @@ public class EcommerceTransferBenefits implements Serializable {
         this.transferAmount = transferAmount;
     }
 
-    public boolean isCreateAnonymousUser() {
-        return createAnonymousUser;
-    }
-
     public void setCreateAnonymousUser(boolean createAnonymousUser) {
         this.createAnonymousUser = createAnonymousUser;
-    }
-
-    public String getUserMessage() {
-        return userMessage;
-    }
-
-    public void setUserMessage(String userMessage) {
-        this.userMessage = userMessage;
     }
 
     public String getFirstName() {
@@ -73,16 +61,8 @@ public class EcommerceTransferBenefits implements Serializable {
         this.sourceCard = sourceCard;
     }
 
-    public String getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(String startDate) {
         this.startDate = startDate;
-    }
-
-    public String getExpiryDate() {
-        return expiryDate;
     }
 
     public void setExpiryDate(String expiryDate) {

@@ -15,24 +15,8 @@ public class EcommerceTransferBenefitsResponse implements Serializable {
         return transactionAmount;
     }
 
-    public void setTransactionAmount(String transactionAmount) {
-        this.transactionAmount = transactionAmount;
-    }
-
     public TargetSv getTargetSv() {
         return targetSv;
-    }
-
-    public void setTargetSv(TargetSv targetSv) {
-        this.targetSv = targetSv;
-    }
-
-    public String getIdentifier() {
-        return identifier;
-    }
-
-    public void setIdentifier(String identifier) {
-        this.identifier = identifier;
     }
 
     public static class TargetSv implements Serializable {
@@ -45,32 +29,8 @@ public class EcommerceTransferBenefitsResponse implements Serializable {
             return appUser;
         }
 
-        public void setAppUser(AppUser appUser) {
-            this.appUser = appUser;
-        }
-
         public String getStartDate() {
             return startDate;
-        }
-
-        public void setStartDate(String startDate) {
-            this.startDate = startDate;
-        }
-
-        public String getExpiryDate() {
-            return expiryDate;
-        }
-
-        public void setExpiryDate(String expiryDate) {
-            this.expiryDate = expiryDate;
-        }
-
-        public String getBalance() {
-            return balance;
-        }
-
-        public void setBalance(String balance) {
-            this.balance = balance;
         }
     }
 
@@ -85,22 +45,6 @@ public class EcommerceTransferBenefitsResponse implements Serializable {
 
         public void setEmail(String email) {
             this.email = email;
-        }
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public void setFirstName(String firstName) {
-            this.firstName = firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public void setLastName(String lastName) {
-            this.lastName = lastName;
         }
     }
 }

@@ -76,10 +76,6 @@ public class EcommerceWalletCardsData implements Serializable {
         this.expDate = expDate;
     }
 
-    public String getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(String startDate) {
         this.startDate = startDate;
     }
@@ -90,10 +86,6 @@ public class EcommerceWalletCardsData implements Serializable {
 
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
-    }
-
-    public String getDiscountType() {
-        return discountType;
     }
 
     public void setDiscountType(String discountType) {

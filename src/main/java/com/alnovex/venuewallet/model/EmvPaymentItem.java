@@ -45,10 +45,6 @@ public class EmvPaymentItem implements Serializable {
         this.itemLevelBenefit = itemLevelBenefit;
     }
 
-    public String getImageURL() {
-        return imageURL;
-    }
-
     public void setImageURL(String imageURL) {
         this.imageURL = imageURL;
     }

@@ -41,10 +41,6 @@ public class EmvPaymentRequest implements Serializable {
         return emvTicketDetails;
     }
 
-    public void setEmvTicketDetails(EmvTicketDetails emvTicketDetails) {
-        this.emvTicketDetails = emvTicketDetails;
-    }
-
     /** The order to pay: cart, items, totals, type (eMVOrderType) and vendor (EmvOrderVendor). */
     public static class EmvOrderDetails implements Serializable {
         private String cartID;
@@ -99,10 +95,6 @@ public class EmvPaymentRequest implements Serializable {
             return orderingEngine;
         }
 
-        public void setOrderingEngine(String orderingEngine) {
-            this.orderingEngine = orderingEngine;
-        }
-
         public ArrayList<EmvOrderItem> getItems() {
             return items;
         }
@@ -131,10 +123,6 @@ public class EmvPaymentRequest implements Serializable {
         public TmPaymentRequestCmd getTmPaymentRequestCmd() {
             return tmPaymentRequestCmd;
         }
-
-        public void setTmPaymentRequestCmd(TmPaymentRequestCmd tmPaymentRequestCmd) {
-            this.tmPaymentRequestCmd = tmPaymentRequestCmd;
-        }
     }
 
     public static class TmPaymentRequestCmd implements Serializable {
@@ -142,28 +130,8 @@ public class EmvPaymentRequest implements Serializable {
         private String eventId;
         private String cartId;
 
-        public String getAcctId() {
-            return acctId;
-        }
-
         public void setAcctId(String acctId) {
             this.acctId = acctId;
-        }
-
-        public String getEventId() {
-            return eventId;
-        }
-
-        public void setEventId(String eventId) {
-            this.eventId = eventId;
-        }
-
-        public String getCartId() {
-            return cartId;
-        }
-
-        public void setCartId(String cartId) {
-            this.cartId = cartId;
         }
     }
 }

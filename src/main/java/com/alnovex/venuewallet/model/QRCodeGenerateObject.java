@@ -12,32 +12,16 @@ public class QRCodeGenerateObject implements Serializable {
     private String[] coupons;
     private String[] offerings;
 
-    public String getCreditCard() {
-        return creditCard;
-    }
-
     public void setCreditCard(String creditCard) {
         this.creditCard = creditCard;
-    }
-
-    public String[] getSvCards() {
-        return svCards;
     }
 
     public void setSvCards(String[] svCards) {
         this.svCards = svCards;
     }
 
-    public String[] getCoupons() {
-        return coupons;
-    }
-
     public void setCoupons(String[] coupons) {
         this.coupons = coupons;
-    }
-
-    public String[] getOfferings() {
-        return offerings;
     }
 
     public void setOfferings(String[] offerings) {

@@ -12,8 +12,4 @@ public class QRCodeResponseData implements Serializable {
     public String getCode() {
         return code;
     }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }

@@ -68,96 +68,48 @@ public class VenueWalletCardsData implements Serializable {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getOperator() {
         return operator;
-    }
-
-    public void setOperator(String operator) {
-        this.operator = operator;
     }
 
     public String getOperatorName() {
         return operatorName;
     }
 
-    public void setOperatorName(String operatorName) {
-        this.operatorName = operatorName;
-    }
-
     public String getLast4() {
         return last4;
-    }
-
-    public void setLast4(String last4) {
-        this.last4 = last4;
     }
 
     public String getExpMonth() {
         return expMonth;
     }
 
-    public void setExpMonth(String expMonth) {
-        this.expMonth = expMonth;
-    }
-
     public String getExpYear() {
         return expYear;
-    }
-
-    public void setExpYear(String expYear) {
-        this.expYear = expYear;
     }
 
     public String getFirstName() {
         return firstName;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
-    }
-
     public String getLastName() {
         return lastName;
-    }
-
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
     }
 
     public String getZip() {
         return zip;
     }
 
-    public void setZip(String zip) {
-        this.zip = zip;
-    }
-
     public String getCardName() {
         return cardName;
-    }
-
-    public void setCardName(String cardName) {
-        this.cardName = cardName;
     }
 
     public String getCardImage() {
         return cardImage;
     }
 
-    public void setCardImage(String cardImage) {
-        this.cardImage = cardImage;
-    }
-
     public String getCardExpiryDate() {
         return cardExpiryDate;
-    }
-
-    public void setCardExpiryDate(String cardExpiryDate) {
-        this.cardExpiryDate = cardExpiryDate;
     }
 
     public String getCardBalance() {
@@ -188,24 +140,12 @@ public class VenueWalletCardsData implements Serializable {
         return startDate;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
-    }
-
     public String getShortDescription() {
         return shortDescription;
     }
 
-    public void setShortDescription(String shortDescription) {
-        this.shortDescription = shortDescription;
-    }
-
     public String getLongDescription() {
         return longDescription;
-    }
-
-    public void setLongDescription(String longDescription) {
-        this.longDescription = longDescription;
     }
 
     public String getPlayerId() {
@@ -216,16 +156,8 @@ public class VenueWalletCardsData implements Serializable {
         this.playerId = playerId;
     }
 
-    public String getExternalId() {
-        return externalId;
-    }
-
     public void setExternalId(String externalId) {
         this.externalId = externalId;
-    }
-
-    public int getSvCardType() {
-        return svCardType;
     }
 
     public void setSvCardType(int svCardType) {
@@ -234,10 +166,6 @@ public class VenueWalletCardsData implements Serializable {
 
     public int getResourceID() {
         return resourceID;
-    }
-
-    public void setResourceID(int resourceID) {
-        this.resourceID = resourceID;
     }
 
     public int getCardSegrigationType() {
@@ -272,16 +200,8 @@ public class VenueWalletCardsData implements Serializable {
         this.splitFlag = splitFlag;
     }
 
-    public boolean isStopShimmer() {
-        return stopShimmer;
-    }
-
     public void setStopShimmer(boolean stopShimmer) {
         this.stopShimmer = stopShimmer;
-    }
-
-    public boolean isAvailableForSvProductPurchase() {
-        return availableForSvProductPurchase;
     }
 
     public void setAvailableForSvProductPurchase(boolean availableForSvProductPurchase) {
@@ -290,10 +210,6 @@ public class VenueWalletCardsData implements Serializable {
 
     public CardImage getImage() {
         return image;
-    }
-
-    public void setImage(CardImage image) {
-        this.image = image;
     }
 
     public EcommerceWalletCardsData getEcommerceWalletCardsData() {
@@ -321,24 +237,8 @@ public class VenueWalletCardsData implements Serializable {
             return normal;
         }
 
-        public void setNormal(String normal) {
-            this.normal = normal;
-        }
-
-        public String getSmall() {
-            return small;
-        }
-
-        public void setSmall(String small) {
-            this.small = small;
-        }
-
         public String getLargex3() {
             return largex3;
-        }
-
-        public void setLargex3(String largex3) {
-            this.largex3 = largex3;
         }
     }
 }

@@ -18,10 +18,6 @@ public class Overlay {
         this.southWest = southWest;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }

@@ -6,7 +6,5 @@ import java.util.ArrayList;
 public class InSeatMaps {
     private int mapId;
     private ArrayList<InSeatSection> sections;
-
-    public int getMapId() { return mapId; }
     public ArrayList<InSeatSection> getSections() { return sections; }
 }

@@ -9,10 +9,6 @@ public class GPayPaymentData implements Serializable {
     private double payTotal;
     private String orderIdentifier;
 
-    public String getCartId() {
-        return cartId;
-    }
-
     public void setCartId(String cartId) {
         this.cartId = cartId;
     }

@@ -16,10 +16,6 @@ public class OrderConfirmationCardUsed implements Serializable {
         this.last4 = last4;
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
     public void setOperator(String operator) {
         this.operator = operator;
     }

@@ -9,10 +9,6 @@ public class OrderConfirmationContents implements Serializable {
     private double productPrice;
     private int quantity;
 
-    public String getProductId() {
-        return productId;
-    }
-
     public void setProductId(String productId) {
         this.productId = productId;
     }

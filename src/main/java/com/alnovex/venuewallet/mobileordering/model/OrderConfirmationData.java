@@ -31,10 +31,6 @@ public class OrderConfirmationData implements Serializable {
         this.eCommerceOrderIdentifier = eCommerceOrderIdentifier;
     }
 
-    public String getExternalVendorOrderId() {
-        return externalVendorOrderId;
-    }
-
     public void setExternalVendorOrderId(String externalVendorOrderId) {
         this.externalVendorOrderId = externalVendorOrderId;
     }
@@ -53,10 +49,6 @@ public class OrderConfirmationData implements Serializable {
 
     public void setSubmitTimeStamp(String submitTimeStamp) {
         this.submitTimeStamp = submitTimeStamp;
-    }
-
-    public String getFinalizeVendorProcessResponse() {
-        return finalizeVendorProcessResponse;
     }
 
     public void setFinalizeVendorProcessResponse(String finalizeVendorProcessResponse) {
@@ -111,24 +103,12 @@ public class OrderConfirmationData implements Serializable {
         this.vendor = vendor;
     }
 
-    public ArrayList<PaymentMethod> getCustomPaymentInfo() {
-        return customPaymentInfo;
-    }
-
     public void setCustomPaymentInfo(ArrayList<PaymentMethod> customPaymentInfo) {
         this.customPaymentInfo = customPaymentInfo;
     }
 
-    public ArrayList<PaymentMethod> getCustomOfferingsInfo() {
-        return customOfferingsInfo;
-    }
-
     public void setCustomOfferingsInfo(ArrayList<PaymentMethod> customOfferingsInfo) {
         this.customOfferingsInfo = customOfferingsInfo;
-    }
-
-    public TippedData getTippedOrder() {
-        return tippedOrder;
     }
 
     public void setTippedOrder(TippedData tippedOrder) {

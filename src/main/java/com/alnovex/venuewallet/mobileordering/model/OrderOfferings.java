@@ -13,32 +13,16 @@ public class OrderOfferings implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public double getDiscountAmount() {
         return discountAmount;
-    }
-
-    public void setDiscountAmount(double discountAmount) {
-        this.discountAmount = discountAmount;
     }
 
     public Image getImage() {
         return image;
     }
 
-    public void setImage(Image image) {
-        this.image = image;
-    }
-
     public Offering getOffering() {
         return offering;
-    }
-
-    public void setOffering(Offering offering) {
-        this.offering = offering;
     }
 
     public static class Image implements Serializable {
@@ -47,10 +31,6 @@ public class OrderOfferings implements Serializable {
         public String getNormal() {
             return normal;
         }
-
-        public void setNormal(String normal) {
-            this.normal = normal;
-        }
     }
 
     public static class Offering implements Serializable {
@@ -58,10 +38,6 @@ public class OrderOfferings implements Serializable {
 
         public String getCategoryName() {
             return categoryName;
-        }
-
-        public void setCategoryName(String categoryName) {
-            this.categoryName = categoryName;
         }
     }
 }

@@ -16,23 +16,11 @@ public class OrderingCartResponse implements Serializable {
         return offerings;
     }
 
-    public void setOfferings(ArrayList<OrderOfferings> offerings) {
-        this.offerings = offerings;
-    }
-
     public ArrayList<OrderingTaxFees> getOtherTaxFees() {
         return otherTaxFees;
     }
 
-    public void setOtherTaxFees(ArrayList<OrderingTaxFees> otherTaxFees) {
-        this.otherTaxFees = otherTaxFees;
-    }
-
     public String getGrandTotal() {
         return grandTotal;
-    }
-
-    public void setGrandTotal(String grandTotal) {
-        this.grandTotal = grandTotal;
     }
 }

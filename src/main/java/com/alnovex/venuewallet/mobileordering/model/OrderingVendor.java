@@ -13,22 +13,6 @@ public class OrderingVendor implements Serializable {
     private String vendorTipPercentageOptions;
     private String vendorTipFlatOptions;
 
-    public String getVendorId() {
-        return vendorId;
-    }
-
-    public void setVendorId(String vendorId) {
-        this.vendorId = vendorId;
-    }
-
-    public String getVendorName() {
-        return vendorName;
-    }
-
-    public void setVendorName(String vendorName) {
-        this.vendorName = vendorName;
-    }
-
     public String getVendorAcceptTips() {
         return vendorAcceptTips;
     }
@@ -47,9 +31,5 @@ public class OrderingVendor implements Serializable {
 
     public String getVendorTipFlatOptions() {
         return vendorTipFlatOptions;
-    }
-
-    public void setVendorTipFlatOptions(String vendorTipFlatOptions) {
-        this.vendorTipFlatOptions = vendorTipFlatOptions;
     }
 }

@@ -9,8 +9,4 @@ public class ExternalLocationProxyResponse implements Serializable {
     public String getLocationDescription() {
         return locationDescription;
     }
-
-    public void setLocationDescription(String locationDescription) {
-        this.locationDescription = locationDescription;
-    }
 }

@@ -10,16 +10,8 @@ public class PayCheckoutResponse implements Serializable {
     private String checkoutResponse;
     private ExternalPaymentData externalPaymentData;
 
-    public String getCheckoutResponse() {
-        return checkoutResponse;
-    }
-
     public void setCheckoutResponse(String checkoutResponse) {
         this.checkoutResponse = checkoutResponse;
-    }
-
-    public ExternalPaymentData getExternalPaymentData() {
-        return externalPaymentData;
     }
 
     public void setExternalPaymentData(ExternalPaymentData externalPaymentData) {

@@ -7,6 +7,5 @@ public class EmkitPaciolanInfo {
 
     public String getPatronId() { return patronId; }
     public void setPatronId(String patronId) { this.patronId = patronId; }
-    public String getPatronEmail() { return patronEmail; }
     public void setPatronEmail(String patronEmail) { this.patronEmail = patronEmail; }
 }

@@ -14,8 +14,6 @@ public class EmvenueTpMyTransfers {
         private String recipientEmail;
         private String status;
         private ArrayList<String> ticketIds;
-
-        public String getTransferId() { return transferId; }
         public String getEventName() { return eventName; }
         public String getRecipientEmail() { return recipientEmail; }
         public String getStatus() { return status; }

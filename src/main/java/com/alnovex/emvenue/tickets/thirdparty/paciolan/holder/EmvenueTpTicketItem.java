@@ -67,5 +67,4 @@ public class EmvenueTpTicketItem implements Parcelable, Serializable {
     public boolean isTransferable() { return transferable; }
     public boolean isHasPendingPostSaleActivity() { return hasPendingPostSaleActivity; }
     public boolean isSelected() { return selected; }
-    public void setSelected(boolean selected) { this.selected = selected; }
 }
