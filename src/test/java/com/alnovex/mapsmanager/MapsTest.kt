@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
@@ -95,6 +97,9 @@ class MapsTest {
         waitFor("the location") { view.findViewById<TextView>(R.id.map_location_title).text.toString() == "Stadium" }
         assertEquals(listOf("1", "2"), MapsCoordinator.getMapItems().map { it.levelId })
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map_indoor_view).visibility)
+        // The indoor map shows the level's saved copy.
+        val indoor = view.findViewById<ViewGroup>(R.id.map_indoor_view).getChildAt(0) as WebView
+        assertEquals("file://" + File(context.filesDir, "maps/118/stadium-level1.svg.svg").absolutePath, shadowOf(indoor).lastLoadedUrl)
     }
 
     @Test
