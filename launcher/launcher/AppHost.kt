@@ -90,7 +90,7 @@ class AppHost(online: Boolean = true) {
             shadowOf(Looper.getMainLooper()).idle()
             // A link the app starts goes, as on Android, to the activity whose intent filter takes it.
             val started = shadowOf(app).nextStartedActivity?.let { intent -> intent.takeIf { it.component != null }
-                ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let { intent.setClassName(it.packageName, it.name) } ?: intent }
+                ?: app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.let { intent.setClassName(it.packageName, it.name) } ?: intent }
             val request = { shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) } }
             when {
                 // A singleTop activity on top takes the intent itself.
