@@ -279,7 +279,10 @@ public class EmvenueMaster {
 
     // ---- Transport ----
 
-    /** Hands the event's first place to the step; with no events loaded it loads the venue's first, as EmkitMaster.displayeMVenueView does. */
+    /**
+     * Hands the event's first place to the step; with no events loaded it loads the venue's events
+     * first, as EmkitMaster.displayeMVenueView does.
+     */
     private void destination(String tournamentId, VenueAPIService.Success<EmkitPlace> step) {
         ArrayList<EmvenueEvents> events = EmVenue.emvenueEvents;
         if (events == null || events.isEmpty()) {

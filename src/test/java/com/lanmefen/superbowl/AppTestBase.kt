@@ -65,4 +65,8 @@ abstract class AppTestBase {
 
     protected fun destination(host: AppHost): Int? =
         (host.activity as FragmentActivity).findNavController(R.id.nav_host_fragment_container).currentDestination?.id
+
+    /** The SDK's fragment that the app shows (its emkit_fragment destination). */
+    protected fun sdkFragment(host: AppHost) = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
+        .childFragmentManager.primaryNavigationFragment
 }

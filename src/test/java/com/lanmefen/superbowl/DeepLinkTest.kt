@@ -2,13 +2,11 @@ package com.lanmefen.superbowl
 
 import android.content.Intent
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
 import com.alnovex.emkitmanager.EmkitDeeplinkActivity
 import com.alnovex.emvenue.TMSDKActivity
 import com.alnovex.initv2.EmWebViewFragment
 import com.lanmefen.superbowl.utils.PreferenceHelper
 import com.lanmefen.superbowl.utils.VerizonHelper
-import launcher.AppHost
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,9 +74,6 @@ class DeepLinkTest : AppTestBase() {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertTrue(store.dataString!!.endsWith("id=" + context.getString(R.string.on_location_app_package_name)))
     }
-
-    private fun sdkFragment(host: AppHost) = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
-        .childFragmentManager.primaryNavigationFragment
 
     /**
      * A6: a link the graph doesn't know goes to the SDK, whose fragment opens as emkit_fragment; a

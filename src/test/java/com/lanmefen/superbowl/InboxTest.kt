@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.initv2.WebViewActivity
 import com.alnovex.mapsmanager.fragments.VzMapFragment
@@ -65,8 +64,7 @@ class InboxTest : AppTestBase() {
         assertTrue(sdkUser()["readMessages"].asJsonArray.any { it.asString == "1" })
         host.tap("Gates open")
         host.waitFor("the venue map") { destination(host) == R.id.emkit_fragment }
-        val shown = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment
-        assertTrue(shown is VzMapFragment)
+        assertTrue(sdkFragment(host) is VzMapFragment)
     }
 
     /** A10: in edit mode a message is selected and deleted, then select all deletes the rest. */
