@@ -9,6 +9,7 @@ package launcher
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -52,13 +53,20 @@ class AppHost(online: Boolean = true) {
     /** The app's activities, bottom first. */
     val activities: List<Activity> get() = stack.map { it.get() }
 
-    /** Launches MainActivity as the launcher icon does, or with a link as a VIEW intent does. */
+    /**
+     * Launches MainActivity as the launcher icon does, or a link's VIEW intent as Android does: to
+     * the activity whose intent filter (the manifest's) takes it.
+     */
     fun launch(link: String? = null): AppHost {
-        val intent = Intent(app, MainActivity::class.java).setAction(if (link == null) Intent.ACTION_MAIN else Intent.ACTION_VIEW)
-        link?.let { intent.data = Uri.parse(it) }
-        stack.add(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+        start(if (link == null) Intent(app, MainActivity::class.java).setAction(Intent.ACTION_MAIN)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(link)).let { it.setClassName(app, app.packageManager.resolveActivity(it, PackageManager.MATCH_DEFAULT_ONLY)!!.activityInfo.name) })
         settle()
         return this
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        stack.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
     }
 
     /** Opens a link in the running app, as Android hands a VIEW intent to the singleTop MainActivity. */
@@ -80,14 +88,17 @@ class AppHost(online: Boolean = true) {
     fun settle() {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
-            val started = shadowOf(app).nextStartedActivity
+            // A link the app starts goes, as on Android, to the activity whose intent filter takes it.
+            val started = shadowOf(app).nextStartedActivity?.let { intent -> intent.takeIf { it.component != null }
+                ?: app.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.let { intent.setClassName(it.packageName, it.name) } ?: intent }
             val request = { shadowOf(activity).lastRequestedPermission?.takeIf { answered.add(it) } }
             when {
+                // A singleTop activity on top takes the intent itself.
+                started != null && started.component == activity.componentName &&
+                    app.packageManager.getActivityInfo(started.component!!, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP -> stack.last().newIntent(started)
                 started != null && started.component?.packageName == app.packageName -> {
                     stack.last().pause()
-                    @Suppress("UNCHECKED_CAST")
-                    val type = Class.forName(started.component!!.className) as Class<Activity>
-                    stack.add(Robolectric.buildActivity(type, started).setup())
+                    start(started)
                 }
                 started != null -> outsideIntents.add(started)
                 request()?.also {

@@ -1,7 +1,15 @@
 package com.alnovex.emkitmanager
 
 import android.Manifest
+import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import android.provider.MediaStore
+import com.alnovex.venueidentity.holder.IdentityProfilePictureNotifier
+import org.robolectric.shadows.ShadowDialog
+import java.io.FileOutputStream
 import android.content.Context
 import android.app.NotificationManager
 import android.content.Intent
@@ -49,9 +57,8 @@ import com.alnovex.initv2.model.EmkitMessageObject
 import com.alnovex.initv2.model.EmkitMessageObjectData
 import com.alnovex.initv2.model.NotificationCategory
 import com.alnovex.initv2.model.NotificationCategoryObject
-import com.alnovex.venueidentity.holder.VzLoginNotifier
+import com.alnovex.venueidentity.Login
 import com.alnovex.venueidentity.model.EmvUserData
-import com.alnovex.venueidentity.model.VzUserProfile
 import com.alnovex.venueidentity.utils.IdentityUtility
 import com.google.gson.JsonParser
 import com.lanmefen.utils.StandIn
@@ -96,14 +103,6 @@ class EmkitMasterTest {
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
         master = EmkitMaster.getInstance(context)
-    }
-
-    private class Login : VzLoginNotifier() {
-        var profile: VzUserProfile? = null
-        var code: Int? = null
-        override fun onSuccess(userProfile: VzUserProfile) { profile = userProfile }
-        override fun onFailure(code: Int, message: String) { this.code = code }
-        fun await(what: String): Login = apply { StandIn.waitFor(what) { profile != null || code != null } }
     }
 
     /** Signs up as the app would, with the permissions that the SDK asks for allowed earlier. */
@@ -342,6 +341,34 @@ class EmkitMasterTest {
         Robolectric.buildIntentService(GeofenceTransitionsIntentService::class.java,
             GeofenceTest.transition(context, Geofence.GEOFENCE_TRANSITION_ENTER, "stadium")).create().handleIntent()
         assertEquals(listOf("Stadium"), places!!.userCurrentPlaces!!.map { it.placeName })
+    }
+
+    @Test
+    fun aProfilePictureTakenWithTheCameraIsHandedBackByItsPath() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val heard = ArrayList<String?>()
+        val notifier = object : IdentityProfilePictureNotifier {
+            override fun onProfilePictureSuccess(imagePath: String) { heard.add(imagePath) }
+            override fun onProfilePictureFailure() { heard.add(null) }
+        }
+        fun upload(): Activity {
+            master.initiateProfilePictureUpload(notifier)
+            return Robolectric.buildActivity(EmkitProfilePictureActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+        }
+        // Take photo: the camera writes the picture where it is asked to.
+        val screen = upload()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val camera = shadowOf(screen).nextStartedActivityForResult.intent
+        val file = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!
+        FileOutputStream(file).use { Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(listOf(file), heard)
+        assertTrue(screen.isFinishing)
+        // The choice dismissed: none was taken.
+        upload()
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(file, null), heard)
     }
 
     @Test

@@ -41,12 +41,12 @@ abstract class AppTestBase {
         server.app.versions.add("android", server.app.data.getAsJsonObject("versions")["android"].deepCopy())
     }
 
-    /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
     private val hosts = ArrayList<AppHost>()
 
     /** A host for this test, closed when the test ends. */
     protected fun host(online: Boolean = true) = AppHost(online).also { hosts.add(it) }
 
+    /** The app's process ends: the SDK tests that follow start without the app's analytics switch. */
     @After
     fun endApp() {
         hosts.forEach { it.close() }
@@ -65,4 +65,8 @@ abstract class AppTestBase {
 
     protected fun destination(host: AppHost): Int? =
         (host.activity as FragmentActivity).findNavController(R.id.nav_host_fragment_container).currentDestination?.id
+
+    /** The SDK's fragment that the app shows (its emkit_fragment destination). */
+    protected fun sdkFragment(host: AppHost) = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
+        .childFragmentManager.primaryNavigationFragment
 }

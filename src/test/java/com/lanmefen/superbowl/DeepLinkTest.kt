@@ -2,7 +2,8 @@ package com.lanmefen.superbowl
 
 import android.content.Intent
 import android.webkit.WebView
-import androidx.fragment.app.FragmentActivity
+import com.alnovex.emkitmanager.EmkitDeeplinkActivity
+import com.alnovex.emvenue.TMSDKActivity
 import com.alnovex.initv2.EmWebViewFragment
 import com.lanmefen.superbowl.utils.PreferenceHelper
 import com.lanmefen.superbowl.utils.VerizonHelper
@@ -33,6 +34,14 @@ class DeepLinkTest : AppTestBase() {
         host.open(terms)
         assertEquals(R.id.nav_web_browser, destination(host))
         assertEquals(terms, shadowOf(host.find("webview") as WebView).lastLoadedUrl)
+    }
+
+    /** A launch link goes to the activity whose intent filter takes it: the SDK's account link to its deep-link activity. */
+    @Test
+    fun aLaunchLinkGoesToTheActivityWhoseFilterTakesIt() {
+        val host = host().launch("emkitNflE8Qw7ev://accountmanager")
+        assertTrue(host.activities.first() is EmkitDeeplinkActivity)
+        host.waitFor("the account manager") { host.activity is TMSDKActivity }
     }
 
     /** A6: a signed-out person's tap on an item that needs sign-in opens sign-in, not the item. */
@@ -77,9 +86,20 @@ class DeepLinkTest : AppTestBase() {
         assertEquals(R.id.nav_sign_in, destination(host))
         host.open("emkitNflE8Qw7ev://weburl?url=" + URLEncoder.encode(terms, "UTF-8"))
         assertEquals(R.id.emkit_fragment, destination(host))
-        val fragment = (host.activity as FragmentActivity).supportFragmentManager.primaryNavigationFragment!!
-            .childFragmentManager.primaryNavigationFragment
+        val fragment = sdkFragment(host)
         assertTrue(fragment is EmWebViewFragment)
         assertEquals(terms, shadowOf(fragment!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)).lastLoadedUrl)
+    }
+
+    /** A map POI's custom web link goes out as a link that the manifest gives to the app, which opens its page. */
+    @Test
+    fun aPoisWebLinkOpensInTheApp() {
+        val host = signedOut()
+        host.open("emkitNflE8Qw7ev://maps/indoor/118?poi_id=501")
+        host.waitFor("the POI's info") { host.screenText().contains("Sports Bar") }
+        // Its first action, the web link "Menu" (a row without text).
+        host.tap("map_poi_action_text")
+        val page = sdkFragment(host)!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)
+        assertEquals("https://sportsbar.example/menu", shadowOf(page).lastLoadedUrl)
     }
 }
