@@ -10,6 +10,10 @@ public class PayCheckoutResponse implements Serializable {
     private String checkoutResponse;
     private ExternalPaymentData externalPaymentData;
 
+    public String getCheckoutResponse() {
+        return checkoutResponse;
+    }
+
     public void setCheckoutResponse(String checkoutResponse) {
         this.checkoutResponse = checkoutResponse;
     }
