@@ -65,6 +65,7 @@ class InboxTest : AppTestBase() {
         host.tap("Gates open")
         host.waitFor("the venue map") { destination(host) == R.id.emkit_fragment }
         assertTrue(sdkFragment(host) is VzMapFragment)
+        host.waitFor("the map's level") { host.screenText().contains("Main Concourse") }
     }
 
     /** A10: in edit mode a message is selected and deleted, then select all deletes the rest. */
