@@ -43,7 +43,7 @@ public class WalletRoutes {
     /** Decides whether a charge (user, amount, card) is paid. The stand-in pays nothing. */
     public static volatile Predicate<JsonObject> payment = charge -> false;
 
-    private final JsonObject data;
+    public final JsonObject data;
     private final InitIdentityRoutes users;
     /** Each user's wallet (cards, svCards, benefits, transfers, orders) by identity uuid. */
     public final Map<String, JsonObject> wallets = new ConcurrentHashMap<>();

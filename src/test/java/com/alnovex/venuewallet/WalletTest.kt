@@ -145,6 +145,31 @@ class WalletTest {
         }
     }
 
+    /** With coupons off, the benefits show on the first open, though their answer comes after the cards'. */
+    @Test
+    fun withCouponsOffTheBenefitsShowOnTheFirstOpen() {
+        val settings = StandIn.server.wallet.data.getAsJsonObject("config").getAsJsonObject("configDict").getAsJsonObject("settings")
+        settings.addProperty("coupons", false)
+        try {
+            signIn("wallet-ivy@example.org")
+            // The wallet prepared at sign-in, as the app's path has it: the open list draws the cards at once.
+            val prepare = object : PrepareWalletNotifier {
+                var prepared = false
+                override fun onWalletPrepared() { prepared = true }
+                override fun onWalletPrepareError() = error("no code")
+                override fun onWalletPrepareError(errorCode: EmkitErrorCode?) = error("$errorCode")
+            }
+            VenueWalletManager.getInstance(context).setAPICallHappening(true)
+            WalletServicesManager.getInstance(context).callWalletAPI(prepare)
+            StandIn.waitFor("the wallet") { prepare.prepared }
+            VenueWalletManager.getInstance(context).openWallet(context)
+            val list = cardList(started())
+            StandIn.waitFor("the benefits") { texts(list.also { it.layout(0, 0, 1080, 4000) }).any { it.contains("Concessions discount") } }
+        } finally {
+            settings.addProperty("coupons", true)
+        }
+    }
+
     /** The text of the QR code that the view draws. */
     private fun drawnQr(view: View): String {
         var drawn: Bitmap? = null
