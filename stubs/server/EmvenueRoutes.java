@@ -546,11 +546,18 @@ public class EmvenueRoutes {
         } else if (p.equals("carts") && ex.getRequestMethod().equals("POST")) {
             cart(ex, ordering, json(body));
         } else if (p.equals("orders")) {
+            // The app user's carts that the wallet's checkout paid, by order number and amount.
             StringBuilder list = new StringBuilder("<ul>");
             String appUserId = query(ex).get("appUserId");
             for (JsonObject c : new ArrayList<>(orderCarts)) {
-                if (appUserId != null && appUserId.equals(str(c, "appUserId"))) {
-                    list.append("<li>").append(str(c, "cartId")).append(": $").append(c.get("total").getAsString()).append("</li>");
+                if (appUserId == null || !appUserId.equals(str(c, "appUserId"))) continue;
+                for (JsonObject w : wallet.wallets.values()) {
+                    for (JsonElement o : w.getAsJsonArray("orders").deepCopy()) {
+                        if (str(c, "cartId").equals(str(o.getAsJsonObject(), "cartId"))) {
+                            list.append("<li>").append(str(o.getAsJsonObject(), "identifier")).append(": $")
+                                .append(str(o.getAsJsonObject(), "finalAmount")).append("</li>");
+                        }
+                    }
                 }
             }
             html(ex, "My orders", list.append("</ul>").toString());

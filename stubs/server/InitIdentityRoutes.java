@@ -491,7 +491,7 @@ public class InitIdentityRoutes {
     }
 
     /** The Ticketmaster members that signed up, by tenant account and e-mail. */
-    private final Map<String, String> ticketsMembers = new ConcurrentHashMap<>();
+    public final Map<String, String> ticketsMembers = new ConcurrentHashMap<>();
 
     private void ticketsSignUp(HttpExchange ex, String path, String body) throws IOException {
         Matcher m = match("/Tickets/([^/]+)/([^/]+)/users/signup/v1", path);
@@ -506,7 +506,7 @@ public class InitIdentityRoutes {
             if (ticketsMembers.putIfAbsent(m.group(2) + "/" + email, memberId) != null) {
                 send(ex, 409, error("already a member"));
             } else {
-                sendRaw(ex, 200, GSON.toJson(memberId));
+                sendRaw(ex, 200, memberId);
             }
         }
     }

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
@@ -52,6 +53,8 @@ public class MapsRoutes {
     public final Map<String, Set<String>> invitations = new ConcurrentHashMap<>();
     /** Location sharing: the Facebook ids that each Facebook id lets see its location. */
     public final Map<String, Set<String>> shares = new ConcurrentHashMap<>();
+    /** The navigation data answered: a map asks for it last, once its details have arrived. */
+    public final AtomicInteger navigationAnswers = new AtomicInteger();
 
     private MapsRoutes(InitIdentityRoutes users, int port) throws IOException {
         this.users = users;
@@ -141,7 +144,10 @@ public class MapsRoutes {
         } else if ((m = match("/maps/navigation/([^/]+)", path)) != null) {
             JsonObject location = location(m.group(1));
             if (location == null) send(ex, 404, error("no such location"));
-            else send(ex, 200, location.get("navigation"));
+            else {
+                send(ex, 200, location.get("navigation"));
+                navigationAnswers.incrementAndGet();
+            }
         } else if (path.equals("/maps/multiple")) {
             JsonArray answer = new JsonArray();
             for (String id : query(ex).getOrDefault("locationIds", "").split(",")) {

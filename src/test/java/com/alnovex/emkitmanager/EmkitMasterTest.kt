@@ -58,7 +58,9 @@ import com.alnovex.initv2.model.EmkitMessageObjectData
 import com.alnovex.initv2.model.NotificationCategory
 import com.alnovex.initv2.model.NotificationCategoryObject
 import com.alnovex.venueidentity.Login
+import com.alnovex.venueidentity.holder.TMSignUpNotifier
 import com.alnovex.venueidentity.model.EmvUserData
+import com.alnovex.venueidentity.model.IdentityTMSignUpData
 import com.alnovex.venueidentity.utils.IdentityUtility
 import com.google.gson.JsonParser
 import com.lanmefen.utils.StandIn
@@ -112,7 +114,7 @@ class EmkitMasterTest {
     /** Signs a new user up (the stand-in server keeps every test's users: the address is unique). */
     private fun signUp(email: String = "${UUID.randomUUID()}@example.org", password: String = "pw"): Login {
         allowPermissions()
-        val data = EmvUserData().apply { givenName = "Ada"; emailAddress = email; this.password = password }
+        val data = EmvUserData().apply { givenName = "Ada"; lastName = "Lovelace"; postalCode = "10115"; emailAddress = email; this.password = password }
         return Login().also { master.registerUser(data, it) }.await("sign-up")
     }
 
@@ -144,6 +146,9 @@ class EmkitMasterTest {
         val profile = signUp(email, "pw-1").profile!!
         assertEquals(profile.uuid, IdentityUtility.getInstance(context).identityGUID)
         assertTrue(master.isUserSignedIn)
+        val claims = server.initIdentity.identityUsers[email]!!["profile"].asJsonObject
+        assertEquals("Lovelace", claims["LastName"].asString)
+        assertEquals("10115", claims["postalCode"].asString)
         val userId = master.sdkUserId!!
 
         var signedOut: String? = null
@@ -161,6 +166,25 @@ class EmkitMasterTest {
         assertEquals(profile.uuid, Login().also { master.loginUser(data, it) }.await("sign-in").profile!!.uuid)
         val wrong = EmvUserData().apply { userName = email; password = "nope" }
         assertEquals(401, Login().also { master.loginUser(wrong, it) }.await("a wrong password").code)
+    }
+
+    @Test
+    fun aTicketmasterSignUpMakesAMemberAndASecondOneOfTheSameEmailIsRefused() {
+        val email = "${UUID.randomUUID()}@example.org"
+        fun signUpWithTicketmaster(): Pair<String?, Int?> {
+            var member: String? = null
+            var refused: Int? = null
+            val data = IdentityTMSignUpData().apply { setEmail(email); setFirstName("Ada"); setLastName("Lovelace"); setPassword("Touchdown1") }
+            master.signUpWithTicketMaster(data, object : TMSignUpNotifier {
+                override fun onSuccess(response: String?) { member = response }
+                override fun onFailure(code: Int, message: String?) { refused = code }
+            })
+            StandIn.waitFor("the Ticketmaster sign-up") { member != null || refused != null }
+            return Pair(member, refused)
+        }
+        val member = signUpWithTicketmaster().first!!
+        assertEquals(member, server.initIdentity.ticketsMembers.entries.single { it.key.endsWith("/$email") }.value)
+        assertEquals(409, signUpWithTicketmaster().second)
     }
 
     @Test

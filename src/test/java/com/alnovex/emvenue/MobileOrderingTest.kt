@@ -179,7 +179,7 @@ class MobileOrderingTest {
             })
             val page = URL(app.nextStartedActivity.getStringExtra("webURL"))
             assertTrue(page.query.contains("appUserId=" + EmvenueMaster.getInstance(context).appUserId))
-            assertTrue(page.readText().contains(cartId))
+            assertTrue(page.readText().contains("<li>" + order.get("identifier").asString + ": \$23.25</li>"))
         } finally {
             WalletRoutes.payment = Predicate { false }
         }

@@ -42,13 +42,14 @@ import java.time.Duration
 class MapsTest {
 
     private val context: Application = RuntimeEnvironment.getApplication()
+    private var navigationAtStart = 0
 
     @Before
     fun setUp() {
         StandIn.startProviders()
         SdkSingletons.reset()
         SdkSingletons.setCarrier(context)
-        StandIn.server
+        navigationAtStart = StandIn.server.maps.navigationAnswers.get()
         // MapsCoordinator is one per process: each test starts with no map (else the last test's level shows
         // until the map arrives), on the default level, unfiltered.
         for ((field, value) in listOf("currentMap" to null, "currentLevelId" to "", "focusOnPoi" to null,
@@ -75,6 +76,9 @@ class MapsTest {
         return fragment!!
     }
 
+    /** The test ends once the answers of the maps that it showed (`loads` of them) have all landed. */
+    private fun mapsLanded(loads: Int = 1) = StandIn.waitForTheMap(navigationAtStart + loads, ::waitFor)
+
     private fun show(fragment: Fragment): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
@@ -100,6 +104,7 @@ class MapsTest {
         // The indoor map shows the level's saved copy.
         val indoor = view.findViewById<ViewGroup>(R.id.map_indoor_view).getChildAt(0) as WebView
         assertEquals("file://" + File(context.filesDir, "maps/118/stadium-level1.svg.svg").absolutePath, shadowOf(indoor).lastLoadedUrl)
+        mapsLanded()
     }
 
     @Test
@@ -132,6 +137,7 @@ class MapsTest {
         view.findViewById<View>(R.id.map_apply_filters).performClick()
         switchView.performClick()
         assertEquals(listOf("Team Store"), list.titles())
+        mapsLanded()
     }
 
     @Test
@@ -148,6 +154,7 @@ class MapsTest {
         assertEquals("Sports Bar", info.findViewById<TextView>(R.id.map_poi_info_title).text.toString())
         assertEquals("Food", info.findViewById<TextView>(R.id.map_poi_info_categories).text.toString())
         assertEquals(3, info.findViewById<RecyclerView>(R.id.map_poi_info_actions).adapter!!.itemCount)
+        mapsLanded()
     }
 
     @Test
@@ -233,6 +240,7 @@ class MapsTest {
         assertEquals("Fan Plaza", view.findViewById<TextView>(R.id.map_location_title).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.map_outdoor_view).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.map_indoor_view).visibility)
+        mapsLanded(2)
     }
 
     @Test
@@ -241,6 +249,7 @@ class MapsTest {
         waitFor("the level") { view.findViewById<TextView>(R.id.map_location_level_name).text.toString() == "Upper Concourse" }
         waitFor("the POI's info") { view.findViewById<View>(R.id.map_poi_info_view).visibility == View.VISIBLE }
         assertEquals("Pizza Corner", view.findViewById<TextView>(R.id.map_poi_info_title).text.toString())
+        mapsLanded()
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.alnovex.venueidentity.utils.IdentityUtility
 import com.lanmefen.utils.StandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -258,7 +259,7 @@ class WalletTest {
      * Pays the stand-in cart (two items, a fee, at the point of sale where the user's benefits
      * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
      */
-    private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value): Pair<EcommerceWalletActivity, Outcome> {
+    private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value, cartId: String = "cart-9001"): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -267,7 +268,7 @@ class WalletTest {
                 }
             }
             emvOrderDetails = EmvPaymentRequest.EmvOrderDetails().apply {
-                cartID = "cart-9001"; totalAmount = 18.0f; this.orderType = orderType; orderVendor = EmvOrderVendor.APPETIZE.value
+                cartID = cartId; totalAmount = 18.0f; this.orderType = orderType; orderVendor = EmvOrderVendor.APPETIZE.value
             }
             emvPaymentSummary = EmvPaymentRequest.EmvPaymentSummary().apply {
                 paymentItems = arrayListOf(EmvPaymentItem().apply {
@@ -312,6 +313,12 @@ class WalletTest {
             order.getAsJsonObject("creditCard").get("last4").asString))
         assertEquals(order.get("identifier").asString, JsonParser.parseString(outcome.paid).asJsonObject.get("eCommerceOrderIdentifier").asString)
         assertTrue(activity.isFinishing)
+
+        // A cart at a point of sale where none of the user's benefits apply has no discount; it is paid too.
+        StandIn.server.wallet.addCart("cart-9002", JsonParser.parseString(
+            """{"pointOfSale": "pos-9", "items": [{"id": "i-2", "name": "Soda", "price": 4.5, "qty": 1, "unitPrice": 4.5}], "otherTaxFees": []}""").asJsonObject)
+        assertNotNull(checkout("20%", cartId = "cart-9002").second.paid)
+        assertEquals("cart-9002", StandIn.server.wallet.wallet(uuid).getAsJsonArray("orders").last().asJsonObject.get("cartId").asString)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanmefen.superbowl
 
+import com.lanmefen.utils.StandIn
 import android.content.Intent
 import android.webkit.WebView
 import com.alnovex.emkitmanager.EmkitDeeplinkActivity
@@ -95,8 +96,10 @@ class DeepLinkTest : AppTestBase() {
     @Test
     fun aPoisWebLinkOpensInTheApp() {
         val host = signedOut()
+        val navigation = server.maps.navigationAnswers.get()
         host.open("emkitNflE8Qw7ev://maps/indoor/118?poi_id=501")
         host.waitFor("the POI's info") { host.screenText().contains("Sports Bar") }
+        StandIn.waitForTheMap(navigation + 1, host::waitFor)
         // Its first action, the web link "Menu" (a row without text).
         host.tap("map_poi_action_text")
         val page = sdkFragment(host)!!.requireView().findViewById<WebView>(com.alnovex.initv2.R.id.webview)

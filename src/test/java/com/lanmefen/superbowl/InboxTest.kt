@@ -1,5 +1,6 @@
 package com.lanmefen.superbowl
 
+import com.lanmefen.utils.StandIn
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -62,10 +63,12 @@ class InboxTest : AppTestBase() {
         host.back()
         assertFalse(unread(row(host, "Welcome")))
         assertTrue(sdkUser()["readMessages"].asJsonArray.any { it.asString == "1" })
+        val navigation = server.maps.navigationAnswers.get()
         host.tap("Gates open")
         host.waitFor("the venue map") { destination(host) == R.id.emkit_fragment }
         assertTrue(sdkFragment(host) is VzMapFragment)
         host.waitFor("the map's level") { host.screenText().contains("Main Concourse") }
+        StandIn.waitForTheMap(navigation + 1, host::waitFor)
     }
 
     /** A10: in edit mode a message is selected and deleted, then select all deletes the rest. */

@@ -37,6 +37,18 @@ object StandIn {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.lanmefen.superbowl.androidx-startup")
     }
 
+    /**
+     * Waits until the venue map's answers have all landed, the server having answered the navigation
+     * data `navigationAnswers` times since it started: a map call's thread carries the call's URL in
+     * its name until it has handed the answer to the main looper, which then runs it.
+     */
+    fun waitForTheMap(navigationAnswers: Int, waitFor: (String, () -> Boolean) -> Unit = ::waitFor) {
+        waitFor("the map's answers") {
+            server.maps.navigationAnswers.get() >= navigationAnswers && Thread.getAllStackTraces().keys.none { it.name.contains("/maps/") }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!condition()) {

@@ -7,4 +7,5 @@ public class AppUserObject {
     private String email;
 
     public String getExternalId() { return externalId; }
+    public void setExternalId(String externalId) { this.externalId = externalId; }
 }

@@ -8,4 +8,5 @@ public class EmAppUserInfo {
     private String email;
 
     public String getAppUserId() { return appUserId; }
+    public void setAppUserId(String appUserId) { this.appUserId = appUserId; }
 }

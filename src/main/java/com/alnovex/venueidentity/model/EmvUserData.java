@@ -22,8 +22,16 @@ public class EmvUserData {
         return type;
     }
 
+    public void setType(IdentityLoginType type) {
+        this.type = type;
+    }
+
     public AuthorizeToken getToken() {
         return token;
+    }
+
+    public void setToken(AuthorizeToken token) {
+        this.token = token;
     }
 
     public String getUserName() {
@@ -54,6 +62,10 @@ public class EmvUserData {
         return lastName;
     }
 
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
     public String getEmailAddress() {
         return emailAddress;
     }
@@ -66,15 +78,31 @@ public class EmvUserData {
         return postalCode;
     }
 
+    public void setPostalCode(String postalCode) {
+        this.postalCode = postalCode;
+    }
+
     public String getDob() {
         return dob;
+    }
+
+    public void setDob(String dob) {
+        this.dob = dob;
     }
 
     public String getTelephone() {
         return telephone;
     }
 
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
     public String getExternalId() {
         return externalId;
+    }
+
+    public void setExternalId(String externalId) {
+        this.externalId = externalId;
     }
 }

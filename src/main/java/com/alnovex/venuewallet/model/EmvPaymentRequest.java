@@ -41,11 +41,15 @@ public class EmvPaymentRequest implements Serializable {
         return emvTicketDetails;
     }
 
+    public void setEmvTicketDetails(EmvTicketDetails emvTicketDetails) {
+        this.emvTicketDetails = emvTicketDetails;
+    }
+
     /** The order to pay: cart, items, totals, type (eMVOrderType) and vendor (EmvOrderVendor). */
     public static class EmvOrderDetails implements Serializable {
         private String cartID;
         private Float totalAmount;
-        private Double discountAmount;
+        private double discountAmount;
         private int orderType;
         private int orderVendor;
         private String orderingEngine;
@@ -67,11 +71,11 @@ public class EmvPaymentRequest implements Serializable {
             this.totalAmount = totalAmount;
         }
 
-        public Double getDiscountAmount() {
+        public double getDiscountAmount() {
             return discountAmount;
         }
 
-        public void setDiscountAmount(Double discountAmount) {
+        public void setDiscountAmount(double discountAmount) {
             this.discountAmount = discountAmount;
         }
 
@@ -93,6 +97,10 @@ public class EmvPaymentRequest implements Serializable {
 
         public String getOrderingEngine() {
             return orderingEngine;
+        }
+
+        public void setOrderingEngine(String orderingEngine) {
+            this.orderingEngine = orderingEngine;
         }
 
         public ArrayList<EmvOrderItem> getItems() {
@@ -122,6 +130,10 @@ public class EmvPaymentRequest implements Serializable {
 
         public TmPaymentRequestCmd getTmPaymentRequestCmd() {
             return tmPaymentRequestCmd;
+        }
+
+        public void setTmPaymentRequestCmd(TmPaymentRequestCmd tmPaymentRequestCmd) {
+            this.tmPaymentRequestCmd = tmPaymentRequestCmd;
         }
     }
 
