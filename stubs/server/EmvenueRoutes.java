@@ -547,16 +547,17 @@ public class EmvenueRoutes {
             cart(ex, ordering, json(body));
         } else if (p.equals("orders")) {
             // The app user's carts that the wallet's checkout paid, by order number and amount.
-            StringBuilder list = new StringBuilder("<ul>");
             String appUserId = query(ex).get("appUserId");
+            Set<String> cartIds = new HashSet<>();
             for (JsonObject c : new ArrayList<>(orderCarts)) {
-                if (appUserId == null || !appUserId.equals(str(c, "appUserId"))) continue;
-                for (JsonObject w : wallet.wallets.values()) {
-                    for (JsonElement o : w.getAsJsonArray("orders").deepCopy()) {
-                        if (str(c, "cartId").equals(str(o.getAsJsonObject(), "cartId"))) {
-                            list.append("<li>").append(str(o.getAsJsonObject(), "identifier")).append(": $")
-                                .append(str(o.getAsJsonObject(), "finalAmount")).append("</li>");
-                        }
+                if (appUserId != null && appUserId.equals(str(c, "appUserId"))) cartIds.add(str(c, "cartId"));
+            }
+            StringBuilder list = new StringBuilder("<ul>");
+            for (JsonObject w : wallet.wallets.values()) {
+                for (JsonElement o : w.getAsJsonArray("orders").deepCopy()) {
+                    if (cartIds.contains(str(o.getAsJsonObject(), "cartId"))) {
+                        list.append("<li>").append(str(o.getAsJsonObject(), "identifier")).append(": $")
+                            .append(str(o.getAsJsonObject(), "finalAmount")).append("</li>");
                     }
                 }
             }
