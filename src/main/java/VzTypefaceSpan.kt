@@ -32,7 +32,7 @@ class VzTypefaceSpan : TypefaceSpan {
         private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {
             val oldStyle: Int
             val old = paint.typeface
-            oldStyle = old.style
+            oldStyle = old?.style ?: 0
             // Style bits the old typeface has but tf lacks: old BOLD_ITALIC (3) against tf BOLD
             // (1) leaves ITALIC (2), so only skew is faked.
             val fake = oldStyle and tf.style.inv()
