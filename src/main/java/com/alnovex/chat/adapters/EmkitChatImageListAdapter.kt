@@ -53,6 +53,8 @@ class EmkitChatImageListAdapter(internal var context: Context, internal var payl
             // The last row hides its divider, so no line follows the final result.
             if (position == payload!!.response_meta_data?.search_results?.results!!.size - 1) {
                 holder.imageListDivider.visibility = View.GONE
+            } else {
+                holder.imageListDivider.visibility = View.VISIBLE
             }
         }
     }
