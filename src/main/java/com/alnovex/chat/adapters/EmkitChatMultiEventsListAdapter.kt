@@ -42,6 +42,8 @@ class EmkitChatMultiEventsListAdapter(internal var context: Context, internal va
         // Hide the separator below the last row
         if (position == emkitChatResults!!.size - 1) {
             holder.viewLine.visibility = View.GONE
+        } else {
+            holder.viewLine.visibility = View.VISIBLE
         }
 
     }
