@@ -125,7 +125,7 @@ class EmkitChatMultiImageAdapter(internal var context: Context, internal var mpa
 
             itemView.setOnClickListener {
                 try {
-                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(payload!![layoutPosition].self_url)))
+                    context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(mhashMap[mpayloadKey!![layoutPosition]]!![0].self_url)))
                 } catch (e: Exception) {
                     Log.d("Exception", "Exception" + e)
                 }
