@@ -166,7 +166,7 @@ class EmkitChatMultiViewTypeAdapter : RecyclerView.Adapter<EmkitChatMultiViewTyp
                             holder.calendarIconName!!.setText(payload!!.response_meta_data!!.response_heading_template)
                         }
 
-                        if (payload!!.response_meta_data!!.search_results!!.results!!.get(0).image_url1 != null) {
+                        if (payload!!.response_meta_data!!.search_results!!.results!!.isNotEmpty() && payload!!.response_meta_data!!.search_results!!.results!!.get(0).image_url1 != null) {
                             holder.eventImageView?.let {
                                 ImageLoader.load(payload!!.response_meta_data!!.search_results!!.results!!.get(0).image_url1).into(it)
                             }
@@ -178,11 +178,10 @@ class EmkitChatMultiViewTypeAdapter : RecyclerView.Adapter<EmkitChatMultiViewTyp
                 }
 
                 5 -> {
-                    // The message is parsed as HTML and flattened to a string here, then parsed
-                    // again in linkifyHtml. That second pass turns anchor tags and bare web URLs
-                    // into links.
+                    // The message is parsed as HTML in linkifyHtml. That pass turns anchor tags
+                    // and bare web URLs into links.
                     if(listPosition.chatPayload!=null && listPosition.chatPayload?.messages!!.get(0).msg_content!=null) {
-                        val text = Html.fromHtml(listPosition.chatPayload?.messages!!.get(0).msg_content).toString()
+                        val text = listPosition.chatPayload?.messages!!.get(0).msg_content!!
                         holder.screenTextDescription!!.setText(linkifyHtml(text, Linkify.WEB_URLS))
                         // Without LinkMovementMethod, the URL spans are drawn but do not respond
                         // to taps.
