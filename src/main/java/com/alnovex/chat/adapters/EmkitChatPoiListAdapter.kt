@@ -43,6 +43,7 @@ class EmkitChatPoiListAdapter(internal var context: Context, internal var payloa
                     subTypeId = payload!![position].sub_type_id!!.toInt()
                 }
                 if (subTypeId != 2 && subTypeId != 3) {
+                    holder.poiListSubTitle.visibility = View.VISIBLE
                     if (payload!![position].map_level_name != null) {
                         holder.poiListSubTitle.text = payload!![position].map_level_name!!
                     }
@@ -52,6 +53,8 @@ class EmkitChatPoiListAdapter(internal var context: Context, internal var payloa
                 // The last row hides its divider so no line appears under the final item.
                 if (position == payload!!.size - 1) {
                     holder.poiListDivider.visibility = View.GONE
+                } else {
+                    holder.poiListDivider.visibility = View.VISIBLE
                 }
             }
         }
