@@ -12,6 +12,7 @@ import com.alnovex.chat.utils.EmkitChatUtility
 import com.lanmefen.utils.StandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +66,20 @@ class EmkitChatTest {
         val reopened = openChat(activity)
         StandIn.waitFor("history") { shows(reopened, "I want burgers") && shows(reopened, "Gridiron Grill") }
         assertFalse(shows(reopened, activity.getString(R.string.emkit_chat_welcome_chat_message)))
+    }
+
+    @Test
+    fun aQuestionAskedBeforeTheLastOneIsAnsweredKeepsItsOwnAnswerInTheHistory() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val chat = openChat(activity)
+        StandIn.waitFor("welcome") { shows(chat, activity.getString(R.string.emkit_chat_welcome_chat_message)) }
+        send(chat, "Where do I park?")
+        send(chat, "I want burgers")
+        val db = EmkitChatDBHelper(activity)
+        StandIn.waitFor("both replies") { db.allData.use { it.count } == 2 }
+        val history = db.allData.use { row -> generateSequence { if (row.moveToNext()) row.getString(row.getColumnIndex("USERQUESTION")) to row.getString(row.getColumnIndex("SERVERRESPONSE")) else null }.toList() }
+        assertTrue(history.single { it.first == "Where do I park?" }.second.contains("Parking lots open"))
+        assertTrue(history.single { it.first == "I want burgers" }.second.contains("Gridiron Grill"))
     }
 
     @Test

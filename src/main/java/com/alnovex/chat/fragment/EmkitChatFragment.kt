@@ -213,6 +213,7 @@ class EmkitChatFragment : Fragment() {
                     }
 
                 }
+                res!!.close()
             } else {
                 if (recycleAdapter == null) {
                     beforeInit()
@@ -239,6 +240,8 @@ class EmkitChatFragment : Fragment() {
         if (activity != null) {
             val satisfiAPiService = EmkitChatAPIService.getInstance(activity!!)
             if (satisfiAPiService != null) {
+                val askedTime = userTime
+                val askedQuestion = userQuestion
                 satisfiAPiService.getChatResponse(
                         enteredInputText ?: "",
                         object : EmkitChatResponseNotifier {
@@ -256,7 +259,7 @@ class EmkitChatFragment : Fragment() {
                                     // Kept in the same JSON form that history rows hold in column
                                     // 4 and that onPostExecute parses back.
                                     serverResponse = gson.toJson(payload)
-                                    chatDB?.insertData(userTime!!, userQuestion!!, serverTime!!, serverResponse!!)
+                                    chatDB?.insertData(askedTime!!, askedQuestion!!, serverTime!!, serverResponse!!)
 
 
                                     // Mirrors the third entry each history row produces, (1, time,
