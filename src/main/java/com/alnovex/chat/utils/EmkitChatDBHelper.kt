@@ -65,8 +65,8 @@ class EmkitChatDBHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         contentValues.put(COL_2, name)
         contentValues.put(COL_3, surname)
         contentValues.put(COL_4, marks)
-        db.update(TABLE_NAME, contentValues, "ID = ?", arrayOf(id))
-        return true
+        val updated = db.update(TABLE_NAME, contentValues, "ID = ?", arrayOf(id))
+        return updated > 0
     }
 
     fun deleteData(id: String): Int? {
