@@ -460,9 +460,11 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
             if(hrsDifference > 24) {
                 EmkitInitMaster.getInstance(context).initEmkit(IdentityUtility.getInstance(context).getIdentityGUID(), this);
             } else {
-                // This branch needs externalInitNotifier to be set. initSDK sets it before calling
-                // initNew.
-                externalInitNotifier.sdkInitSuccess(getSDKUserId());
+                // This branch reports only when externalInitNotifier is set. initSDK sets it
+                // before calling initNew.
+                if (externalInitNotifier != null) {
+                    externalInitNotifier.sdkInitSuccess(getSDKUserId());
+                }
             }
         }
     }
@@ -1501,8 +1503,8 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
 
     /**
      * type 0 ends in onSuccess(""), type 1 in onFailure(503, ...), and any other value calls
-     * neither. When permission is refused, postInitFlow is skipped but the values are restarted
-     * and proximity still starts.
+     * neither. When permission is refused, the beacon routine and the periodic job are skipped
+     * but the values are restarted and proximity still starts.
      */
     private void finalNexusStep(EmkitUserSigninNotifier signinNotifier, int type) {
         getSDKPermissions(new SDKPermissionsNotifier() {
@@ -1511,9 +1513,12 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                 if(context.getResources().getString(R.string.emkit_beacon_services_flag).equalsIgnoreCase("on")) {
                     ProximityMaster.getInstance(context).init();
                 }
-                // postInitFlow runs only when permissions are granted, because it starts the
-                // beacon routine and the periodic job.
-                postInitFlow();
+                // The beacon routine and the periodic job start only when permissions are
+                // granted.
+                if(context.getString(R.string.is_server_app).equalsIgnoreCase("0")) {
+                    startGimbalRoutine();
+                    startSchedulingJobs();
+                }
                 if(type == 0) {
                     if (signinNotifier != null) {
                         signinNotifier.onSuccess("");
@@ -1578,7 +1583,10 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                     if(externalInitNotifier != null) {
                         externalInitNotifier.sdkInitSuccess(getSDKUserId());
                     }
-                    initializeVenue(userObject);
+                    Map<String, String> userMap = prepareUserDataHash(userObject);
+                    userMap.putAll(tmpProfileData);
+                    createAppUser(context, EmkitInstance.getInstance(context).getDeviceId(), userMap);
+                    emvenueMaster.initVenue(context.getString(R.string.emvenue_venue_id),context.getString(R.string.emvenue_app_id));
                     finalNexusStep(signinNotifier,0);
                 }
                 @Override
@@ -1625,11 +1633,12 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
     }
 
     /**
-     * Each call creates a new socket and replaces the stored notifier, so disconnectLiveScore
-     * reaches only the latest socket.
+     * Each call closes the previous socket, creates a new one and replaces the stored notifier,
+     * so disconnectLiveScore reaches only the latest socket.
      */
     public void getLiveScore(EmkitLiveScoreNotifier notifier) {
         liveScoreNotifier = notifier;
+        disconnectLiveScore();
         liveScoreSocket = new EmkitLiveScoreSocket(context);
         VenueAPIService venueAPIService = new VenueAPIService(context);
         venueAPIService.getLiveScore(new EmvendorLiveScoreNotifier() {
@@ -1663,6 +1672,9 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
     private EmkitLiveStatsNotifier liveStatsNotifier;
     public void getLiveStats(final EmkitLiveStatsNotifier liveStatsNotifier) {
         this.liveStatsNotifier = liveStatsNotifier;
+        if (liveStatsSocket != null) {
+            liveStatsSocket.disconnect();
+        }
         liveStatsSocket = new EmkitLiveStatsSocket(context);
         VenueAPIService venueAPIService = new VenueAPIService(context);
         venueAPIService.getLiveStats(new EmvenueLiveStatsNotifier() {
@@ -1908,10 +1920,10 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                                 break;
                             }
                         }
-                        openWalletForPayment(emvPaymentRequest);
                     } catch(Exception e){
                         e.toString();
                     }
+                    openWalletForPayment(emvPaymentRequest);
                 }
 
                 @Override
@@ -2371,7 +2383,6 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                                                     displayGettingScreen(true);
                                                 } else {
                                                     VenueWalletManager.getInstance(context).openWallet(context);
-                                                    displayNotifier.success(null);
                                                 }
                                             }
                                         } else {
@@ -2398,7 +2409,6 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                                                 displayGettingScreen(true);
                                             } else {
                                                 VenueWalletManager.getInstance(context).openWallet(context);
-                                                displayNotifier.success(null);
                                             }
                                         }
                                     } else {
@@ -2422,7 +2432,6 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                                     displayGettingScreen(true);
                                 } else {
                                     VenueWalletManager.getInstance(context).openWallet(context);
-                                    displayNotifier.success(null);
                                 }
                             }
                         } else {
@@ -2431,18 +2440,17 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                         displayNotifier.success(null);
                     }
                     break;
-                // For a cached event, eMServiceType must be non-null because it is compared
-                // directly. "eMVRideShare" and "eMVNavigate" choose the ride-share or navigation
-                // config.
+                // For a cached event, "eMVRideShare" and "eMVNavigate" in eMServiceType choose the
+                // ride-share or navigation config.
                 case EMVENUEVIEW_TRANSPORT:
                     if(isEmVenueEvent(externalEventId)) {
                         if (lanmefenEvent != null) {
-                            if(eMServiceType.equalsIgnoreCase("eMVRideShare")) { //Transport RideShare Type
+                            if("eMVRideShare".equalsIgnoreCase(eMServiceType)) { //Transport RideShare Type
                                 EmkitTransportConfig emkitTransportConfig = lanmefenEvent.getTransportRideshareConfig();
                                 ArrayList<EmkitPlace> emkitPlaceList = lanmefenEvent.getVenue().getPlaceNames();
                                 String transportConfigJson = new Gson().toJson(emkitTransportConfig);
                                 emvenueMaster.openRideShare(transportConfigJson, emkitPlaceList);
-                            } else if(eMServiceType.equalsIgnoreCase("eMVNavigate")) { //Transport Navigate Type
+                            } else if("eMVNavigate".equalsIgnoreCase(eMServiceType)) { //Transport Navigate Type
                                 EmkitTransportConfig emkitTransportConfig = lanmefenEvent.getTransportNavigationTrafficConfig();
                                 ArrayList<EmkitPlace> emkitPlaceList = lanmefenEvent.getVenue().getPlaceNames();
                                 String transportConfigJson = new Gson().toJson(emkitTransportConfig);
@@ -2475,6 +2483,7 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                     // tournament.
                     if (externalEventId.equalsIgnoreCase("") || externalEventId==null||externalEventId.equalsIgnoreCase("-1") ) {
                         emvenueMaster.startEmkitCombinedEventsActivity();
+                        displayNotifier.success(null);
                     }else if(isEmVenueEvent(externalEventId)) {
                         emvenueMaster.startEmkitTournamentsEventsActivity(externalEventId);
                         displayNotifier.success(null);

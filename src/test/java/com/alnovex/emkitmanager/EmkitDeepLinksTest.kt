@@ -154,6 +154,8 @@ class EmkitDeepLinksTest {
         assertEquals(EcommerceWalletActivity::class.java.name, started()[0])
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_TRANSPORT, event, "eMServiceType" to "eMVNavigate"))
         assertEquals(listOf("google.navigation:q=33.9535,-118.3392"), started())
+        // Without a service type the transport view opens nothing and still reports.
+        assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_TRANSPORT, event))
         for (each in listOf(event, "eMExternalEventID" to "standin-fest", "eMExternalEventID" to "standin-away")) {
             assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_MAP, each))
             assertEquals(listOf(OpenPgaMapActivity::class.java.name), started())
@@ -161,8 +163,10 @@ class EmkitDeepLinksTest {
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_CARDS))
         assertEquals(listOf(CardListActivity::class.java.name), started())
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_EVENTS, event))
+        // Without an event id, the venue's combined events.
+        assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_EVENTS))
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_SHOP, event, "eMShopCategory" to "tickets"))
-        assertEquals(listOf(WebViewActivity::class.java.name, WebViewActivity::class.java.name), started())
+        assertEquals(List(3) { WebViewActivity::class.java.name }, started())
         assertEquals("success", show(EmVenueViewType.EMVENUEVIEW_ACCOUNTMANAGER))
         assertEquals(listOf(TMSDKActivity::class.java.name), started())
         assertEquals("NOT_SUPPORTED", show(EmVenueViewType.EMVENUEVIEW_MAP, "eMExternalEventID" to "no-such-event"))
