@@ -119,6 +119,13 @@ public class EmkitPermissionActivity extends Activity {
                 // Any denial except background location blocks. For example, fine location granted
                 // with background denied still counts as success.
                 boolean isBlock = false;
+                // Empty results mean the request was interrupted, which is reported as failure.
+                if (grantResults.length == 0)
+                {
+                    notifier.onPermissionFailure();
+                    finish();
+                    break;
+                }
                 for (int value = 0; value < permissions.length; value++)
                 {
                      // a denied background location permission does not block proceeding
@@ -225,10 +232,10 @@ public class EmkitPermissionActivity extends Activity {
 
     private String[] locationPermissions()
     {
-        // Background location is added only on API 29 and above, and only while fine location is
-        // ungranted. For example, on API 30 with fine granted, only fine is returned, nothing is
-        // pending, and the flow succeeds.
-        if (Build.VERSION.SDK_INT >= 29 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
+        // Background location is added only on API 29, where it may be requested together with
+        // fine location, and only while fine location is ungranted. On API 30 and later only fine
+        // is returned.
+        if (Build.VERSION.SDK_INT == 29 && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED))
             return new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION" };
         else
             return new String[] { "android.permission.ACCESS_FINE_LOCATION" };
