@@ -62,7 +62,7 @@ object DeepLinks {
     @JvmStatic
     fun validateDeepLink(context: Context, deepLinkStr: String, notifier: EmkitDeeplinkNotifier?) {
         var deepLinkString = deepLinkStr
-        if (deepLinkString.contains("card_id")) {
+        if (deepLinkString.contains("://card_id")) {
             deepLinkString = deepLinkString.replace("://", "://card?")
         }
         Logger.e("FWK DeepLink: $deepLinkString")
@@ -159,11 +159,19 @@ object DeepLinks {
                 Logger.d("", "Deeplink Value Maps")
                 val poiID: String? = deepLink.getQueryParameter("poi_id")
                 if (poiID.isNullOrBlank()) {
-                    val floorId = deepLink.pathSegments[1]
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId.toInt())
+                    val floorId = deepLink.pathSegments.getOrNull(1)?.toIntOrNull()
+                    if (floorId == null) {
+                        notifier?.onFailure(EmkitErrorCode.NOT_SUPPORTED)
+                        return
+                    }
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "indoor", floorId)
                 } else {
-                    val floorId = deepLink.pathSegments[1]
-                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId.toInt())
+                    val floorId = deepLink.pathSegments.getOrNull(1)?.toIntOrNull()
+                    if (floorId == null) {
+                        notifier?.onFailure(EmkitErrorCode.NOT_SUPPORTED)
+                        return
+                    }
+                    EmkitMaster.getInstance(context).getMap(notifier, deepLink.toString(), "poi/$poiID", floorId)
                 }
             }
             else -> {
