@@ -213,10 +213,12 @@ public class EmkitGeoMaster implements LocationListener,
                 @Override
                 public void onConnected(Bundle bundle) {
                     Logger.i(TAG, "onConnected");
-                    // If the client reports it is not connected, a new client is built and
-                    // connected, and this callback runs again for it.
+                    // If the current client is not connected yet, it is connected when idle, and
+                    // this callback runs again for it.
                     if (!mGoogleApiClient.isConnected()) {
-                        initGoogleAPIClient();
+                        if (!mGoogleApiClient.isConnecting()) {
+                            mGoogleApiClient.connect();
+                        }
                     } else {
                         // Without location permission nothing is registered and userPlacesNotifier
                         // is told of failure. That field is set only in init, so init must run
@@ -262,6 +264,10 @@ public class EmkitGeoMaster implements LocationListener,
                                     }
                                 });
                             } catch (Exception e) {
+                                Logger.e(TAG, "Registering geofence failed: " + e.getMessage());
+                                if (userPlacesNotifier != null) {
+                                    userPlacesNotifier.emkitUserPlacesUpdateFailure();
+                                }
                             }
                         } else {
                             userPlacesNotifier.emkitUserPlacesUpdateFailure();
@@ -307,6 +313,8 @@ public class EmkitGeoMaster implements LocationListener,
                         getGeofencePendingIntent()).setResultCallback(this);
                 mGoogleApiClient.disconnect();
             } catch (Exception e) {
+                Logger.e(TAG, "Removing geofences failed: " + e.getMessage());
+                mGoogleApiClient.disconnect();
             }
         }
     }
