@@ -59,6 +59,8 @@ public class EmkitGeoPermissionsActivity extends Activity {
                         checkLocationPermission();
                     }else if( permission_request_code == 3 ) {
                         checkCalendarPermission();
+                    }else {
+                        finish();
                     }
                 }else {
                     finish();
@@ -102,6 +104,8 @@ public class EmkitGeoPermissionsActivity extends Activity {
         }
         if( ActivityCompat.checkSelfPermission(EmkitGeoPermissionsActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ) {
             ActivityCompat.requestPermissions(EmkitGeoPermissionsActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+        }else {
+            finish();
         }
     }
     protected void checkCalendarPermission() {
@@ -110,6 +114,8 @@ public class EmkitGeoPermissionsActivity extends Activity {
         }
         if( ActivityCompat.checkSelfPermission(EmkitGeoPermissionsActivity.this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED ) {
             ActivityCompat.requestPermissions(EmkitGeoPermissionsActivity.this, new String[]{Manifest.permission.WRITE_CALENDAR}, 3);
+        }else {
+            finish();
         }
     }
     protected void checkLocationPermission() {
@@ -120,8 +126,9 @@ public class EmkitGeoPermissionsActivity extends Activity {
         if( ActivityCompat.checkSelfPermission(EmkitGeoPermissionsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             String[] permissionList;
             // ACCESS_BACKGROUND_LOCATION exists only from API 29. Below that, fine location alone
-            // also covers background use.
-            if( Build.VERSION.SDK_INT >= 29 ) {
+            // also covers background use. From API 30 it cannot be asked together with fine
+            // location, so only fine location is requested there.
+            if( Build.VERSION.SDK_INT == 29 ) {
                 permissionList = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             }else {
@@ -132,6 +139,8 @@ public class EmkitGeoPermissionsActivity extends Activity {
             // called without reading grantResults, and then the activity finishes.
             ActivityCompat.requestPermissions(EmkitGeoPermissionsActivity.this, permissionList, 5);
 
+        }else {
+            finish();
         }
     }
 
@@ -157,6 +166,8 @@ public class EmkitGeoPermissionsActivity extends Activity {
         }
         if( ActivityCompat.checkSelfPermission(EmkitGeoPermissionsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
             ActivityCompat.requestPermissions(EmkitGeoPermissionsActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        }else {
+            finish();
         }
     }
 
