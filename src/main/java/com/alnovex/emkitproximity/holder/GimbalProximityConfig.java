@@ -9,4 +9,8 @@ public class GimbalProximityConfig {
     public void setMode(int mode) {
         this.mode = mode;
     }
+
+    public int getMode() {
+        return mode;
+    }
 }
