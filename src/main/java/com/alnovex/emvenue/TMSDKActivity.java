@@ -442,6 +442,7 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
             tmMemberInfo = new TMMemberInfo();
             tmMemberInfo.setTmAccountNumber(finalMemberId);
             tmMemberInfo.setTmMemberEmail(memberInfo.getEmail());
+            tmMemberInfo.setTmAccountType("ARCHTICS");
             tmMemberInfo.setTeamID(teamID);
             updateTicketMaster.setTmMemberInfo(tmMemberInfo);
             EventBus.getDefault().post(updateTicketMaster);
