@@ -119,6 +119,9 @@ public class TmSdkFragment extends Fragment
 
 
     private void launchPresenceSDK() {
+        if (!isAdded()) {
+            return;
+        }
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("emkit_info", Context.MODE_PRIVATE);
         // A "1" in tm_logout forces one SDK logout before the next start. The flag is reset to "0"
         // right after, so the logout happens once per request.
@@ -179,7 +182,9 @@ public class TmSdkFragment extends Fragment
             Logger.e("onLoginSuccessful");
             // The SDK is started again after a successful login so its view in frame_container_tm
             // reflects the logged-in state.
-            presenceSDK.start((AppCompatActivity) getActivity(), R.id.frame_container_tm, tmSimpleLoginListener);
+            if (isAdded()) {
+                presenceSDK.start((AppCompatActivity) getActivity(), R.id.frame_container_tm, tmSimpleLoginListener);
+            }
             if (tmLoginListener != null) {
                 tmLoginListener.onSignedIn(true);
             }
@@ -247,9 +252,9 @@ public class TmSdkFragment extends Fragment
                     tmMemberInfo.setTmAccountNumber(finalMemberId);
                     tmMemberInfo.setTmMemberEmail(memberInfo.getEmail());
                     tmMemberInfo.setTmAccountType("ARCHTICS");
-                    // processMemberId replaces tmMemberInfo with a new object that has no account
-                    // type set. The teamID set and the JSON saved below therefore apply to that
-                    // new object.
+                    // processMemberId replaces tmMemberInfo with a new object that also has the
+                    // account type set. The teamID set and the JSON saved below therefore apply to
+                    // that new object.
                     processMemberId(memberInfo);
                 }
                 tmMemberInfo.setTeamID(teamID);
@@ -309,6 +314,9 @@ public class TmSdkFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (presenceSDK != null) {
+            presenceSDK.unregisterConfigListener(this);
+        }
 
         // The last member info held here is saved again on destroy. After a logout-all this saves
         // the cleared info.
@@ -327,6 +335,7 @@ public class TmSdkFragment extends Fragment
             tmMemberInfo = new TMMemberInfo();
             tmMemberInfo.setTmAccountNumber(finalMemberId);
             tmMemberInfo.setTmMemberEmail(memberInfo.getEmail());
+            tmMemberInfo.setTmAccountType("ARCHTICS");
             tmMemberInfo.setTeamID(teamID);
             updateTicketMasterEmkit.setTmMemberInfo(tmMemberInfo);
 
