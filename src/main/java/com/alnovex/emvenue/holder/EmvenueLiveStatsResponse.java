@@ -10,4 +10,5 @@ public class EmvenueLiveStatsResponse {
 
     public boolean isSuccess() { return success; }
     public String getLiveStatsMessageTopic() { return liveStatsMessageTopic; }
+    public GameStats getGameStats() { return gameStats; }
 }
