@@ -274,12 +274,14 @@ IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCo
                     compareSeatName(code);
                 } else {
                     EmvenueMobileOrderMaster.getInstance(OrderScanActivity.this).setInSeatSectionResponse(null);
+                    compareSeatName(code);
                 }
             }
 
             @Override
             public void onSeatOrderSectionFailure() {
                 Logger.d("", "");
+                compareSeatName(code);
             }
         });
 
