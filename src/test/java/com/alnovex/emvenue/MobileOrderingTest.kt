@@ -147,10 +147,14 @@ class MobileOrderingTest {
 
     @Test
     fun orderingFlowEndsAtCheckoutDeclinedByThePayment() {
+        val carts = StandIn.server.emvenue.orderCarts.size
         val ordering = orderAtTheGrill()
+        // A second tap while the checkout is under way starts no second one.
+        ordering.requireViewById<View>(R.id.order_checkout).performClick()
         val message = ordering.requireViewById<TextView>(R.id.order_message)
         StandIn.waitFor("the payment's answer") { message.text.isNotEmpty() }
         assertEquals("Payment failed: Payment of \$23.25 declined", message.text.toString())
+        assertEquals(carts + 1, StandIn.server.emvenue.orderCarts.size)
         val cart = StandIn.server.emvenue.orderCarts.last()
         assertEquals(23.25, cart.get("total").asDouble, 0.001)
         assertEquals("118", cart.get("locationId").asString)

@@ -38,6 +38,7 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
     private final Map<String, Double> prices = new LinkedHashMap<>();
     private TextView total;
     private TextView message;
+    private boolean checkingOut;
 
     static OrderMenuFragment forVendor(String vendorId, String vendorName) {
         OrderMenuFragment f = new OrderMenuFragment();
@@ -104,6 +105,8 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
             message.setText(R.string.order_empty);
             return;
         }
+        if (checkingOut) return;
+        checkingOut = true;
         JsonObject cart = new JsonObject();
         cart.addProperty("vendorId", requireArguments().getString("vendorId"));
         cart.addProperty("appUserId", EmvenueMaster.getInstance(requireContext()).getAppUserId());
@@ -120,6 +123,7 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
         }
         cart.add("items", lines);
         EmvenueMobileOrderMaster.getInstance(requireContext()).post("carts", cart, body -> {
+            if (getContext() == null || body == null) checkingOut = false;
             if (getContext() == null) return;
             if (body == null) {
                 message.setText(R.string.order_unavailable);
@@ -142,15 +146,18 @@ public class OrderMenuFragment extends Fragment implements OrderMenuBackPressed 
 
                         @Override
                         public void onPayFailure(String failureMessage) {
+                            checkingOut = false;
                             if (getContext() != null) message.setText(getString(R.string.order_payment_failed, failureMessage));
                         }
 
                         @Override
                         public void onWalletClosed(int closeType) {
+                            checkingOut = false;
                         }
 
                         @Override
                         public void onAuthorizeError(PayError payError) {
+                            checkingOut = false;
                             if (getContext() != null) message.setText(getString(R.string.order_payment_failed, payError.getErrorMessage()));
                         }
                     });
