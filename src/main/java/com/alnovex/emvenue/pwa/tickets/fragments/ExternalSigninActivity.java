@@ -185,6 +185,8 @@ public class ExternalSigninActivity extends FragmentActivity {
                                 secondaryText.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        menuIdNotifier.orderMobileOrderingMenuFailure();
                     }
                 }
             }
