@@ -212,10 +212,13 @@ public class EmvenueTpSigninActivity extends AppCompatActivity{
                     public void onFailure(int errorCode, String message) {
 
                         Log.d("Login failed","login failed");
+                        emvenueTpProgressBar.setVisibility(View.GONE);
                         if (EmvenueExternalTicketMaster.getInstance(EmvenueTpSigninActivity.this).getEmvenueSignInNotifier() != null) {
                             EmvenueExternalTicketMaster.getInstance(EmvenueTpSigninActivity.this).getEmvenueSignInNotifier().onFailure();
                             EmvenueExternalTicketMaster.getInstance(EmvenueTpSigninActivity.this).setEmvenueSignInNotifier(null);
                             finish();
+                        } else {
+                            displayErrorDialog(EmvenueTpSigninActivity.this.getString(R.string.emvenue_tp_unexpected_error));
                         }
                     }
                 });
