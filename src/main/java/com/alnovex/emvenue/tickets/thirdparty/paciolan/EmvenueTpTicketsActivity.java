@@ -12,6 +12,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.alnovex.emvenue.R;
@@ -69,10 +71,19 @@ public class EmvenueTpTicketsActivity extends AppCompatActivity {
             cartCount_textview.setText("");
         }
 
-        ticketButtonFlag = true;
-        ticketTabClicked();
-        EmvenueTpMyTicketsFragment emvenueMyTicketsFragment = new EmvenueTpMyTicketsFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container_main, emvenueMyTicketsFragment, "mytickets_fragment").addToBackStack("mytickets_fragment").commit();
+        // The tickets screen is made on the first resume, and again once the cached tickets were
+        // dropped (after a transfer) so that it fetches them; only the first goes on the back stack.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.frame_container_main);
+        if (shown == null || EmvenueExternalTicketMaster.getInstance(context).getTicketsList() == null) {
+            ticketButtonFlag = true;
+            ticketTabClicked();
+            EmvenueTpMyTicketsFragment emvenueMyTicketsFragment = new EmvenueTpMyTicketsFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.frame_container_main, emvenueMyTicketsFragment, "mytickets_fragment");
+            if (shown == null) {
+                transaction.addToBackStack("mytickets_fragment");
+            }
+            transaction.commit();
+        }
 
     }
 
