@@ -196,14 +196,10 @@ public class EmvenueTpMyTicketsFragment extends Fragment {
         myTicketsList();
 
 
-        // Fields outlive the view, so ticketsListResponse can already hold an earlier list; then
-        // the fetch runs without redrawing.
+        // Fields outlive the view, so ticketsListResponse can already hold an earlier list; the
+        // fetch still redraws, since this new view has not shown it yet.
         if (EmvenueExternalTicketMaster.getInstance(getContext()).getTicketsList() == null) {
-            if (ticketsListResponse != null) {
-                callMyTicketsListAPI(false);
-            } else {
-                callMyTicketsListAPI(true);
-            }
+            callMyTicketsListAPI(true);
         } else {
 
             ticketsListResponse = EmvenueExternalTicketMaster.getInstance(getContext()).getTicketsList().getMyTickets();
