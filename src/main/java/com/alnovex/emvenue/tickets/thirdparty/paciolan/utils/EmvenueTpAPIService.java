@@ -14,6 +14,7 @@ import com.alnovex.emvenue.tickets.thirdparty.paciolan.notifier.EmvenueTpMyTicke
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.notifier.EmvenueTpReceivedTransfersNotifier;
 import com.alnovex.emvenue.tickets.thirdparty.paciolan.notifier.EmvenueTpSiginResponseNotifier;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -68,7 +69,16 @@ public class EmvenueTpAPIService {
                     final String text = body == null ? "" : body.string();
                     final boolean ok = response.isSuccessful();
                     main.post(() -> {
-                        if (ok) answer.ok(text); else answer.failed(text);
+                        if (!ok) {
+                            answer.failed(text);
+                            return;
+                        }
+                        // A body that does not read as what the call expects counts as a failure.
+                        try {
+                            answer.ok(text);
+                        } catch (JsonSyntaxException e) {
+                            answer.failed(text);
+                        }
                     });
                 }
             }
