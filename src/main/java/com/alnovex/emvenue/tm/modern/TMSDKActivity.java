@@ -225,6 +225,13 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
     }
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(TMSDKActivity.this))
+            EventBus.getDefault().unregister(TMSDKActivity.this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPresenceSdkConfigSuccessful() {
         Logger.e("EmVendorChooserActivity", "onPresenceSdkConfigSuccessful: ");
         // The listener is dropped after the first result, whether success or failure.
@@ -270,11 +277,8 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
             signInWithTicketMaster(accessToken);
         }
 
-        // Gives the callback thread a looper so that new Handler() can be created. Looper.prepare
-        // throws if this thread already has a looper, and Looper.loop below does not return until
-        // that looper quits.
-        Looper.prepare();
-        new Handler().post(new Runnable() {
+        // Posted to the UI thread so it can be called from SDK callbacks on any thread.
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (tmSdk != null && tmSdk.isLoggedIn()) {
@@ -286,7 +290,6 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
                 }
             }
         });
-        Looper.loop();
 
     }
 
