@@ -7,4 +7,16 @@ public class GameStats {
     private int minute;
     private Map<String, Integer> home;
     private Map<String, Integer> away;
+
+    public int getMinute() {
+        return minute;
+    }
+
+    public Map<String, Integer> getHome() {
+        return home;
+    }
+
+    public Map<String, Integer> getAway() {
+        return away;
+    }
 }
