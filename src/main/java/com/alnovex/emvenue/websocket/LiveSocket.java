@@ -38,6 +38,12 @@ abstract class LiveSocket {
             }
 
             @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                connected = false;
+                webSocket.close(1000, null);
+            }
+
+            @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 connected = false;
             }
