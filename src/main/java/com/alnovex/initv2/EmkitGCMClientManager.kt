@@ -89,6 +89,7 @@ class EmkitGCMClientManager(
                 } catch (ex: IOException) {
                     msg = "Error :" + ex.message
                     handler.onFailure(msg)
+                    return null
                 }
                 return regid
             }
