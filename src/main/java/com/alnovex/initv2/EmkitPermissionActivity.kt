@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 /**
  * Asks for runtime permissions chosen by the "type" extra, and finishes once the result callback
- * arrives.
+ * arrives, or at once when no request is made.
  */
 class EmkitPermissionActivity : Activity() {
   companion object {
@@ -67,6 +67,7 @@ class EmkitPermissionActivity : Activity() {
         }
       }
     }
+    if (permissionList.isEmpty() || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) finish()
   }
 
   /**
