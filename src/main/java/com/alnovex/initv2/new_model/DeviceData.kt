@@ -23,12 +23,13 @@ class DeviceData(deviceKey: String?){
     }
 
     /**
-     * client and model are not compared here, though hashCode includes model.
+     * client is not compared here.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is DeviceData) return false
         if (optIn != other.optIn) return false
         if (osVersion != other.osVersion) return false
+        if (model != other.model) return false
         if (carrierName != other.carrierName) return false
         if (deviceKey != other.deviceKey) return false
         if (androidId != other.androidId) return false
