@@ -32,12 +32,13 @@ class InitGeneralAPIService(context: Context) {
                 // Only exactly 200 counts as success; any other status calls onFailure.
                 if (response.code() == 200) {
                     try {
-                        // If reading the body throws IOException, the notifier is not called at
-                        // all.
+                        // If reading the body throws IOException, the notifier's onFailure is
+                        // called.
                         val str = response.body()!!.string()
                         notifier.onSuccess(str)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        notifier.onFailure()
                     }
                 } else {
                     notifier.onFailure()
