@@ -81,7 +81,9 @@ public class OpenOutDoorMapActivity extends FragmentActivity {
 
         // The map is fetched only after fine location is granted. Otherwise the request is sent,
         // and onRequestPermissionsResult starts the fetch.
-        if(!verifyLocationPermission()){
+        if(getSupportFragmentManager().findFragmentById(R.id.frame_container) != null){
+            progressBar.setVisibility(View.GONE);
+        }else if(!verifyLocationPermission()){
             showLocationPermissions();
         }else {
             getOutdoorMap();
@@ -140,7 +142,7 @@ public class OpenOutDoorMapActivity extends FragmentActivity {
         return hasFineLocationPermission;
     }
     /**
-     * This is only reached when fine location is missing. On API 29 and later, background location
+     * This is only reached when fine location is missing. On API 29 only, background location
      * is requested as well, under the same request code.
      */
     private void showLocationPermissions() {
@@ -152,7 +154,7 @@ public class OpenOutDoorMapActivity extends FragmentActivity {
 
         if (permissionsList.size() > 0) {
             String []permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT == 29) {
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             }
 
