@@ -298,7 +298,7 @@ public class OpenPgaMapActivity extends FragmentActivity {
 
         if (permissionsList.size() > 0) {
             String []permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT == 29) {
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             }
 
