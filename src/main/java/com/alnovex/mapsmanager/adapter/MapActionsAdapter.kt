@@ -30,12 +30,16 @@ class MapActionsAdapter(private val poi: MapPoi?,
         internal fun bindContent(position: Int) {
             val action = actions[position]
 
+            actionIcon.setBackgroundResource(0)
+            actionIcon.setImageDrawable(null)
+            actionText.text = ""
+
             // A non-empty custom icon URL takes precedence, and the per-type branch is skipped
             // entirely, including its text.
             if(action.customIconUrl != null && action.customIconUrl!!.isNotEmpty()) {
                 ImageLoader.load(action.customIconUrl).into(actionIcon)
             } else {
-                // Types not listed here leave both icon and text untouched.
+                // Types not listed here show no icon and no text.
                 when (action.type) {
                     "POI_CALL" -> {
                         actionIcon.setBackgroundResource(R.drawable.vz_call_icon)
