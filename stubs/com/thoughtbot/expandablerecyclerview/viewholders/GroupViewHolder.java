@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class GroupViewHolder extends RecyclerView.ViewHolder {
+public abstract class GroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     /** Set by the adapter: toggles the group at an adapter position, true when it expanded. */
     public interface OnGroupClick {
@@ -19,15 +19,18 @@ public abstract class GroupViewHolder extends RecyclerView.ViewHolder {
 
     public GroupViewHolder(View itemView) {
         super(itemView);
-        itemView.setOnClickListener(v -> {
-            if (listener != null) {
-                if (listener.onGroupClick(getAdapterPosition())) {
-                    expand();
-                } else {
-                    collapse();
-                }
+        itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (listener != null) {
+            if (listener.onGroupClick(getAdapterPosition())) {
+                expand();
+            } else {
+                collapse();
             }
-        });
+        }
     }
 
     public void setOnGroupClickListener(OnGroupClick listener) {

@@ -118,8 +118,9 @@ internal class MapLocationsAdapter(locations:MutableList<MapLocationsHolder>,
                     }
                 })
             } else {
-                // Recycled holders may carry another group's arrow, so it is reset from the
-                // current expand state.
+                // Recycled holders may carry another group's arrow and click listener, so both
+                // are reset; the arrow follows the current expand state.
+                itemView.setOnClickListener(this)
                 if(isGroupExpanded(locationHolder)) {
                     arrowButton.setBackgroundResource(R.drawable.ic_up_arrow)
                 } else {
