@@ -59,6 +59,7 @@ internal class MapPoiListAdapter(private var places:List<MapPoi>, private val ac
                 // If no action has ordinal 1, the index stays 0 and a click fires the first
                 // action.
                 var placeActionIndex = 0
+                placeAction.text = place.mapPoiActions[0].actionName
                 // The button shows the action whose ordinal is 1
                 for (index in 0 until place.mapPoiActions.size){
                     if (place.mapPoiActions[index].ordinal == 1){
