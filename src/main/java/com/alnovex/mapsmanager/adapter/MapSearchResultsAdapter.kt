@@ -87,6 +87,7 @@ class MapSearchResultsAdapter(private var places: List<MapPoi>, private val acti
             if (iconUrl.isNotEmpty()) {
                 ImageLoader.load(iconUrl).into(placeIcon)
             }else{
+                placeIcon.setImageDrawable(null)
                 placeIcon.setBackgroundResource(R.drawable.vz_search_title_place_holder)
             }
 
@@ -110,6 +111,7 @@ class MapSearchResultsAdapter(private var places: List<MapPoi>, private val acti
                     // If no action has ordinal 1, the click falls back to the first action in the
                     // list.
                     var placeActionIndex = 0
+                    placeAction.text = mapPoiActions[0].actionName
 
                     // use the action with ordinal 1 as the button action
                     for (index in mapPoiActions.indices) {
