@@ -154,7 +154,7 @@ public class FriendlistFragment extends Fragment {
             public void onFriendsListSuccess(ArrayList<FriendsList> friendsList) {
 
                 // adapter
-                if (fbFriends.getData() != null && fbFriends.getData().size() > 0) {
+                if (fbFriends != null && fbFriends.getData() != null && fbFriends.getData().size() > 0) {
                     mAdapter = new FriendsAdapter(getActivity(), friendsList, "friendlist", fbFriends, unfliendListner);
                     recyclerView.setAdapter(mAdapter);
                 }
