@@ -69,14 +69,17 @@ public class InviteFriendsFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        if (getUserVisibleHint()) {
+            getMyFBFriends(getActivity());
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
-            // No deferral here: getActivity() is passed straight through, and every switch to
+        if (isVisibleToUser && getActivity() != null && getView() != null) {
+            // Before the view exists, onCreateView loads the page; after that, every switch to
             // visible reloads.
             getMyFBFriends(getActivity());
         }
@@ -210,7 +213,9 @@ public class InviteFriendsFragment extends Fragment {
 
 
             // Matches the invitation's friend id against the Facebook list for name and picture. A
-            // friend missing from that list gets neither set here.
+            // friend missing from that list is shown with a blank name and picture.
+            holder.title.setText("");
+            holder.profilepic.setImageDrawable(null);
             for (int i = 0; i < fbFriends.getData().size(); i++) {
                 if (fbFriends.getData().get(i).getId().equals(inviteFriendsList.get(position).getFriendFacebookUserId())) {
                     ImageLoader.load(fbFriends.getData().get(i).getPicture().getData().getUrl()).
