@@ -74,13 +74,16 @@ public class RequestFriendFragment extends Fragment implements EmkitFindFriendsL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
+        if (getUserVisibleHint()) {
+            getMyFBFriends(getActivity());
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getActivity() != null && view != null) {
             // Every switch to visible starts a new Graph request and then a server reload.
             getMyFBFriends(getActivity());
         }
@@ -167,8 +170,8 @@ public class RequestFriendFragment extends Fragment implements EmkitFindFriendsL
                     }
                 }
 
-                // If nothing passed the filter, the previous adapter stays in place.
-                if (mapFriendsList != null && mapFriendsList.size() > 0) {
+                // The adapter is replaced even if nothing passed the filter.
+                if (mapFriendsList != null) {
                     Log.i("mapFriendsList size is ", mapFriendsList.size() + "");
                     // adapter
                     mAdapter = new RequestAdapter(getActivity(), mapFriendsList, "request", fbFriends);
