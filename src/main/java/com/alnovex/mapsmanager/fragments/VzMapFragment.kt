@@ -192,6 +192,9 @@ class VzMapFragment : Fragment(), BackPressable {
         service.getMapSpecificCategories(currentLocationId, object : MapBasedCategoryNotifier {
             override fun onMapBasedCategorySuccess(categories: ArrayList<MapCategory>) {
                 MapsCoordinator.setCategories(categories)
+                if (!isAdded) {
+                    return
+                }
 
                 // Map details are requested only after categories succeed, so categories are set
                 // before setData and displayDetails. If categories fail, no map is requested.
