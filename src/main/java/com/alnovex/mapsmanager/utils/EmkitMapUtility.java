@@ -95,9 +95,9 @@ public class EmkitMapUtility {
                        Matcher m = p.matcher(mapItemList.get(i).getMapSvgImage());
                        if (m.find()) {
                            Logger.i(TAG, "the last id is::" + m.group(1));
-                           // execute() queues on the serial executor, so the flagged last task
-                           // finishes after earlier serially queued downloads; tasks sent to the
-                           // thread pool are not ordered against it.
+                           // execute() queues on the serial executor, which every download that
+                           // can run here uses, so the flagged last task finishes after the
+                           // earlier ones.
                            if (i == mapItemList.size() - 1) {//just to return the loader only once
                                Logger.i(TAG, "coming to true");
                                DownloadSvgMapAsyncTask asyncTask = new DownloadSvgMapAsyncTask(true, context, deepLink, notifier);
@@ -128,7 +128,7 @@ public class EmkitMapUtility {
                                if (mapItemList.get(i).getMapSvgImage()!=null && mapItemList.get(i).getMapSvgImage().length() > 0) {
                                    asyncTask.execute(mapItemList.get(i).getMapSvgImage(), m.group(1) + ".svg");
                                } else if (mapItemList.get(i).getMapImage()!=null && mapItemList.get(i).getMapImage().length() > 0) {
-                                   asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mapItemList.get(i).getMapImage(), m.group(1) + ".svg");
+                                   asyncTask.execute(mapItemList.get(i).getMapImage(), m.group(1) + ".svg");
                                }
                            } else {
                                Logger.i(TAG, "coming to false" + i);
@@ -136,15 +136,15 @@ public class EmkitMapUtility {
                                if (mapItemList.get(i).getMapSvgImage()!=null && mapItemList.get(i).getMapSvgImage().length() > 0) {
                                    asyncTaskSecond.execute(mapItemList.get(i).getMapSvgImage(), m.group(1) + ".svg");
                                } else if (mapItemList.get(i).getMapImage()!=null && mapItemList.get(i).getMapImage().length() > 0) {
-                                   asyncTaskSecond.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mapItemList.get(i).getMapImage(), m.group(1) + ".svg");
+                                   asyncTaskSecond.execute(mapItemList.get(i).getMapImage(), m.group(1) + ".svg");
                                }
                            }
                        }
                    } else {
-                       // A last item with no URL still has to release the caller, so success is
-                       // reported without waiting for the earlier downloads.
+                       // A last item with no URL still has to release the caller, so a download
+                       // with no file name is queued behind the earlier ones and reports success.
                        if (i == mapItemList.size() - 1) {//just to return the loader only once
-                           callingMaps(context,deepLink,notifier);
+                           new DownloadSvgMapAsyncTask(true, context, deepLink, notifier).execute("", "");
                        }
                    }
                }
@@ -225,7 +225,9 @@ public class EmkitMapUtility {
                      *  directly into the local map file.
                      */
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(mapFileSec);
+                    OutputStream output = null;
+                    try {
+                    output = new FileOutputStream(mapFileSec);
 
                     // Copies the stream in 4096-byte chunks until read() returns -1.
                     byte data[] = new byte[4096];
@@ -235,6 +237,15 @@ public class EmkitMapUtility {
                     }
 
                     output.close();
+                    } catch (Exception e) {
+                        mapFileSec.delete();
+                        throw e;
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        input.close();
+                    }
                 }
 
             } catch (Exception e){
