@@ -177,7 +177,7 @@ class MapsTest {
             assertTrue(info.isFinishing)
             return shadowOf(context).nextStartedActivity
         }
-        assertEquals("emkitNflE8Qw7ev://weburl?url=https://sportsbar.example/menu", tap(0).dataString)
+        assertEquals("emkitNflE8Qw7ev://weburl?url=https%3A%2F%2Fsportsbar.example%2Fmenu", tap(0).dataString)
         assertEquals("google.navigation:q=40.8136,-74.0744", tap(1).dataString)
         val call = tap(2)
         assertEquals(Intent.ACTION_DIAL, call.action)

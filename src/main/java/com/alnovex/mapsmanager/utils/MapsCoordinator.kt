@@ -268,11 +268,12 @@ object MapsCoordinator {
                         containsMatches.add(poi)
                     } else {
                         val searchTags: MutableList<String?> = poi.searchTags ?: mutableListOf()
-                        // A POI lands here only when its title missed, but it is added once for
-                        // each tag that matches, so it can appear more than once.
+                        // A POI lands here only when its title missed, and it is added once even
+                        // when several of its tags match.
                         for (searchTag in searchTags) {
                             if (searchTag!!.contains(searchTerm, true)) {
                                 tagsMatches.add(poi)
+                                break
                             }
                         }
                     }
@@ -435,7 +436,7 @@ object MapsCoordinator {
         when (mapPoiAction.type) {
             "POI_CUSTOM_WEBLINK" -> {
                 actionIntent = Intent(Intent.ACTION_VIEW)
-                actionIntent.data = Uri.parse(emkit + "://weburl?url=" + mapPoiAction.customUrl)
+                actionIntent.data = Uri.parse(emkit + "://weburl?url=" + Uri.encode(mapPoiAction.customUrl))
                 actionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             "POI_CUSTOM_DEEPLINK" -> {
@@ -469,7 +470,7 @@ object MapsCoordinator {
             }
             "POI_WEBSITE" -> {
                 actionIntent = Intent(Intent.ACTION_VIEW)
-                actionIntent.data = Uri.parse(emkit + "://weburl?url=" + poi.websiteUrl)
+                actionIntent.data = Uri.parse(emkit + "://weburl?url=" + Uri.encode(poi.websiteUrl))
                 actionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             "POI_CALL" -> {
