@@ -82,10 +82,12 @@ class VzMapFilters : FrameLayout, BackPressable {
     // The first selection comes from the saved filters.
     selectedFilters = MapsCoordinator.getSavedFilters(context)
 
-    // Reset only clears the list and rebuilds the adapter. Nothing reaches the map or the listener
-    // until Apply is pressed.
+    // Reset clears the panel's checks and rebuilds the adapter; the applied selection is kept, and
+    // nothing reaches the map or the listener until Apply is pressed.
     resetBtn?.setOnClickListener {
+      val appliedFilters = selectedFilters
       updateFiltersData(ArrayList())
+      selectedFilters = appliedFilters
       resetBtn?.visibility = View.GONE
     }
 
