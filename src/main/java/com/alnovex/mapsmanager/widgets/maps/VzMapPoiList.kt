@@ -215,10 +215,8 @@ class VzMapPoiList : FrameLayout {
                 poi2Location.latitude = o2?.latitude?.toDouble() ?: 0.toDouble()
                 poi2Location.longitude = o2?.longitude?.toDouble() ?: 0.toDouble()
 
-                // Distances in metres are subtracted and then truncated, so POIs whose distances
-                // differ by less than 1 m compare equal. For example, 120.7 and 120.2 give 0.5,
-                // which becomes 0.
-                return userLocation?.distanceTo(poi1Location)!!.minus(userLocation!!.distanceTo(poi2Location)).toInt()
+                // Distances in metres are compared directly, so the nearer POI sorts first.
+                return userLocation?.distanceTo(poi1Location)!!.compareTo(userLocation!!.distanceTo(poi2Location))
             }
             // Without a user location, the near-me sort falls back to name order.
             return nameComparator.compare(o1, o2)
