@@ -164,7 +164,7 @@ class VzMapSearchBar : RelativeLayout, BackPressable {
                         // Index 2 is the end (right) compound drawable, which showSearchResults
                         // sets whenever results are shown. The tap counts only if it lands within
                         // that drawable's width from the input's right edge.
-                        if (event.getRawX() >= (mapSearchInput.getRight() - mapSearchInput.getCompoundDrawables().get(2)
+                        if (event.getX() >= (mapSearchInput.getWidth() - mapSearchInput.getCompoundDrawables().get(2)
                                 .getBounds().width())
                         ) {
                             Runnable { mapSearchInput.setText("") }.run()
