@@ -85,6 +85,8 @@ class IdentityPermissionsActivity : Activity() {
             // directly, 124 is evaluated, and 1 and 2 reach the default branch, which also
             // finishes. If the permission is already granted, no request is made.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 1)
+        } else {
+            finish()
         }
     }
 
@@ -99,6 +101,8 @@ class IdentityPermissionsActivity : Activity() {
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_CALENDAR), 3)
+        } else {
+            finish()
         }
     }
 
@@ -112,14 +116,16 @@ class IdentityPermissionsActivity : Activity() {
         }
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
-            // From Android 10, background location is a separate permission, so it is requested
-            // together with fine location.
-            val AndroidLocationPermissions = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            // From Android 10, background location is a separate permission. Android 10 takes it
+            // together with fine location; later versions ignore a request that holds both.
+            val AndroidLocationPermissions = if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.Q) {
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             } else {
                 permissions
             }
             ActivityCompat.requestPermissions(this, AndroidLocationPermissions, 5)
+        } else {
+            finish()
         }
     }
 
@@ -151,6 +157,8 @@ class IdentityPermissionsActivity : Activity() {
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 2)
+        } else {
+            finish()
         }
     }
 
@@ -236,12 +244,13 @@ class IdentityPermissionsActivity : Activity() {
             4 -> finish()
             5 -> finish()
             124 -> {
-                // Location and storage are seeded as granted because addPermission leaves out
-                // anything already granted, so the results array may not contain them. For
-                // example, if only CAMERA was requested, both seeded entries still pass.
+                // Location, storage and camera are seeded as granted because addPermission leaves
+                // out anything already granted, so the results array may not contain them. For
+                // example, if only CAMERA was requested, the seeded location and storage still pass.
                 val perms = HashMap<String, Int>()
-                // Initialize the map with both permissions
+                // Initialize the map with the checked permissions
                 perms[Manifest.permission.ACCESS_FINE_LOCATION] = PackageManager.PERMISSION_GRANTED
+                perms[Manifest.permission.CAMERA] = PackageManager.PERMISSION_GRANTED
                 perms[Manifest.permission.READ_EXTERNAL_STORAGE] = PackageManager.PERMISSION_GRANTED
 
                 // Fill with actual results from user for single item
