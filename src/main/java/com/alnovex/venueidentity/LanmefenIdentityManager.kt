@@ -211,7 +211,7 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
                 if (!IdentityPermissionHelper.getInstance(activity.applicationContext)!!.verifySDCardPermission()) {
                     checkPermissions(activity, 124)
                 } else {
-                    val pickImageFromGalleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+                    val pickImageFromGalleryIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                     // flag to select image from gallery
                     activity.startActivityForResult(pickImageFromGalleryIntent, CAMERA_PIC_REQUEST)
                 }
@@ -271,7 +271,6 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
                 val bytes = stream.toByteArray()
                 val out = FileOutputStream(imageFile)
                 image.compress(Bitmap.CompressFormat.PNG, 90, out)
-                out.write(bytes)
                 out.flush()
                 out.close()
             } catch (e: Exception) {
@@ -321,10 +320,13 @@ class LanmefenIdentityManager private constructor(private val context: Context) 
         var path: String? = null
         // A null cursor yields a null path. Otherwise only the first row is read.
         if (cursor != null) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            cursor.moveToFirst()
-            path = cursor.getString(column_index)
-            cursor.close()
+            try {
+                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                cursor.moveToFirst()
+                path = cursor.getString(column_index)
+            } finally {
+                cursor.close()
+            }
         }
 
         return path
