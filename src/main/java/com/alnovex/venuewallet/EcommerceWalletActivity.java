@@ -186,6 +186,10 @@ public class EcommerceWalletActivity extends FragmentActivity {
      * perform orderpay
      */
     private void performOrderPay() {
+        if (request == null || request.getAppCustomData() == null) {
+            finish();
+            return;
+        }
         RelativeLayout animationlayout = (RelativeLayout) findViewById(R.id.animationlayout);
         animationlayout.setVisibility(View.VISIBLE);
         CheckoutRequestData postCheckoutRequest = new CheckoutRequestData();
