@@ -46,7 +46,9 @@ public class EcommerceWalletDialogActivity extends FragmentActivity {
         }
         // The dialog always passes "from" = "cart", whatever the intent carried, and request may
         // be null.
-        loadFragmentDialog(new EcommerceWalletMainFragment());
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) == null) {
+            loadFragmentDialog(new EcommerceWalletMainFragment());
+        }
     }
 
     private void loadFragmentDialog(Fragment fragment) {
