@@ -16,6 +16,8 @@ import com.alnovex.venuewallet.notifiers.EcommerceTDSelectedNotifier;
 import com.alnovex.venuewallet.utils.EcommerceWalletUtility;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The events that a discount can be transferred to, each ticked on or off; an event whose
@@ -26,6 +28,7 @@ public class EcommerceTransferDiscountListAdapter extends RecyclerView.Adapter<E
     private final Context context;
     private final EcommerceTDSelectedNotifier selectedNotifier;
     private final ArrayList<EcommerceEvents> events;
+    private final Set<Object> selectedIds = new HashSet<>();
 
     public EcommerceTransferDiscountListAdapter(Context context, EcommerceTDSelectedNotifier selectedNotifier, ArrayList<EcommerceEvents> events) {
         this.context = context;
@@ -45,9 +48,17 @@ public class EcommerceTransferDiscountListAdapter extends RecyclerView.Adapter<E
         holder.title.setText(event.getEventTitle());
         holder.date.setText(EcommerceWalletUtility.changeDate(event.getEventStartDate(), "EEE, MMM dd, yyyy hh:mmaa"));
         holder.check.setOnCheckedChangeListener(null);
+        holder.check.setChecked(!event.isDisabled() && selectedIds.contains(event.getEventId()));
         holder.check.setEnabled(!event.isDisabled());
         holder.itemView.setAlpha(event.isDisabled() ? 0.5f : 1f);
-        holder.check.setOnCheckedChangeListener((button, checked) -> selectedNotifier.selectedTd(event.getEventId(), checked));
+        holder.check.setOnCheckedChangeListener((button, checked) -> {
+            if (checked) {
+                selectedIds.add(event.getEventId());
+            } else {
+                selectedIds.remove(event.getEventId());
+            }
+            selectedNotifier.selectedTd(event.getEventId(), checked);
+        });
         holder.itemView.setOnClickListener(v -> {
             if (!event.isDisabled()) {
                 holder.check.toggle();
