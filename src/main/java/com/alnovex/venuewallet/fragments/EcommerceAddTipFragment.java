@@ -325,17 +325,17 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
             @Override
             public void onImeBack() {
                 if (cartFlag) {
-                    if (tipAmountEditText.getText() != null && !tipAmountEditText.getText().toString().equalsIgnoreCase("0.00")) {
+                    if (tipAmountEditText.getText() != null && !tipAmountEditText.getText().toString().equalsIgnoreCase("0" + localeSpecificSeperator + "00")) {
                         tipCloseIcon.setVisibility(View.VISIBLE);
                         payBtnLayout.setVisibility(View.VISIBLE);
                         if (payDiscount > 0) {
-                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() - payDiscount + Double.parseDouble(tipAmountEditText.getText().toString())));
+                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() - payDiscount + Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         } else {
-                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() + Double.parseDouble(tipAmountEditText.getText().toString())));
+                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() + Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         }
                         tipAmountEditText.setVisibility(View.GONE);
                         dollarText.setVisibility(View.GONE);
-                        tipAmountTextView.setText(" $" + EcommerceWalletUtility.roundTwoDecimals(Double.parseDouble(tipAmountEditText.getText().toString())));
+                        tipAmountTextView.setText(" $" + EcommerceWalletUtility.roundTwoDecimals(Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         tipAmountTextView.setVisibility(View.VISIBLE);
                         tipAmountTextView.setTextSize(17.0f);
                         InputMethodManager inputManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -862,7 +862,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    if (tipAmountEditText.getText() != null && !tipAmountEditText.getText().toString().equalsIgnoreCase("0.00")) {
+                    if (tipAmountEditText.getText() != null && !tipAmountEditText.getText().toString().equalsIgnoreCase("0" + localeSpecificSeperator + "00")) {
                         tipCloseIcon.setVisibility(View.VISIBLE);
                         if (cartFlag) {
 
@@ -872,13 +872,13 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
                         if (payDiscount > 0) {
                             // For example, 20.00 − 2.00 discount + 3.00 tip = 21.00 goes to
                             // roundTwoDecimals.
-                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() - payDiscount + Double.parseDouble(tipAmountEditText.getText().toString())));
+                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() - payDiscount + Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         } else {
-                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() + Double.parseDouble(tipAmountEditText.getText().toString())));
+                            swipeToPayView.setText(getResources().getString(R.string.ecom_oneswipe_pay) + " |  $" + EcommerceWalletUtility.roundTwoDecimals(paymentRequest.getEmvOrderDetails().getTotalAmount() + Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         }
                         tipAmountEditText.setVisibility(View.GONE);
                         dollarText.setVisibility(View.GONE);
-                        tipAmountTextView.setText(" $" + EcommerceWalletUtility.roundTwoDecimals(Double.parseDouble(tipAmountEditText.getText().toString())));
+                        tipAmountTextView.setText(" $" + EcommerceWalletUtility.roundTwoDecimals(Double.parseDouble(tipAmountEditText.getText().toString().replace(localeSpecificSeperator, '.'))));
                         tipAmountTextView.setVisibility(View.VISIBLE);
                         tipAmountTextView.setTextSize(17.0f);
                         // After a non-zero tip is confirmed, the label ignores taps. The close
@@ -1049,6 +1049,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
                     linearHorizontal[previousPercentageWindowClicked].setBackground(getContext().getResources().getDrawable(R.drawable.ecom_order_tip_capsule_bg));
                     txtLabelArr[previousPercentageWindowClicked].setTextColor(getContext().getResources().getColor(R.color.ecom_addtip_bg));
                     txtValueArr[previousPercentageWindowClicked].setTextColor(getContext().getResources().getColor(R.color.ecom_addtip_bg));
+                    previousPercentageWindowClicked = -1;
                 }
                 tipAmountEditText.setVisibility(View.VISIBLE);
                 dollarText.setVisibility(View.VISIBLE);
@@ -1272,7 +1273,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
 
                 VzCalendar currentCalendar = new VzCalendar();
                 // The delivery time is now, rendered in UTC with a literal "Z" appended.
-                String currentDate = currentCalendar.toString("yyyy-MM-dd hh:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
+                String currentDate = currentCalendar.toString("yyyy-MM-dd HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
                 reviewOrder.setDeliverAt(currentDate);
 
                 boolean isBuyingForOthers = false;
@@ -1875,7 +1876,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
             ecomButtonLayout.addView(linearHorizontal[i]);
         }
 
-        ecomButtonLayout.setWeightSum(count);
+        ecomButtonLayout.setWeightSum(countVal);
     }
 
     /**
@@ -2160,7 +2161,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
         EcommerceWalletViewHolder.cardTap = true;
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            changeScreenBrightness(curBrightnessValue);
+            changeScreenBrightness(curBrightnessValue * 100 / 255);
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
