@@ -85,6 +85,9 @@ public class EcommercePayAndManageFragment extends Fragment {
 
             @Override
             public void onConfigDataFailure() {
+                if (getActivity() == null) {
+                    return;
+                }
                 failed(getString(R.string.ecom_error_message));
             }
 
