@@ -70,7 +70,7 @@ public class EcommercePaymentFragment extends Fragment {
 
     /** Whether url is the setup's return URL, which ends the page: the card was added or not. */
     boolean onReturn(String url) {
-        if (url == null || !url.startsWith(getString(R.string.ecommerce_vantiv_host) + RETURN_PAGE) || finished || getActivity() == null) {
+        if (url == null || finished || getActivity() == null || !url.startsWith(getString(R.string.ecommerce_vantiv_host) + RETURN_PAGE)) {
             return false;
         }
         finished = true;
