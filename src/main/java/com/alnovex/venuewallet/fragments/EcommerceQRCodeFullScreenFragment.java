@@ -206,7 +206,7 @@ public class EcommerceQRCodeFullScreenFragment extends Fragment {
 
             if (ecomWalletCardsData.getEcommerceWalletCardsData() != null) {
                 if (ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription() != null) {
-                    cardDescription.setText(ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription() + "\n" + ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription() + "\n" + ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription() + "\n" + ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription());
+                    cardDescription.setText(ecomWalletCardsData.getEcommerceWalletCardsData().getCardDescription());
                 }
             }
             // Only credit cards can be deleted from this screen.
@@ -503,7 +503,9 @@ public class EcommerceQRCodeFullScreenFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        changeScreenBrightness(curBrightnessValue);
+        WindowManager.LayoutParams layoutpars = getActivity().getWindow().getAttributes();
+        layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+        getActivity().getWindow().setAttributes(layoutpars);
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -601,9 +603,9 @@ public class EcommerceQRCodeFullScreenFragment extends Fragment {
             EcommerceWalletUtility.getInstance(getActivity()).setQrCodeTimerTime(configResponse.getConfigDict().getSettings().getQrCodeTimerTime());
         }
 
-        if (configResponse != null && configResponse.getConfigDict() != null) {
+        if (configResponse != null && configResponse.getConfigDict() != null && configResponse.getConfigDict().getAppearance() != null) {
             // Timer colours always come from the first appearance entry, whatever appearanceId is.
-            // This expects a non-null, non-empty appearance list.
+            // When an appearance list is present, it is expected to be non-empty.
             EcommerceWalletUtility.getInstance(getActivity()).setQrTimerFillColor(configResponse.getConfigDict().getAppearance().get(0).getQrTimerFillColor());
             EcommerceWalletUtility.getInstance(getActivity()).setQrTimerProgressColor(configResponse.getConfigDict().getAppearance().get(0).getQrTimerProgressColor());
         }
