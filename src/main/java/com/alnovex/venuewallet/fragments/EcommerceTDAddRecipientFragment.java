@@ -68,6 +68,7 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
     private ArrayList<String> benefitApplicableList = new ArrayList<>();
     private ProgressBar progressBar;
     int benefitOfferApiResponseCount = 0;
+    private String offeringSharesError = null;
     String beneficiaryId = "";
 
     /**
@@ -169,7 +170,7 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
                 if (appearanceConfig.getBackButtonImage() != null && appearanceConfig.getBackButtonImage().length() > 0) {
                     int backbuttonResid = getActivity().getResources().getIdentifier(
                             appearanceConfig.getBackButtonImage(), "drawable", getActivity().getPackageName());
-                    if (backbuttonResid != -1) {
+                    if (backbuttonResid != 0) {
                         ImageLoader.load(backbuttonResid).into(backImageView);
                     }
                 }
@@ -283,10 +284,13 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
                 // counts the same. Only the callback that sees the count at size minus one ends
                 // the flow. For example, with 3 selected events, the first two callbacks move the
                 // count from 0 to 1 to 2, and the third one, whichever it is, hides the progress
-                // bar and goes to confirmation.
+                // bar and goes to confirmation, or shows an error when any request failed.
                 if (benefitOfferApiResponseCount == selectedEvents.getSelectedEventItem().size() - 1) {
                     progressBar.setVisibility(View.GONE);
-                    redirectToConformationScreen();
+                    if (offeringSharesError != null)
+                        utility.showInfoDialog(offeringSharesError, getActivity());
+                    else
+                        redirectToConformationScreen();
                 } else {
                     benefitOfferApiResponseCount++;
                 }
@@ -294,9 +298,9 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
 
             @Override
             public void onOfferingSharesFailure(String error, int errorCode) {
-                // An error dialog appears only when the final callback is a failure. Earlier
-                // failures are counted and nothing else happens, so when the last response
-                // succeeds the confirmation screen opens anyway.
+                // A failure is recorded, and an error dialog appears once the final callback
+                // arrives.
+                offeringSharesError = error;
                 if (benefitOfferApiResponseCount == selectedEvents.getSelectedEventItem().size() - 1) {
                     progressBar.setVisibility(View.GONE);
                     utility.showInfoDialog(error, getActivity());
@@ -309,6 +313,8 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
     }
 
     private void callOfferingSharesApi() {
+        benefitOfferApiResponseCount = 0;
+        offeringSharesError = null;
         progressBar.setVisibility(View.VISIBLE);
         // This sends one request per selected event, all fired without waiting for each other.
         // Every request has the same offerings, recipient, names and message; only the dates
