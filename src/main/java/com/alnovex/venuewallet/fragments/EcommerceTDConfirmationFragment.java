@@ -108,6 +108,7 @@ public class EcommerceTDConfirmationFragment extends Fragment  implements View.O
         }
 
         //populate event and startime list for adapter
+        eventList.clear();
         if(selectedEvents != null && selectedEvents.getSelectedEventItem().size() > 0){
             for (EcommerceSelectedEventObject selectedEvent : selectedEvents.getSelectedEventItem()){
                 // Only the event name and start date are carried over to the confirmation rows.
@@ -152,7 +153,7 @@ public class EcommerceTDConfirmationFragment extends Fragment  implements View.O
                         (appearanceConfig.getBackButtonImage(),
                                 "drawable", getActivity().getPackageName());
 
-                if (resourceId != -1) {
+                if (resourceId != 0) {
 
                     ImageLoader.load(resourceId).into(backBtn);
                 }
