@@ -205,7 +205,7 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
             }
             if (appearanceConfig.getBackButtonImage() != null && appearanceConfig.getBackButtonImage().length() > 0) {
                 int imageSourceId = getActivity().getResources().getIdentifier(appearanceConfig.getBackButtonImage(), "drawable", getActivity().getPackageName());
-                if (imageSourceId != -1) {
+                if (imageSourceId != 0) {
                     ImageLoader.load(imageSourceId).into(backImageView);
                 }
             }
@@ -305,10 +305,14 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
      private void validateTransferData(){
         double transferAmt=0.0;
         // A length above 1 means there is more than the "$" prefix. substring(1) drops the prefix,
-        // so "$12.50" parses to 12.5. A remainder that is not a number makes parseDouble throw
-        // NumberFormatException.
+        // so "$12.50" parses to 12.5. A remainder that is not a number, such as "$.", counts as 0.0
+        // and fails the amount check below.
         if(transferAmountEdit.getText()!=null && transferAmountEdit.getText().toString().trim().length()>1){
-            transferAmt = Double.parseDouble(transferAmountEdit.getText().toString().substring(1));
+            try {
+                transferAmt = Double.parseDouble(transferAmountEdit.getText().toString().substring(1));
+            } catch (NumberFormatException e) {
+                transferAmt = 0.0;
+            }
         }
             // The checks run in order and only the first failing one shows a message. The transfer
             // starts only after every check has passed.
@@ -386,6 +390,9 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
      * confirmation in the same container.
      */
     void redirectToConfirmationScreen(EcommerceTransferBenefitsResponse transferBenefits) {
+        if(getActivity() == null) {
+            return;
+        }
         getActivity().getSupportFragmentManager().popBackStack();
         if(VenueWalletManager.getInstance(getActivity()).isTransferSuiteFlag()) {
             getActivity().getSupportFragmentManager().popBackStack();
@@ -469,6 +476,7 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
      * benefitApplicableList as offerings. Only the event dates differ between requests.
      */
     private void callOfferingSharesApi() {
+        benefitOfferApiResponseCount = 0;
         progressBar.setVisibility(View.VISIBLE);
         for (int i = 0; i < selectedEvents.getSelectedEventItem().size(); i++) {
             EcommerceOfferingSharesRequestBody eventToCart = new EcommerceOfferingSharesRequestBody();
