@@ -356,7 +356,6 @@ public class EcommerceTransferDiscountFragment extends Fragment implements View.
                       Log.d("TAG", "Prepare Load");
                     }
                   });
-              break;
             }
           }
           if (appearance.get(i).getBarItemFontColor() != null) {
