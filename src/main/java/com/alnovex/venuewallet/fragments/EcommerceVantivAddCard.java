@@ -123,7 +123,7 @@ public class EcommerceVantivAddCard extends Fragment {
                 if (name_editText.getText().toString().trim().contains(" ")) {
                     // Zip is the only field checked for content. Address, city and state are sent
                     // as trimmed strings, which may be empty.
-                    if (zip_editText.getText().toString().length() < 1) {
+                    if (zip_editText.getText().toString().trim().length() < 1) {
                         zip_editText.setError(getResources().getString(R.string.ecom_zip_code_error));
                         zip_editText.requestFocus();
                         return;
@@ -174,7 +174,10 @@ public class EcommerceVantivAddCard extends Fragment {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden before the request so the progress bar and the next screen are
         // not covered.
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null) {
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
         VenueWalletManager.getInstance(getActivity()).setUpTransaction(EcommerceWalletUtility.getTransactionPostData(getActivity(), dataMap), new GetSetupTransactionNotifier() {
             @Override
