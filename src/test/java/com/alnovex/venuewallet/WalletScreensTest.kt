@@ -245,7 +245,8 @@ class WalletScreensTest {
         val pay = fragment(activity, EcommerceWalletPayFragment::class.java)!!.requireView()
         assertEquals("Mastercard", pay.requireViewById<TextView>(R.id.wallet_new_card_name).text.toString())
         assertEquals("5454", pay.requireViewById<TextView>(R.id.wallet_card_number).text.toString())
-        assertTrue(pay.requireViewById<ImageView>(R.id.ecom_wallet_qrcode).drawable is BitmapDrawable)
+        // No code shows until the server has made the card's (150 px).
+        StandIn.waitFor("the card's code") { (pay.requireViewById<ImageView>(R.id.ecom_wallet_qrcode).drawable as? BitmapDrawable)?.bitmap?.width == 150 }
 
         activity.onBackPressed()
         idle()

@@ -368,7 +368,7 @@ class WalletTest {
             pay.requireView().findViewById<TextView>(it).text.toString() })
         // Once both code requests are answered, the code that the server made for the card (150 px).
         val qr = pay.requireView().findViewById<ImageView>(R.id.ecom_wallet_qrcode)
-        StandIn.waitFor("the card's code") { (qr.drawable as BitmapDrawable).bitmap.width == 150 }
+        StandIn.waitFor("the card's code") { (qr.drawable as? BitmapDrawable)?.bitmap?.width == 150 }
         assertEquals("cc-1001", StandIn.server.wallet.payCodes[qrText((qr.drawable as BitmapDrawable).bitmap)]!!.get("creditCard").asString)
     }
 

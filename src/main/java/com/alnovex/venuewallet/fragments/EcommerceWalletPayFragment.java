@@ -96,11 +96,11 @@ public class EcommerceWalletPayFragment extends Fragment {
         // no request is made.
         if (profileId != null && profileId.length() > 0) {
             ecomCardNumber.setText(profileId);
-            // A QR image is drawn locally at 400x400 before any network reply, so the view is
-            // never blank. A 150x150 image replaces it once both requests succeed.
-            ecomWalletQrcode.setImageBitmap(Utility.generateBarCodeImage(getActivity(), "38623", 400, 400, "QR"));
+            // The QR image is cleared before any network reply. A 150x150 image is shown once
+            // both requests succeed.
+            ecomWalletQrcode.setImageDrawable(null);
             // This is a two-step fetch: first the codes for the profile, then the one for this
-            // card. If either step fails, the first QR image drawn just above stays on screen.
+            // card. If either step fails, the QR image stays empty.
             VenueWalletManager.getInstance(getActivity()).getWalletQrCodes(profileId, new GetWalletQrCodeNotifier() {
                 @Override
                 public void onWalletQrCodeSuccess(String result) {
@@ -173,7 +173,6 @@ public class EcommerceWalletPayFragment extends Fragment {
                             // The header background is set only when the bitmap arrives. The
                             // generic card drawable is the fallback on a load error.
                             ImageLoader.load(fetured_drawable_id).error(R.drawable.genericcard).into(imageTarget);
-                            break;
                         }
                     }
                     if (appearances.get(selected_position).getBarItemFontColor() != null) {
