@@ -31,7 +31,6 @@ fun Fragment.navigateTo(deepLink: String?,
         null -> findNavController().navigate(deepLink.toUri())
         else -> findNavController().navigate(deepLink.toUri(),navOptions)
     }
-    findNavController().popBackStack()
 }
 
 fun FragmentActivity.handleDeepLink(menuItem: MenuItem?){
