@@ -14,7 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 fun EmVenueMenuResponse.getMenuItems(): List<MenuItem> {
     // Only sub-menus are returned; null top-level entries or null sub-menu lists add nothing.
-    return menuList.flatMap { it?.subMenuList?.map { it.toLocalVenueMenuItem() } ?: listOf() }
+    return menuList.orEmpty().flatMap { it?.subMenuList?.map { it.toLocalVenueMenuItem() } ?: listOf() }
 }
 
 fun EmVenueSubMenuList.toLocalVenueMenuItem(): MenuItem {
