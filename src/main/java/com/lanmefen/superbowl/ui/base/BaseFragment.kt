@@ -60,6 +60,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
         // Disposes every subscription added by subclasses; anything added afterwards is disposed
         // immediately.
         compositeDisposable.dispose()
+        mJob.cancel()
     }
 
     /**
