@@ -69,7 +69,7 @@ class SettingsFragment : BaseFragment() {
                         EmkitMaster.getInstance(activity.applicationContext).signOut(object : SignOutListener {
                             override fun onSuccess() {
                                 hideProgress()
-                                requireView().findViewById<AppCompatButton>(R.id.action_button)?.visibility =
+                                view?.findViewById<AppCompatButton>(R.id.action_button)?.visibility =
                                         View.GONE
 
                             }
