@@ -48,8 +48,8 @@ class CellSettingsViewHolder(val context: Context?, val binding: CellSettingsBin
         if ("Notifications".equals(string, true)) {
             EmkitMaster.getInstance(context?.applicationContext).getNotificationCategories(object : NotificationCategoriesNotifier {
                 override fun onFailure(message: String) {
-                    // A failed lookup shows notifications as off.
-                    binding.settingsSwitch.isChecked = false
+                    // A failed lookup shows notifications as off, without sending that back out.
+                    binding.settingsSwitch.setChecked(false, false)
                 }
 
                 // The switch is on when at least one category is enabled
