@@ -26,6 +26,7 @@ import com.lanmefen.utils.android.PermissionsListener
 import com.lanmefen.utils.logs.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -52,6 +53,8 @@ class SplashFragment: BaseFragment() {
 
     private var flowStarted = false
 
+    private var timerJob: Job? = null
+
     /**
      * The first resume schedules the delayed check; resuming after the permission screen does not
      * run the flow again.
@@ -59,14 +62,21 @@ class SplashFragment: BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (!flowStarted) {
-            flowStarted = true
             startTimer()
         }
     }
 
+    override fun onPause() {
+        timerJob?.cancel()
+        timerJob = null
+        super.onPause()
+    }
+
     private fun startTimer(){
-        CoroutineScope(Dispatchers.Main).launch {
+        timerJob?.cancel()
+        timerJob = CoroutineScope(Dispatchers.Main).launch {
             delay(3000)
+            flowStarted = true
             nextFragment()
         }
     }
