@@ -84,12 +84,12 @@ class WallpapersFragment: BaseFragment() {
         when (requestCode) {
             permissionRequestCode -> {
                 // The flag becomes true if any result is not granted. The download runs only when
-                // all results are granted, or when the array is empty.
+                // the array is non-empty and all results are granted.
                 var allGranted = false
                 for (grant in grantResults) {
                     allGranted = allGranted || (grant != PackageManager.PERMISSION_GRANTED)
                 }
-                if (allGranted.not()) {
+                if (grantResults.isNotEmpty() && allGranted.not()) {
                     // This is the URL stored when the request was made. It is downloaded only
                     // after the request returns.
                     wallpapersFragmentViewMode.cachedImageUrl?.let {
