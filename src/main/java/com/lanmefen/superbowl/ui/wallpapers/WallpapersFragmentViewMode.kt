@@ -76,35 +76,39 @@ class WallpapersFragmentViewMode(val isTabletDevice: Boolean) : BaseViewModel() 
         // Poll the download status and toast each change of the status message
         viewModelScope.launch(Dispatchers.IO) {
             var downloading = true
-            // Only a successful or failed status ends polling; paused or pending downloads keep
-            // the loop running.
+            var lastMsg = ""
+            // Only a successful or failed status, or a download that is gone, ends polling; paused
+            // or pending downloads keep the loop running.
             while (downloading) {
                 val cursor: Cursor = downloadManager.query(query)
-                cursor.moveToFirst()
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)).let { it == DownloadManager.STATUS_SUCCESSFUL || it == DownloadManager.STATUS_FAILED }) {
-                    downloading = false
-                }
-
-                // The final status is still turned into a message in the same pass that stops the
-                // loop.
-                val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
-                msg = statusMessage(url, path, status)
-                // Toast only when the text changes, so repeated "Downloading..." polls show once.
-                if (msg != lastMsg) {
-                    // Toast must be shown on the main thread.
-                    withContext(Dispatchers.Main) {
-                        // show toast
-                        if (!msg.isNullOrBlank())
-                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+                try {
+                    if (!cursor.moveToFirst()) {
+                        downloading = false
+                        continue
                     }
-                    lastMsg = msg ?: ""
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)).let { it == DownloadManager.STATUS_SUCCESSFUL || it == DownloadManager.STATUS_FAILED }) {
+                        downloading = false
+                    }
+
+                    // The final status is still turned into a message in the same pass that stops the
+                    // loop.
+                    val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    val msg = statusMessage(url, path, status)
+                    // Toast only when the text changes, so repeated "Downloading..." polls show once.
+                    if (msg != lastMsg) {
+                        // Toast must be shown on the main thread.
+                        withContext(Dispatchers.Main) {
+                            // show toast
+                            if (!msg.isNullOrBlank())
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+                        }
+                        lastMsg = msg
+                    }
+                } finally {
+                    cursor.close()
                 }
-                cursor.close()
             }
         }
     }
-
-    internal var msg: String? = ""
-    internal var lastMsg: String? = ""
 
 }
