@@ -1,7 +1,7 @@
 package com.lanmefen.superbowl.utils
 
 object DateFormats {
-    const val MESSAGE_DATE_FORMAT_IN = "yyyy-MM-dd hh:mm:ss.S"
+    const val MESSAGE_DATE_FORMAT_IN = "yyyy-MM-dd HH:mm:ss.S"
     /**
      * Output uses a 12-hour clock with an AM/PM marker.
      */
