@@ -44,7 +44,11 @@ class CustomSwitch : SwitchCompat {
      * @param context the context
      * @param attrs   the attrs
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(
+        context,
+        attrs,
+        androidx.appcompat.R.attr.switchStyle
+    )
 
     /**
      * Instantiates a new Custom switch.
