@@ -87,6 +87,7 @@ class AndroidPermissions : AppCompatActivity() {
         ) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 listener.onResult(hashMapOf(Manifest.permission.ACCESS_FINE_LOCATION to PackageManager.PERMISSION_GRANTED))
+                return
             }
 
             // Set before startActivity because onCreate reads them on the new instance.
@@ -99,6 +100,12 @@ class AndroidPermissions : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestLocationPermissions()
+    }
+
+    override fun onDestroy() {
+        // The listener is static, so it is released once the request's screen is gone for good.
+        if (isFinishing) permissionsListener = null
+        super.onDestroy()
     }
 
     private fun requestLocationPermissions() {
@@ -178,7 +185,6 @@ class AndroidPermissions : AppCompatActivity() {
         if (permissionsRequested.isEmpty()) {
             returnResults()
         } else {
-            permissionsRequested.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
             displayRationaleAndRequest("Ok", FOREGROUND_REQUEST_CODE, permissionsRequested)
         }
     }
