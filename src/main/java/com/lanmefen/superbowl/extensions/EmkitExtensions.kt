@@ -22,7 +22,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 fun EmVenueMenuResponse.getMenuItems(): List<MenuItem> {
     // Null menu entries and null sub-menu lists add nothing; sub-menus are flattened in menu
     // order.
-    return this.menuList.flatMap {
+    return this.menuList.orEmpty().flatMap {
         it?.subMenuList?.map { subList -> subList.toLocalVenueMenuItem() }.orEmpty()
     }
 }
