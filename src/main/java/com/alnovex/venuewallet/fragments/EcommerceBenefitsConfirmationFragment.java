@@ -193,7 +193,7 @@ public class EcommerceBenefitsConfirmationFragment extends Fragment implements V
             }
             if (appearanceStyle.getBackButtonImage() != null && appearanceStyle.getBackButtonImage().length() > 0) {
                 int backImageId = getActivity().getResources().getIdentifier(appearanceStyle.getBackButtonImage(), "drawable", getActivity().getPackageName());
-                if (backImageId != -1) {
+                if (backImageId != 0) {
                     ImageLoader.load(backImageId).into(backImage);
                 }
             }
@@ -215,9 +215,6 @@ public class EcommerceBenefitsConfirmationFragment extends Fragment implements V
                         }
                         if (appearances.get(i).getHeaderBgImage() != null) {
                             int resId = Utility.getResourceId(appearances.get(i).getHeaderBgImage().toLowerCase(),getActivity());
-                            // Once a header image resource is found, the break at the end of this
-                            // block leaves the loop. The bar item and sub item styling further
-                            // down is then not applied for this appearance.
                             if (resId > 0) {
                                 ImageTarget target = new ImageTarget() {
                                     @Override
@@ -241,7 +238,6 @@ public class EcommerceBenefitsConfirmationFragment extends Fragment implements V
                                 // If the resource fails to load, the genericcard drawable is used
                                 // instead.
                                 ImageLoader.load(resId).error(R.drawable.genericcard).into(target);
-                                break;
                             }
                         }
 

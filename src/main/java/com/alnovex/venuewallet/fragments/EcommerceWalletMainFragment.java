@@ -1819,7 +1819,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                     // The configured name is looked up among this app's drawables by resource
                     // name.
                     int backImagePath = this.getResources().getIdentifier(appearanceConfig.getBackButtonImage(), "drawable", getActivity().getPackageName());
-                    if (backImagePath != -1 ){
+                    if (backImagePath != 0 ){
                         ImageLoader.load(backImagePath).into(backBtnImageView);
                     }
 
@@ -1854,9 +1854,6 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
 
                         if (appearance.get(k).getHeaderBgImage() != null && appearance.get(k).getHeaderBgImage().length() > 0) {
 
-                            // When the header image resolves to a resource, the break below ends
-                            // the loop. The title, bar item and sub-item styling that follows is
-                            // then skipped for this appearance.
                             int resourceId = Utility.getResourceId(appearance.get(k).getHeaderBgImage().toLowerCase(), getActivity());
                             if (resourceId > 0) {
 
@@ -1880,7 +1877,6 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                                         Log.d("TAG", "Prepare Load");
                                     }
                                 });
-                                break;
                             }
                         }
 
@@ -2989,9 +2985,8 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                         VenueWalletManager.getInstance(getActivity()).setSvProductIdentifier(orderIdentifier);
 
                         VzCalendar calendarObj = new VzCalendar();
-                        // Current UTC time. The pattern uses "hh", a 12-hour field with no AM/PM
-                        // marker, and a literal Z: 14:05 UTC is written as "... 02:05:00Z".
-                        String strDate = calendarObj.toString("yyyy-MM-dd hh:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
+                        // Current UTC time with a literal Z: 14:05 UTC is written as "... 14:05:00Z".
+                        String strDate = calendarObj.toString("yyyy-MM-dd HH:mm:ss'Z'", TimeZone.getTimeZone("UTC"));
                         orderObj.setDeliverAt(strDate);
                         // Recipient email, names and note are sent only when buying for others;
                         // null fields are left unset.
