@@ -398,9 +398,9 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
             discountLayout.setVisibility(View.GONE);
         }
 
-        if (configResponse != null && configResponse.getConfigDict() != null) {
-            // Uses the first appearance entry, so the appearance list must not be empty when the
-            // config dict is present.
+        if (configResponse != null && configResponse.getConfigDict() != null && configResponse.getConfigDict().getAppearance() != null) {
+            // Uses the first appearance entry, so an appearance list that is present must not be
+            // empty.
             EcommerceWalletUtility.getInstance(getActivity()).setQrTimerFillColor(configResponse.getConfigDict().getAppearance().get(0).getQrTimerFillColor());
             EcommerceWalletUtility.getInstance(getActivity()).setQrTimerProgressColor(configResponse.getConfigDict().getAppearance().get(0).getQrTimerProgressColor());
         }
