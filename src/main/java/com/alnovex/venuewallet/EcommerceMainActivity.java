@@ -29,6 +29,10 @@ public class EcommerceMainActivity extends FragmentActivity {
 
         // Requires the extras and "fromFlag"; any other value leaves the container empty.
         fromFlag = getIntent().getExtras().getString("fromFlag");
+        // Re-created after a configuration change, the restored screen stays.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_transfer_container) != null) {
+            return;
+        }
         if (fromFlag.equalsIgnoreCase("history")) {
             loadFragment(new EcommerceTransferHistoryFragment());
         } else if (fromFlag.equalsIgnoreCase("payandmanage")) {

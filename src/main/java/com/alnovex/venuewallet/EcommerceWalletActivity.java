@@ -69,7 +69,9 @@ public class EcommerceWalletActivity extends FragmentActivity {
 
         } else {
             mainLayout.setVisibility(View.VISIBLE);
-            loadFragment(new EcommerceWalletMainFragment());
+            if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) == null) {
+                loadFragment(new EcommerceWalletMainFragment());
+            }
         }
     }
 
