@@ -85,6 +85,8 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
     private ViewGroup container=null;
     private ArrayList<String> benefitApplicableList = new ArrayList<>();
     int benefitOfferApiResponseCount=0;
+    private String offeringSharesError = null;
+    private int offeringSharesErrorCode;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -477,6 +479,7 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
      */
     private void callOfferingSharesApi() {
         benefitOfferApiResponseCount = 0;
+        offeringSharesError = null;
         progressBar.setVisibility(View.VISIBLE);
         for (int i = 0; i < selectedEvents.getSelectedEventItem().size(); i++) {
             EcommerceOfferingSharesRequestBody eventToCart = new EcommerceOfferingSharesRequestBody();
@@ -516,10 +519,15 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
                 // Each selected event gets its own request, and this counter tracks the replies.
                 // It starts at 0 and only the reply that finds it equal to size-1 ends the wait.
                 // With three events, the first two replies raise it to 2, and the third, seeing 2
-                // == 3-1, hides the progress bar and starts the transfer.
+                // == 3-1, hides the progress bar and starts the transfer, or shows the error of an
+                // earlier request that failed.
                 if (benefitOfferApiResponseCount == selectedEvents.getSelectedEventItem().size()-1) {
                     progressBar.setVisibility(View.GONE);
-                    transferBenefits();
+                    if (offeringSharesError != null) {
+                        onOfferingSharesFailure(offeringSharesError, offeringSharesErrorCode);
+                    } else {
+                        transferBenefits();
+                    }
                 } else {
                     benefitOfferApiResponseCount++;
                 }
@@ -527,9 +535,10 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
 
             @Override
             public void onOfferingSharesFailure(String errorReason,int errorCode) {
-                // Failures count toward the same total as successes. Only the reply that arrives
-                // last decides what is shown, so a failure that arrives earlier just increments
-                // the counter.
+                // Failures count toward the same total as successes. A failure is recorded, and
+                // its error is shown once the last reply arrives.
+                offeringSharesError = errorReason;
+                offeringSharesErrorCode = errorCode;
                 if (benefitOfferApiResponseCount == (selectedEvents.getSelectedEventItem().size()-1)) {
                     progressBar.setVisibility(View.GONE);
                     // Error 48102 shows this fragment's own dialog, whose OK carries on with a
