@@ -216,7 +216,7 @@ public class InviteFriendsFragment extends Fragment {
             // friend missing from that list is shown with a blank name and picture.
             holder.title.setText("");
             holder.profilepic.setImageDrawable(null);
-            for (int i = 0; i < fbFriends.getData().size(); i++) {
+            for (int i = 0; fbFriends != null && fbFriends.getData() != null && i < fbFriends.getData().size(); i++) {
                 if (fbFriends.getData().get(i).getId().equals(inviteFriendsList.get(position).getFriendFacebookUserId())) {
                     ImageLoader.load(fbFriends.getData().get(i).getPicture().getData().getUrl()).
                             transform(new CircleTransform()).into(holder.profilepic);

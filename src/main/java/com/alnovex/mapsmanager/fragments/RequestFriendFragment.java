@@ -138,6 +138,10 @@ public class RequestFriendFragment extends Fragment implements EmkitFindFriendsL
         new MapAPIService(getActivity()).getRequestFriendList(uid, new EmkitRequestFriendListNotifier() {
             @Override
             public void onRequestFriendsListSuccess(ArrayList<EmkitFindFriends> friendsList) {
+                // Without the Facebook list (its request failed) no friend can be matched.
+                if (fbFriends == null || fbFriends.getData() == null) {
+                    return;
+                }
                 // A new list each time, so an adapter from an earlier load keeps its own list
                 // unchanged.
                 mapFriendsList = new ArrayList<>();
