@@ -205,6 +205,9 @@ class VzMapFragment : Fragment(), BackPressable {
                         loadingListener.onLoaded()
 
                         MapsCoordinator.setData(maps)
+                        if (!isAdded) {
+                            return
+                        }
                         displayDetails()
 
                         // While the POI list is on screen, it is refreshed too so it matches the
@@ -239,6 +242,9 @@ class VzMapFragment : Fragment(), BackPressable {
                 .getString(R.string.emkitAPIKey), "false",
                 object : MapLocationsNotifier {
                     override fun onSuccess(locations: MapsLocation.MapsList) {
+                        if (!isAdded) {
+                            return
+                        }
                         mapLocations = locations
                         if (mapLocations.size > 0) {
                             val size = mapLocations.size
