@@ -44,7 +44,7 @@ fun FragmentActivity.handleDeepLink(menuItem: MenuItem?){
             Logger.d("#Deeplink - maps url is null or empty")
             return
         }
-        val deeplink = "nfleventsapp://map?url="+menuItem.webUrl
+        val deeplink = "nfleventsapp://map?url="+URLEncoder.encode(menuItem.webUrl,StandardCharsets.UTF_8.toString())
         // A null isSignUpRequired counts as not required.
         if(menuItem.isSignUpRequired != true){
             handleDeepLink(deeplink,false)
