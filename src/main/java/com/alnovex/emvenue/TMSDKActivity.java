@@ -394,6 +394,9 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (presenceSDK != null) {
+            presenceSDK.unregisterConfigListener(this);
+        }
 
         // In close mode the member info is only posted while a task of this app still exists, and
         // non-HOST accounts also open the progress screen. Otherwise the member info is persisted.

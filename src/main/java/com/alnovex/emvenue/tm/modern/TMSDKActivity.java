@@ -228,6 +228,8 @@ public class TMSDKActivity extends AppCompatActivity implements PresenceSdkConfi
     protected void onDestroy() {
         if (EventBus.getDefault().isRegistered(TMSDKActivity.this))
             EventBus.getDefault().unregister(TMSDKActivity.this);
+        if (tmSdk != null)
+            tmSdk.unregisterConfigListener(TMSDKActivity.this);
         super.onDestroy();
     }
 
