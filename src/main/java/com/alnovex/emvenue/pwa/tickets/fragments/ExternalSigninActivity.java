@@ -147,8 +147,6 @@ public class ExternalSigninActivity extends FragmentActivity {
         EmvenueMobileOrderMaster.getInstance(this).contextualTileMenuAPI(menuId, new MenuListNotifier() {
             @Override
             public void onMenuListSuccess(EmVenueMenuResponse menuResponse) {
-                // With a null response or a null menu list, neither success nor failure is
-                // reported to the notifier.
                 if (menuResponse != null && menuResponse.getMenuList() != null) {
                     Boolean isMenuIdAvailable = false;
                     int postion = 0;
@@ -188,6 +186,8 @@ public class ExternalSigninActivity extends FragmentActivity {
                     } else {
                         menuIdNotifier.orderMobileOrderingMenuFailure();
                     }
+                } else {
+                    menuIdNotifier.orderMobileOrderingMenuFailure();
                 }
             }
 
