@@ -314,16 +314,16 @@ IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCo
         for (Map.Entry<String, String> entry : linkdata.entrySet()) {
 
             // Keys are matched case-insensitively, so "SectionName" and "sectionname" both count.
-            if (((String) entry.getKey()).equalsIgnoreCase("sectionName")) {
-                fetchSectionId = (String) entry.getValue();
+            if (entry.getKey().equalsIgnoreCase("sectionName")) {
+                fetchSectionId = entry.getValue();
             }
 
-            if (((String) entry.getKey()).equalsIgnoreCase("rowName")) {
-                fetchRowId = (String) entry.getValue();
+            if (entry.getKey().equalsIgnoreCase("rowName")) {
+                fetchRowId = entry.getValue();
             }
 
-            if (((String) entry.getKey()).equalsIgnoreCase("seatName")) {
-                fetchSeatId = (String) entry.getValue();
+            if (entry.getKey().equalsIgnoreCase("seatName")) {
+                fetchSeatId = entry.getValue();
             }
         }
         InSeatSectionResponse sectionResponse = EmvenueMobileOrderMaster.getInstance(OrderScanActivity.this).getInSeatSectionResponse();
