@@ -22,11 +22,11 @@ class CellSettingsViewHolder(val context: Context?, val binding: CellSettingsBin
         // This listener also fires when bind sets isChecked, so synced values are sent back out as
         // well.
         binding.settingsSwitch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-                EmkitMaster.getInstance(context?.applicationContext).enableNotifications(z)
+            override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+                EmkitMaster.getInstance(context?.applicationContext).enableNotifications(isChecked)
                 // Only the "GeneralContent" category is sent, set to the same state as global
                 // notifications.
-                val category = NotificationCategory("GeneralContent", z)
+                val category = NotificationCategory("GeneralContent", isChecked)
                 EmkitMaster.getInstance(context?.applicationContext).setNotificationCategories(listOf(category), object : NotificationCatNotifier {
                     override fun onFailure(message: String) {
                     }
