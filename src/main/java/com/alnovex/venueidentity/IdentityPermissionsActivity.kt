@@ -222,7 +222,7 @@ class IdentityPermissionsActivity : Activity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Code 124 routes the result to the multi-permission branch of
                 // onRequestPermissionsResult.
-                requestPermissions(permissionsList.toTypedArray() as Array<out String?>, 124)
+                requestPermissions(permissionsList.toTypedArray(), 124)
             }
         } else {
             finish()
