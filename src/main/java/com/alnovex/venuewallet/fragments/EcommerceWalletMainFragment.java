@@ -2913,8 +2913,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                                         i = i + 1;
                                     }
                                     VenueWalletManager.getInstance(getActivity()).setUsedOfferings(usedOfferings);
-                                    String str = "";
-                                    Logger.d("",str);
+                                    Logger.d("", "");
                                 }
 
                             }
@@ -2944,8 +2943,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                     // is set and the review-order flow is enabled.
                     if (VenueWalletManager.getInstance(getActivity()).isSvProductFlag() && configResponse != null && configResponse.getConfigDict() != null && configResponse.getConfigDict().getSettings() != null && configResponse.getConfigDict().getSettings().isReviewOrderFlow()) {
                         progressBar.setVisibility(View.VISIBLE);
-                        String str = "";
-                        Logger.d("",str);
+                        Logger.d("", "");
                         String getUrl = null;
                         boolean sendForOtherFlag = false;
                         if (paymentRequest.getAppCustomData() != null) {
@@ -3015,8 +3013,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                             @Override
                             public void onEcommerceReviewOrderSuccess(String response) {
                                 EmvPaymentRequest TempPaymentRequest = null;
-                                String str = "";
-                                Logger.d("", str);
+                                Logger.d("", "");
                                 progressBar.setVisibility(View.GONE);
                                 // Same discount handling as the food-order success callback, but
                                 // against the stored-value response.
@@ -3102,8 +3099,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
 
                             @Override
                             public void onEcommerceReviewOrderFailure() {
-                                String str = "";
-                                Logger.d("", str);
+                                Logger.d("", "");
                                 progressBar.setVisibility(View.GONE);
                                 if (cartFlag) {
                                     VenueWalletCardsData myCardData = VenueWalletManager.getInstance(getActivity()).getDefaultCard();
@@ -3115,8 +3111,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
 
                             @Override
                             public void onEcommerceReviewOrderOfferingsFailure(EcomReviewError response) {
-                                String str = "";
-                                Logger.d("", str);
+                                Logger.d("", "");
                                 progressBar.setVisibility(View.GONE);
                                 if (cartFlag) {
                                     VenueWalletCardsData myCardData = VenueWalletManager.getInstance(getActivity()).getDefaultCard();
