@@ -1555,7 +1555,13 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
      * venue.
      */
     private void initializeVenue(VzUserProfile userObject) {
+        initializeVenue(userObject, new HashMap<String, String>());
+    }
+
+    /** The app user is made from the profile, with the given profile data added. */
+    private void initializeVenue(VzUserProfile userObject, Map<String, String> profileData) {
         Map<String, String> userMap = prepareUserDataHash(userObject);
+        userMap.putAll(profileData);
         createAppUser(context, EmkitInstance.getInstance(context).getDeviceId(), userMap);
         emvenueMaster.initVenue(context.getString(R.string.emvenue_venue_id),context.getString(R.string.emvenue_app_id));
     }
@@ -1583,10 +1589,7 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
                     if(externalInitNotifier != null) {
                         externalInitNotifier.sdkInitSuccess(getSDKUserId());
                     }
-                    Map<String, String> userMap = prepareUserDataHash(userObject);
-                    userMap.putAll(tmpProfileData);
-                    createAppUser(context, EmkitInstance.getInstance(context).getDeviceId(), userMap);
-                    emvenueMaster.initVenue(context.getString(R.string.emvenue_venue_id),context.getString(R.string.emvenue_app_id));
+                    initializeVenue(userObject, tmpProfileData);
                     finalNexusStep(signinNotifier,0);
                 }
                 @Override
