@@ -33,6 +33,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Looper
+import java.time.Duration
 import com.alnovex.venuewallet.utils.EmWalletQrCodeView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
@@ -168,6 +169,25 @@ class WalletTest {
             StandIn.waitFor("the benefits") { texts(list.also { it.layout(0, 0, 1080, 4000) }).any { it.contains("Concessions discount") } }
         } finally {
             settings.addProperty("coupons", true)
+        }
+    }
+
+    /** The wallet closed before its header image arrives: the image lands on the header it was meant for. */
+    @Test
+    fun theWalletClosedBeforeItsHeaderImageArrivesKeepsTheAppUp() {
+        val appearance = StandIn.server.wallet.data.getAsJsonObject("config").getAsJsonObject("configDict").getAsJsonArray("appearance")[0].asJsonObject
+        appearance.addProperty("headerBgImage", "emvenue_tp_selecteddot")
+        try {
+            signIn("wallet-hank@example.org")
+            VenueWalletManager.getInstance(context).openWallet(context)
+            // Closed once the cards are in: the image loader hands its result on 200 ms later, on the looper's clock.
+            val wallet = Robolectric.buildActivity(EcommerceWalletActivity::class.java, shadowOf(context).nextStartedActivity).create().start().resume()
+            cardList(wallet.get())
+            val header = wallet.get().requireViewById<View>(R.id.main_header_layout)
+            wallet.pause().stop().destroy()
+            StandIn.waitFor("the header image") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); header.background is BitmapDrawable }
+        } finally {
+            appearance.addProperty("headerBgImage", "")
         }
     }
 

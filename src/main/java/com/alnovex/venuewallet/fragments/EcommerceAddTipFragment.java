@@ -1142,7 +1142,7 @@ public class EcommerceAddTipFragment extends Fragment implements View.OnClickLis
                             ImageLoader.load(idImage).error(R.drawable.genericcard).into(new ImageTarget() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
-                                    mainHeader.setBackground(new BitmapDrawable(getResources(), bitmap));
+                                    mainHeader.setBackground(new BitmapDrawable(mainHeader.getResources(), bitmap));
                                 }
 
                                 @Override

@@ -222,7 +222,7 @@ public class EcommerceBenefitsConfirmationFragment extends Fragment implements V
                                         // The loaded bitmap replaces any background color set
                                         // above. It arrives asynchronously, after this method has
                                         // returned.
-                                        headerLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+                                        headerLayout.setBackground(new BitmapDrawable(headerLayout.getResources(), bitmap));
                                     }
 
                                     @Override

@@ -383,7 +383,7 @@ public class EcommerceQRCodeFullScreenFragment extends Fragment {
                                 ImageTarget imageTarget = new ImageTarget() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
-                                        Drawable d = new BitmapDrawable(getResources(), bitmap);
+                                        Drawable d = new BitmapDrawable(headerLayout.getResources(), bitmap);
                                         headerLayout.setBackground(d);
                                     }
 

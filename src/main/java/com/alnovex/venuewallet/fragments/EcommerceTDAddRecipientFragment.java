@@ -200,7 +200,7 @@ public class EcommerceTDAddRecipientFragment extends Fragment implements View.On
                             ImageLoader.load(bgresid).error(R.drawable.genericcard).into(new ImageTarget() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
-                                    headerLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+                                    headerLayout.setBackground(new BitmapDrawable(headerLayout.getResources(), bitmap));
                                 }
 
                                 @Override

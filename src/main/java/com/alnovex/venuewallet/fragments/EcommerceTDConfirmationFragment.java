@@ -195,7 +195,7 @@ public class EcommerceTDConfirmationFragment extends Fragment  implements View.O
                                 ImageTarget target = new ImageTarget() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
-                                        mainHeaderLayout.setBackground(new BitmapDrawable(getResources(),bitmap));
+                                        mainHeaderLayout.setBackground(new BitmapDrawable(mainHeaderLayout.getResources(),bitmap));
                                     }
 
                                     @Override

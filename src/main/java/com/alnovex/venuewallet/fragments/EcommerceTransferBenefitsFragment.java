@@ -236,7 +236,7 @@ public class EcommerceTransferBenefitsFragment extends Fragment implements View.
                                 ImageLoader.load(id).error(R.drawable.genericcard).into(new ImageTarget() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
-                                        android.graphics.drawable.Drawable d = new BitmapDrawable(getResources(), bitmap);
+                                        android.graphics.drawable.Drawable d = new BitmapDrawable(headerLayout.getResources(), bitmap);
                                         headerLayout.setBackground(d);
                                     }
 

@@ -343,7 +343,7 @@ public class EcommerceTransferDiscountFragment extends Fragment implements View.
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap,
                         ImageLoader.LoadedFrom from) {
-                      headerLayout.setBackground(new BitmapDrawable(getResources(), bitmap));
+                      headerLayout.setBackground(new BitmapDrawable(headerLayout.getResources(), bitmap));
                     }
 
                     @Override

@@ -1863,7 +1863,7 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
                                 ImageLoader.load(resourceId).error(R.drawable.genericcard).into(new ImageTarget() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
-                                        Drawable d = new BitmapDrawable(getResources(), bitmap);
+                                        Drawable d = new BitmapDrawable(headerlyt.getResources(), bitmap);
                                         headerlyt.setBackground(d);
                                     }
 

@@ -157,7 +157,7 @@ public class EcommerceWalletPayFragment extends Fragment {
                             ImageTarget imageTarget = new ImageTarget() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom loadedFrom) {
-                                    wallet_pay_header.setBackground(new BitmapDrawable(getResources(), bitmap));
+                                    wallet_pay_header.setBackground(new BitmapDrawable(wallet_pay_header.getResources(), bitmap));
                                 }
 
                                 @Override
