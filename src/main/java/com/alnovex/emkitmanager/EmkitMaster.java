@@ -3080,7 +3080,8 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
     /**
      * The notifier is kept for unAuthorizedError. A token failure reports
      * LOYALTY_USER_NOT_SIGNEDIN, while a missing wallet module or a signed-out user reports an
-     * error with no code.
+     * error with no code. A wallet already loaded reports prepared at once; while another load is
+     * in flight, a load of its own answers this notifier.
      */
     public void callWalletAPI (final PrepareWalletNotifier notifier) {
         deeplinkNotifier = null;
@@ -3089,9 +3090,11 @@ public class EmkitMaster implements GetAppUserID, EmkitInternalInitNotifier, Per
             identityManager.getAccessToken(new IdentityTokenNotifier() {
                 @Override
                 public void onSuccess(String token) {
-                    if (VenueWalletManager.getInstance(context) != null && VenueWalletManager.getInstance(context).getConfigResponse() == null && !VenueWalletManager.getInstance(context).isAPICallHappening()) {
+                    if (VenueWalletManager.getInstance(context) != null && (VenueWalletManager.getInstance(context).getConfigResponse() == null || VenueWalletManager.getInstance(context).isAPICallHappening())) {
                         VenueWalletManager.getInstance(context).setAPICallHappening(true);
                         WalletServicesManager.getInstance(context).callWalletAPI(notifier);
+                    } else {
+                        notifier.onWalletPrepared();
                     }
                 }
 

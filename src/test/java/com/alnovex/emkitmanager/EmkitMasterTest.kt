@@ -31,6 +31,8 @@ import com.alnovex.emvenue.model.EmkitLiveScoreResponse
 import com.alnovex.emvenue.websocket.GameScore
 import com.alnovex.initv2.model.EmkitUserPlacesData
 import com.alnovex.venuewallet.EcommerceWalletActivity
+import com.alnovex.venuewallet.VenueWalletManager
+import com.alnovex.venuewallet.holder.PrepareWalletNotifier
 import com.emcards.emkit.geo.EmkitGeofenceMaster
 import com.google.android.gms.location.Geofence
 import com.alnovex.emvenue.tm.modern.TMSDKActivity as TicketmasterSignOn
@@ -315,6 +317,20 @@ class EmkitMasterTest {
         StandIn.waitFor("the zone") { master.locationData?.zone != null }
         assertEquals("B", master.locationData.zone)
         assertEquals("B-214", master.locationData.locationDescription)
+    }
+
+    @Test
+    fun theWalletLoadedAtSignInAnswersALaterPrepareAtOnce() {
+        signUp()
+        val wallet = VenueWalletManager.getInstance(context)
+        StandIn.waitFor("the wallet") { wallet.configResponse != null && !wallet.isAPICallHappening }
+        var prepared = false
+        master.callWalletAPI(object : PrepareWalletNotifier {
+            override fun onWalletPrepared() { prepared = true }
+            override fun onWalletPrepareError() = error("no code")
+            override fun onWalletPrepareError(errorCode: EmkitErrorCode?) = error("$errorCode")
+        })
+        StandIn.waitFor("the answer") { prepared }
     }
 
     @Test
