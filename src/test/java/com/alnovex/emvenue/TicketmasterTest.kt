@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +13,7 @@ import com.alnovex.emvenue.model.TMMemberDetails
 import com.alnovex.emvenue.model.TMMemberInfo
 import com.alnovex.emvenue.model.UpdateTicketMasterEmkit
 import androidx.fragment.app.Fragment
+import com.alnovex.initv2.EmProgressActivity
 import com.alnovex.initv2.EmkitInitMaster
 import com.alnovex.initv2.holder.EmkitDeeplinkNotifier
 import com.alnovex.initv2.model.EmkitErrorCode
@@ -106,5 +108,10 @@ class TicketmasterTest {
         StandIn.waitFor("the screen to close") { controller.get().isFinishing }
         controller.pause().stop().destroy()
         assertEquals("season@example.com", handed!!.tmMemberEmail)
+        // A second progress screen over a first: the first one's dialog, dismissed, closes the first.
+        val first = Robolectric.buildActivity(EmProgressActivity::class.java).setup().get()
+        val second = Robolectric.buildActivity(EmProgressActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(first.isFinishing && !second.isFinishing)
     }
 }

@@ -139,13 +139,13 @@ class InitV2Utility private constructor(
         progress.setCancelable(false)
 
         progress.setOnCancelListener {
-            (progressContext as Activity).finish()
+            (mcontext as Activity).finish()
         }
 
-        // Every dismissal finishes progressContext, which must be an Activity or the cast throws
-        // ClassCastException.
+        // Every dismissal finishes the activity that showed this dialog, which must be an Activity
+        // or the cast throws ClassCastException.
         progress.setOnDismissListener {
-            (progressContext as Activity).finish()
+            (mcontext as Activity).finish()
         }
 
         progress.show()
