@@ -10,6 +10,8 @@ import com.alnovex.emkitproximity.manager.ProximityController
 import com.alnovex.emkitproximity.notifier.EmkitUserPlacesNotifier
 import com.alnovex.emkitproximity.utils.EmkitPermissionHelper
 import com.alnovex.initv2.SdkSingletons
+import com.alnovex.initv2.holder.EmkitSightingsNotifier
+import com.alnovex.initv2.retrofit.InitGeneralAPIService
 import com.alnovex.initv2.model.EmkitUserPlacesData
 import com.emcards.emkit.geo.EmkitGeofenceMaster
 import com.google.android.gms.location.Geofence
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class GeofenceTest {
@@ -81,5 +84,14 @@ class GeofenceTest {
             server.cardsGeo.userPlaces[userId]?.size() == 1 &&
                 server.initIdentity.sightings.count { it.asJsonObject["vzUserId"].asString == userId } == 2
         }
+        // Sightings that can't be sent (nothing listens at the URL) are reported as not sent.
+        val closed = ServerSocket(0).use { it.localPort }
+        context.getSharedPreferences("emkit_info", Context.MODE_PRIVATE).edit().putString("sightingURL", "http://localhost:$closed/sightings").commit()
+        var failed = false
+        InitGeneralAPIService(context).submitSightings("{}", object : EmkitSightingsNotifier {
+            override fun onSuccess(response: String?) = error("sent: $response")
+            override fun onFailure() { failed = true }
+        })
+        StandIn.waitFor("the failure") { failed }
     }
 }

@@ -47,9 +47,7 @@ class InitGeneralAPIService(context: Context) {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Log.e(ContentValues.TAG, "Unable to submit Get to API.")
-                // A transport failure is reported through onSuccess with the literal "Error
-                // response", so callers must check for that string.
-                notifier.onSuccess("Error response")
+                notifier.onFailure()
             }
         })
     }
