@@ -63,6 +63,11 @@ class FindFriendTest {
         val friends = page(0)
         StandIn.waitFor("the friends") { friends.adapter != null }
         assertEquals(listOf("Ben Ortiz"), friends.names())
+        // An unfriending that the server refuses leaves the switch on, as the sharing goes on.
+        Profile.setCurrentProfile(Profile("10999", "Al", null, "Out", "Al Out", null))
+        friends.getChildAt(0).requireViewById<Switch>(R.id.mySwitch).performClick()
+        StandIn.waitFor("the switch on again") { friends.names().isNotEmpty() && friends.getChildAt(0).requireViewById<Switch>(R.id.mySwitch).isChecked }
+        Profile.setCurrentProfile(Profile("10001", "Sam", null, "Fan", "Sam Fan", null))
         // Unfriending ends the sharing between the two; the list is loaded again.
         friends.getChildAt(0).requireViewById<Switch>(R.id.mySwitch).performClick()
         StandIn.waitFor("the unfriending") { friends.names().isEmpty() }

@@ -100,6 +100,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
 
             @Override
             public void onAcceptLocationInvitationFailure() {
+                // The sharing goes on: the friend's switch is bound on again.
+                notifyDataSetChanged();
             }
         });
     }
