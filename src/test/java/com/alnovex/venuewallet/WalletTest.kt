@@ -40,6 +40,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import android.widget.EditText
+import android.widget.CheckBox
 import android.app.AlertDialog
 import org.robolectric.shadows.ShadowAlertDialog
 import com.alnovex.venuewallet.mobileordering.model.OrderingVendor
@@ -280,6 +281,18 @@ class WalletTest {
      * apply) with payWithWallet, as the host app does: card 4242, the tip capsule, then the swipe.
      */
     private fun checkout(tip: String?, orderType: Int = eMVOrderType.FOOD_ORDER.value, cartId: String = "cart-9001"): Pair<EcommerceWalletActivity, Outcome> {
+        val (activity, outcome) = openCart(orderType, cartId)
+        row(cardList(activity), "4242").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        if (tip != null) clickable(activity.window.decorView, tip)!!.performClick()
+        val slider = find(activity.window.decorView, SlideToActView::class.java)!!
+        slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
+        if (tip != null) StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
+        return activity to outcome
+    }
+
+    /** The wallet opened to pay a food cart of 18.00, as an ordering screen opens it. */
+    private fun openCart(orderType: Int, cartId: String): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
                 locatioId = "loc-1"; posID = "pos-1"; phoneNumber = "5550100"
@@ -303,14 +316,27 @@ class WalletTest {
             override fun onWalletClosed(closeType: Int) {}
             override fun onAuthorizeError(payError: PayError?) { outcome.declined = payError }
         })
-        val activity = started()
-        row(cardList(activity), "4242").performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        if (tip != null) clickable(activity.window.decorView, tip)!!.performClick()
-        val slider = find(activity.window.decorView, SlideToActView::class.java)!!
-        slider.onSlideToActAnimationEventListener!!.onSlideCompleteAnimationEnded(slider)
-        if (tip != null) StandIn.waitFor("the checkout") { outcome.paid != null || outcome.declined != null }
-        return activity to outcome
+        return started() to outcome
+    }
+
+    @Test
+    fun aSplitPaymentsTickedCardStaysTickedWhenItsRowIsBoundAgain() {
+        val settings = StandIn.server.wallet.data.getAsJsonObject("config").getAsJsonObject("configDict").getAsJsonObject("settings")
+        settings.addProperty("splitPayments", true)
+        try {
+            signIn("wallet-sid@example.org")
+            val list = cardList(openCart(eMVOrderType.FOOD_ORDER.value, "cart-9003").first)
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<View>(R.id.category_split) }.first { it?.visibility == View.VISIBLE }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            fun tick() = row(list.also { it.measure(0, 0); it.layout(0, 0, 1080, 4000) }, "\$25.00").requireViewById<CheckBox>(R.id.card_item_check)
+            tick().performClick()
+            assertTrue(tick().isChecked)
+            // Scrolled away and back: the row is bound again, with the wallet's choice.
+            list.adapter!!.notifyDataSetChanged()
+            assertTrue(tick().isChecked)
+        } finally {
+            settings.addProperty("splitPayments", false)
+        }
     }
 
     @Test

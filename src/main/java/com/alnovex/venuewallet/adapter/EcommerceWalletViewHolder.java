@@ -84,7 +84,7 @@ public class EcommerceWalletViewHolder extends RecyclerView.ViewHolder {
 
         final boolean tickable = cartFlag && split && kind != GOOGLE_PAY && (kind != OFFERING || coupon);
         check.setOnCheckedChangeListener(null);
-        check.setChecked(false);
+        check.setChecked(tickable && wallet.isSplitSelected(kind == OFFERING ? offer.getId() : card.getId()));
         check.setVisibility(tickable ? View.VISIBLE : View.GONE);
         check.setOnCheckedChangeListener((button, checked) -> {
             if (kind == SV_CARD) {

@@ -4985,6 +4985,11 @@ int paymentProvider = Integer.valueOf(getResources().getString(R.string.emvwalle
         }
     }
 
+    /** Whether split mode holds this card's, stored-value card's or coupon's id as chosen (its tick). */
+    public boolean isSplitSelected(String id) {
+        return id != null && (id.equals(selectedCreditCard) || selectedSVCardList.contains(id) || selectedSplitCoupons.contains(id));
+    }
+
     public void displayNextButton() {
         // The first branch applies only when all four are null. The lists are created non-null, so
         // the bar normally shows only when a credit card is selected together with at least one
