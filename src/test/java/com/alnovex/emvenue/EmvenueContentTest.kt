@@ -1,6 +1,7 @@
 package com.alnovex.emvenue
 
 import android.content.Context
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.alnovex.emvenue.holder.EmVenueViewDisplayNotifier
 import com.alnovex.emvenue.holder.MenuListNotifier
@@ -12,6 +13,7 @@ import com.alnovex.initv2.model.EmkitErrorCode
 import com.alnovex.initv2.model.MenuJsonData
 import com.alnovex.initv2.model.UserCurrentPlaces
 import com.google.gson.Gson
+import java.time.Duration
 import com.lanmefen.utils.StandIn
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -76,6 +78,8 @@ class EmvenueContentTest {
 
     @Test
     fun accessPageShowsItsSignInTilesAndATapPostsTheTilesLink() {
+        val tenant = StandIn.server.emvenue.data.getAsJsonObject("ordering").getAsJsonObject("config").getAsJsonObject("tenantAccountConfig")
+        tenant.addProperty("accessPageBrandingImageUrl", context.getString(R.string.app_version_host) + "/graph/pictures/10001.png")
         EmvenueMaster.getInstance(context).displayAccessPage(object : EmVenueViewDisplayNotifier {
             override fun success(fragment: androidx.fragment.app.Fragment?) {}
             override fun failure(error: EmkitErrorCode?) { error("access page failed") }
@@ -88,6 +92,9 @@ class EmvenueContentTest {
         val secondary = activity.requireViewById<RecyclerView>(R.id.secondary_recycler)
         StandIn.waitFor("the tiles") { primary.adapter?.itemCount == 2 && secondary.adapter?.itemCount == 1 }
         assertEquals("Sign in to order", activity.requireViewById<android.widget.TextView>(R.id.primary_text).text.toString())
+        // The image loader hands its results on in batches, 200 ms apart on the looper's clock.
+        StandIn.waitFor("the branding image") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); activity.requireViewById<android.widget.ImageView>(R.id.branding_image).drawable != null }
+        tenant.addProperty("accessPageBrandingImageUrl", "")
 
         EventBus.getDefault().register(tiles)
         primary.measure(0, 0); primary.layout(0, 0, 1000, 1000)

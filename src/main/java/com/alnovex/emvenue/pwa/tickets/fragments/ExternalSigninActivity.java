@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alnovex.emvenue.R;
 import com.alnovex.emvenue.holder.MenuListNotifier;
 import com.alnovex.emvenue.mobileordering.EmvenueMobileOrderMaster;
-import com.alnovex.emvenue.mobileordering.model.OrderMobileOrderingConfig;
 import com.alnovex.emvenue.mobileordering.model.OrderingDeepLink;
 import com.alnovex.emvenue.mobileordering.notifier.OrderMobileOrderingMenuNotifier;
 import com.alnovex.emvenue.model.EmVenueMenuList;
@@ -44,7 +43,6 @@ public class ExternalSigninActivity extends FragmentActivity {
     ExternalSigninSecondaryAdapter externalSigninSecondaryAdapter;
     private ArrayList<EmVenueSubMenuList> primaryMenuList, secondaryMenuList;
     private ProgressBar externalSigninProgressbar;
-    private OrderMobileOrderingConfig orderMobileOrderingConfig;
     private ImageView orderClose;
     private View dividerView;
 
@@ -94,9 +92,10 @@ public class ExternalSigninActivity extends FragmentActivity {
                 && accessPageDetailsResponse.getOptions().getNativeOptions().getPrimary().getCopyText() != null) {
             primaryText.setText(accessPageDetailsResponse.getOptions().getNativeOptions().getPrimary().getCopyText());
         }
-        if (orderMobileOrderingConfig != null && orderMobileOrderingConfig.getTenantAccountConfig().getAccessPageBrandingImageUrl() != null
-                && !orderMobileOrderingConfig.getTenantAccountConfig().getAccessPageBrandingImageUrl().equalsIgnoreCase("")) {
-            ImageLoader.load(orderMobileOrderingConfig.getTenantAccountConfig().getAccessPageBrandingImageUrl()).into(brandingImage);
+        // The branding image of the ordering configuration, as loadOrderingConfig saved it.
+        final String brandingImageUrl = EmvenueMobileOrderMaster.getInstance(this).getOrderSaveInfo().getAccessPageBrandingImageUrl();
+        if (brandingImageUrl != null && !brandingImageUrl.equalsIgnoreCase("")) {
+            ImageLoader.load(brandingImageUrl).into(brandingImage);
         }
 
         if(accessPageDetailsResponse != null && accessPageDetailsResponse.getOptions() != null
