@@ -9,7 +9,6 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.core.content.ContextCompat
 import com.lanmefen.superbowl.R
-import kotlin.math.min
 
 class CustomProgressView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
@@ -66,10 +65,9 @@ class CustomProgressView(context: Context, attrs: AttributeSet? = null) : View(c
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(
-            min(widthMeasureSpec, heightMeasureSpec),
-            min(widthMeasureSpec, heightMeasureSpec)
-        )
+        // The spec of the smaller side measures both, so the view is square.
+        val spec = if (MeasureSpec.getSize(widthMeasureSpec) <= MeasureSpec.getSize(heightMeasureSpec)) widthMeasureSpec else heightMeasureSpec
+        super.onMeasure(spec, spec)
     }
 
     override fun onDraw(canvas: Canvas) {
