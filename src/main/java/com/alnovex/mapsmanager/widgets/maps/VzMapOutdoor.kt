@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
+import androidx.core.view.doOnLayout
 import com.alnovex.mapsmanager.fragments.VzMapFragment
 import com.alnovex.mapsmanager.model.MapPoi
 import com.alnovex.mapsmanager.utils.MapsCoordinator
@@ -140,15 +141,18 @@ class VzMapOutdoor : FrameLayout {
             loadIcon(marker, MapsCoordinator.getCategoryMapIcon(poi))
         }
         drawNavigationPaths(map)
-        MapsCoordinator.getBounds()?.let { bounds ->
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
-            if (VzMapsConfig.isZoomOutLimited()) {
-                map.setLatLngBoundsForCameraTarget(bounds)
+        // A camera update to bounds needs the map's size, so the camera moves once the map is laid out.
+        mapView.doOnLayout {
+            MapsCoordinator.getBounds()?.let { bounds ->
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0))
+                if (VzMapsConfig.isZoomOutLimited()) {
+                    map.setLatLngBoundsForCameraTarget(bounds)
+                }
             }
-        }
-        MapsCoordinator.getFocusOn()?.let { poi ->
-            poi.latLng()?.let { map.moveCamera(CameraUpdateFactory.newLatLng(it)) }
-            actionListener?.onShowPoiInfo(poi)
+            MapsCoordinator.getFocusOn()?.let { poi ->
+                poi.latLng()?.let { map.moveCamera(CameraUpdateFactory.newLatLng(it)) }
+                actionListener?.onShowPoiInfo(poi)
+            }
         }
     }
 
