@@ -291,7 +291,7 @@ class WalletTest {
         return activity to outcome
     }
 
-    /** The wallet opened to pay a food cart of 18.00, as an ordering screen opens it. */
+    /** The wallet opened to pay a cart of 18.00 of the given order type, as an ordering screen opens it. */
     private fun openCart(orderType: Int, cartId: String): Pair<EcommerceWalletActivity, Outcome> {
         val request = EmvPaymentRequest().apply {
             appCustomData = AppCustomData().apply {
